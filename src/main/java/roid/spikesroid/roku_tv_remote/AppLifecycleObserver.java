@@ -1,0 +1,26 @@
+package roid.spikesroid.roku_tv_remote;
+
+import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+/**
+ * Process-wide observer: pauses ratingSource when the whole app leaves the foreground and resumes
+ * it when the app returns.
+ */
+public class AppLifecycleObserver implements LifecycleObserver {
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onEnterBackground() {
+        Log.w("KAKA1", "@@@@@@@@@@@@@@@@@@@@ App is in the background @@@@@@@@@@@@@@@@@@@@");
+        MainActivity.AppConfig.ratingSource.pause();
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onEnterForeground(){
+        Log.w("KAKA1", "!!!!!!!!!!!!!!!!!!!!! App is in the foreground !!!!!!!!!!!!!!!!!!!!!");
+        MainActivity.AppConfig.ratingSource.resume();
+    }
+}
