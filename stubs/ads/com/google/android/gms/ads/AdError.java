@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served by the registries here; ad services are not rebuilt).
+ * Only the members that the app calls. No ad is ever shown: every load ends in its failure callback.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    @Override
+    public String toString() {
+        return domain + " " + code + ": " + message;
+    }
+}
