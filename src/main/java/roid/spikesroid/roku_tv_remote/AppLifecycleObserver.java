@@ -7,20 +7,20 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 /**
- * Process-wide observer: pauses ratingSource when the whole app leaves the foreground and resumes
- * it when the app returns.
+ * Process-wide observer: stops the discovery's background tasks when the whole app leaves the
+ * foreground and brings discovery up again when the app returns.
  */
 public class AppLifecycleObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
         Log.w("KAKA1", "@@@@@@@@@@@@@@@@@@@@ App is in the background @@@@@@@@@@@@@@@@@@@@");
-        MainActivity.AppConfig.ratingSource.pause();
+        MainActivity.AppConfig.discovery.stopBackgroundTasks();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground(){
         Log.w("KAKA1", "!!!!!!!!!!!!!!!!!!!!! App is in the foreground !!!!!!!!!!!!!!!!!!!!!");
-        MainActivity.AppConfig.ratingSource.resume();
+        MainActivity.AppConfig.discovery.onAppInForeground();
     }
 }

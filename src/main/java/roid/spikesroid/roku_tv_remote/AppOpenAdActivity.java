@@ -14,9 +14,13 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import java.util.Date;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import p1.g_2;
+import java.util.Date;
 
 /**
  * Application subclass that also receives every activity's lifecycle callbacks and the process
@@ -52,14 +56,14 @@ public class AppOpenAdActivity extends Application implements Application.Activi
      * (see onCreate) before the first load.
      */
     public String getAdUnitId() {
-        return decodeBase64(mainActivity.decodeIntArray(new int[]{131, 147, 138, 147, 190, 159, 154, 148, 190, 169, 192, 147, 122, 151, 192, 146, 119,
+        return decodeBase64(mainActivity.decodeChars(new int[]{131, 147, 138, 147, 190, 159, 154, 148, 190, 169, 192, 147, 122, 151, 192, 146, 119,
                 151, 154, 148, 121, 169, 176, 147, 122, 155, 192, 148, 120, 169, 154, 149, 120, 155, 176, 148, 118, 118,
                 175, 159, 119, 136, 158, 146, 189, 136, 158, 159, 186, 139, 120, 159}));
     }
 
     /** Inner class that applies the Application Open App ads. */
     private class AppOpenAdManager {
-        private r1.a_2 ad = null;
+        private AppOpenAd ad = null;
         private boolean loading = false;
         private boolean showing = false;
         private long loadTimeMillis = 0;
@@ -78,27 +82,27 @@ public class AppOpenAdActivity extends Application implements Application.Activi
             // Prevents overlapping requests and keeps a still-valid cached ad from being replaced.
             if(!loading && !isAdAvailable()){
                 loading = true;
-                g_2 request = new g_2.a_2().g();
+                AdRequest request = new AdRequest.Builder().build();
 
-                r1.a_2.c(context, getAdUnitId(), request, 1,
-                        new r1.a_2.a_3() {
+                AppOpenAd.load(context, getAdUnitId(), request, 1,
+                        new AppOpenAd.AppOpenAdLoadCallback() {
                             @Override
-                            public void a(p1.m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 loading =false;
-                                Log.w("AKAK","#####>>>>>@@@@@@@@@@@@@@ AppOpenAdActivity: onAdFailedToLoad: " + loadAdError.c());
+                                Log.w("AKAK","#####>>>>>@@@@@@@@@@@@@@ AppOpenAdActivity: onAdFailedToLoad: " + loadAdError.getMessage());
                             }
                             @Override
-                            public void b(r1.a_2 appOpenAd) {
+                            public void onAdLoaded(AppOpenAd appOpenAd) {
                                 ad = appOpenAd;
                                 loading = false;
                                 // Stamped only when a load succeeds; isAdAvailable measures the
                                 // ad's age from this time.
                                 loadTimeMillis = (new Date()).getTime();
                                 Log.w("AKAK","#####+++++++++++++++++++++ AppOpenAdActivity: onAdLoaded +++++++++++++++++++++++++");
-                                MainActivity.AppConfig.imageLoader = ad;
+                                MainActivity.AppConfig.appOpenAd = ad;
                                 // currentActivity can still be null here if no activity has
                                 // started yet.
-                                mainActivity.checkAdUnit(3, currentActivity);
+                                MainActivity.AppConfig.mainActivity.checkAdUnit(3, currentActivity);
 
                             }
                         });
@@ -135,12 +139,12 @@ public class AppOpenAdActivity extends Application implements Application.Activi
                 return;
             }
 
-            // Callbacks are attached before ad.e shows the ad, so dismissal and failure are always
+            // Callbacks are attached before ad.show shows the ad, so dismissal and failure are always
             // delivered here.
-            ad.d(new p1.l_2() {
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Dismissal and show failure both clear the ad, reset showing, show the
                     // connection toast and preload the next ad.
                     ad = null;
@@ -155,19 +159,19 @@ public class AppOpenAdActivity extends Application implements Application.Activi
                     loadAd(activity);
                 }
                 @Override
-                public void c(p1.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     ad = null;
                     showing = false;
                     MainActivity.AppConfig.senderCount = 0;
                     Log.w("KAKA7","TvConnectionStatusToast() called from onAdFailedToShowFullScreenContent()");
                     connectionToast.showConnectionToast();
-                    Log.w("AKAK","--------------------------->>>AppOpenAdActivity: onAdFailedToShowFullScreenContent: " + adError.c());
+                    Log.w("AKAK","--------------------------->>>AppOpenAdActivity: onAdFailedToShowFullScreenContent: " + adError.getMessage());
 
                     callback.onShowAdComplete();
                     loadAd(activity);
                 }
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     Log.w("KAKA1","#####--------------------------->>>AppOpenAdActivity: onAdShowedFullScreenContent.");
                     MainActivity.AppConfig.senderCount = 1;
                 }
@@ -177,7 +181,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
             // is not 1. Any skipped attempt clears tempB, so a tempB of 1 blocks one attempt only.
             if(MainActivity.AppConfig.yCoord==1 && MainActivity.AppConfig.tempB != 1) {
                 showing = true;
-                ad.e(activity);
+                ad.show(activity);
             } else {
                 MainActivity.AppConfig.tempB = 0;
             }
@@ -213,7 +217,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
         MainActivity.AppConfig.yCoord = 0;
         MainActivity.AppConfig.zLevel = 1;
 
-        // Created directly with new only to reach decodeIntArray and checkAdUnit. It is never
+        // Created directly with new only to reach decodeChars. It is never
         // launched as an on-screen activity.
         mainActivity = new MainActivity();
 

@@ -39,7 +39,7 @@ public class ArchiveFragment extends Fragment {
         args.putInt("param1", page);
         args.putInt("param2", seq);
         args.putString("param3", title);
-        fragmentFirst.y1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
@@ -49,7 +49,7 @@ public class ArchiveFragment extends Fragment {
      * assigned only after this returns, and the listeners read it when an event arrives.
      */
     public void setupListeners(){
-        streamingMedia= new StreamingMedia();
+        streamingMedia= (StreamingMedia) AppState.hostActivity;
         AppState.videoHeader = rootView.findViewById(R.id.mycontainer);
         AppState.videoFooter = rootView.findViewById(R.id.noMediaLayout);
         AppState.videoTitle = rootView.findViewById(R.id.noMediaText1);
@@ -57,8 +57,8 @@ public class ArchiveFragment extends Fragment {
         AppState.videoList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @SuppressLint("ResourceAsColor")
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Haptic feedback is skipped when AppConfig.mode is "2".
-                if (!AppConfig.mode.equals("2")) AppState.vibrator.vibrate(AppState.launcherIconRes);
+                // Haptic feedback is skipped when the vibration setting is "0" (off).
+                if (!AppConfig.vibratorOnOff.equals("0")) AppState.vibrator.vibrate(AppState.launcherIconRes);
                 // Opening a folder resets the visible window to the first 21 items. It swaps the
                 // list for the grid and marks the tab as not loaded before the reload.
                 AppState.videoFlag = 0;
@@ -128,7 +128,7 @@ public class ArchiveFragment extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     AppState.videoFlag = AppState.videoGrid.getFirstVisiblePosition();
                     AppState.videoLimit = AppState.videoGrid.getLastVisiblePosition() + 1;
-                    controller.updateScrollState(1);
+                    controller.updateBitmapsAsync(1);
 
                 }
             }
@@ -139,9 +139,9 @@ public class ArchiveFragment extends Fragment {
         // Required empty public constructor
     }
     @Override
-    public void q0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
     @Override
@@ -151,8 +151,8 @@ public class ArchiveFragment extends Fragment {
         
         rootView =
                 inflater.inflate(R.layout.fragment_layout, container, false);
-        activity = m();
-        appContext = m().getApplicationContext();
+        activity = getActivity();
+        appContext = getActivity().getApplicationContext();
         AppState.videoContainer = rootView.findViewById(R.id.openedWindows);
         AppState.videoContainer.setBackgroundColor(AppState.textColor);
         AppState.videoGrid = rootView.findViewById(R.id.grid_archive);

@@ -11,7 +11,7 @@ import com.sun.jna.ptr.PointerByReference;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
-import net.tomp2p.opuswrapper.Opus;
+import tomp2p.opuswrapper.Opus;
 
 /**
  * Decodes Opus packets and plays them as 16-bit PCM through one AudioTrack that is started in the
@@ -19,6 +19,10 @@ import net.tomp2p.opuswrapper.Opus;
  * them only before construction.
  */
 public class CommandSender {
+    // Opus.INSTANCE loads the library named by opus.lib: "opus" is libopus.so (or Debian's libopus.so.0)
+    static {
+        System.setProperty("opus.lib", "opus");
+    }
     public static int sampleRate = 48000;
     public static int frameSize = 960;
     public static int channelCount = 2;
@@ -29,7 +33,7 @@ public class CommandSender {
     public CommandSender() {
         IntBuffer error=IntBuffer.allocate(1);
         decoder = Opus.INSTANCE.opus_decoder_create(sampleRate,channelCount, error);
-        if (error.get() != Opus.OPUS_OK && decoder == null)
+        if (error.get() != Opus.OPUS_OK || decoder == null)
         {
             throw new IllegalStateException("Received error code : " + error.get());
         }

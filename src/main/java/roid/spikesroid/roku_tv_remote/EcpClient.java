@@ -3,21 +3,23 @@ package roid.spikesroid.roku_tv_remote;
 import android.util.Base64;
 import android.util.Log;
 
-import j5.d0_2;
-import j5.e0_2;
-import j5.v_2;
-import j5.x_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * WebSocket session that answers the authentication challenge, queries the audio device, then asks
  * for datagram audio output to address.
  */
-public class EcpClient extends e0_2 {
+public class EcpClient extends WebSocketListener {
     private String address;
-    private d0_2 webSocket;
+    private WebSocket webSocket;
     private Integer requestCounter = 0;
     private HashMap<Integer, String> pendingResponses = new HashMap<>();
 
@@ -30,15 +32,15 @@ public class EcpClient extends e0_2 {
      * logged and the message dropped.
      */
     @Override
-    public void d(d0_2 webSocket, String text) {
-        super.d(webSocket, text);
+    public void onMessage(WebSocket webSocket, String text) {
+        super.onMessage(webSocket, text);
 
         try {
-            z5.c_2 jResponse = new z5.c_2(text);
-            if (jResponse.I("notify").equals("authenticate")) {
+            JSONObject jResponse = new JSONObject(text);
+            if (jResponse.optString("notify").equals("authenticate")) {
                 // When receiving a message containing the param 'param-challenge' it's time to respond
                 // to it, as security measure
-                String challenge = jResponse.m("param-challenge");
+                String challenge = jResponse.getString("param-challenge");
 
                 // Perform all the required calculations to send the response
                 String responseClear = challenge + this.complementHex("00000000-0000-0000-0000-000000000000", 9);
@@ -49,33 +51,33 @@ public class EcpClient extends e0_2 {
                 String responseB64 = Base64.encodeToString(messageDigest.digest(), Base64.NO_WRAP);
 
                 // Prepare and send the response
-                z5.c_2 jRequest = new z5.c_2();
-                jRequest.O("request", "authenticate");
-                jRequest.O("request-id", "48");
-                jRequest.O("param-response", responseB64);
-                webSocket.a(jRequest.toString());
+                JSONObject jRequest = new JSONObject();
+                jRequest.put("request", "authenticate");
+                jRequest.put("request-id", "48");
+                jRequest.put("param-response", responseB64);
+                webSocket.send(jRequest.toString());
 
-            } else if (jResponse.I("response").equals("authenticate")) {
+            } else if (jResponse.optString("response").equals("authenticate")) {
                 // When receiving a response to an 'authenticate' request it is time to send any command.
-                z5.c_2 jRequest = this.createQueryDeviceRequest();
-                this.webSocket.a(jRequest.toString());
+                JSONObject jRequest = this.createQueryDeviceRequest();
+                this.webSocket.send(jRequest.toString());
 
             } else if (
-                !jResponse.I("content-data").equals("")
-                && jResponse.I("response-id").equals("0")
-                && jResponse.I("status-msg").equals("OK")
+                !jResponse.optString("content-data").equals("")
+                && jResponse.optString("response-id").equals("0")
+                && jResponse.optString("status-msg").equals("OK")
             ) {
-                String quContentData = new String(Base64.decode(jResponse.m("content-data").getBytes(), Base64.DEFAULT));
+                String quContentData = new String(Base64.decode(jResponse.getString("content-data").getBytes(), Base64.DEFAULT));
                 // Send packet to start stream
-                z5.c_2 jRequest = this.createSetOutputRequest();
-                this.webSocket.a(jRequest.toString());
+                JSONObject jRequest = this.createSetOutputRequest();
+                this.webSocket.send(jRequest.toString());
 
             } else if (
-                    !jResponse.I("content-data").equals("")
-                    && jResponse.I("response-id").equals("1")
-                    && jResponse.I("status-msg").equals("OK")
+                    !jResponse.optString("content-data").equals("")
+                    && jResponse.optString("response-id").equals("1")
+                    && jResponse.optString("status-msg").equals("OK")
             ) {
-                String quContentData = new String(Base64.decode(jResponse.m("content-data").getBytes(), Base64.DEFAULT));
+                String quContentData = new String(Base64.decode(jResponse.getString("content-data").getBytes(), Base64.DEFAULT));
 
             }
         } catch (Exception e) {
@@ -84,28 +86,28 @@ public class EcpClient extends e0_2 {
         }
     }
 
-    public z5.c_2 createQueryDeviceRequest() {
-        z5.c_2 json = null;
+    public JSONObject createQueryDeviceRequest() {
+        JSONObject json = null;
         try {
-            json = new z5.c_2();
-            json.O("request", "query-audio-device");
-            json.O("content-type", "text/xml");
-            json.O("request-id", "0");
+            json = new JSONObject();
+            json.put("request", "query-audio-device");
+            json.put("content-type", "text/xml");
+            json.put("request-id", "0");
         } catch (Exception ex) {
             Log.d("KAKA", "Exception.....");
         }
         return json;
     }
 
-    public z5.c_2 createSetOutputRequest() {
-        z5.c_2 json = null;
+    public JSONObject createSetOutputRequest() {
+        JSONObject json = null;
         try {
-            json = new z5.c_2();
-            json.O("request", "set-audio-output");
-            json.O("param-audio-output", "datagram");
+            json = new JSONObject();
+            json.put("request", "set-audio-output");
+            json.put("param-audio-output", "datagram");
             // Uses the address given to the constructor, not the ip passed to connect.
-            json.O("param-devname", this.address + ":6970:97:960:0:10");
-            json.O("request-id", "1");
+            json.put("param-devname", this.address + ":6970:97:960:0:10");
+            json.put("request-id", "1");
         } catch (Exception ex) {
             Log.d("KAKA", "Exception.....");
         }
@@ -115,19 +117,19 @@ public class EcpClient extends e0_2 {
     public void connect(String ip) {
         // Keyword ecp-2 is embedded in the protocol header
         // Host header carries the address without the scheme
-        x_2 request = new x_2.a_2()
-                .h(ip + "/ecp-session")
-                .a("Sec-WebSocket-Origin", "Android123")
-                .a("Sec-WebSocket-Protocol", "ecp-2")
-                .a("Accept-Encoding", "gzip")
-                .a("User-Agent", "okhttp/3.11.0")
-                .a("Host", ip.replace("http://", ""))
-                .b();
+        Request request = new Request.Builder()
+                .url(ip + "/ecp-session")
+                .addHeader("Sec-WebSocket-Origin", "Android123")
+                .addHeader("Sec-WebSocket-Protocol", "ecp-2")
+                .addHeader("Accept-Encoding", "gzip")
+                .addHeader("User-Agent", "okhttp/3.11.0")
+                .addHeader("Host", ip.replace("http://", ""))
+                .build();
 
         // The authenticate reply goes out on the callback's socket argument, while later steps use
         // this field, which must already be set.
-        this.webSocket = new v_2()
-                .C(request, this);
+        this.webSocket = new OkHttpClient()
+                .newWebSocket(request, this);
     }
 
     /**

@@ -634,7 +634,7 @@ public class MediaActivity extends Activity
                 // dialog and publishes that file instead.
                 if(lastPlayedIndex == position)
                 {
-                    mainActivity.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" +
+                    mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" +
                             MainActivity.AppConfig.requestId + "\",\"param-key\":\"Play\"}");
 
                     if(playingState == 1)
@@ -886,9 +886,9 @@ public class MediaActivity extends Activity
             mediaPaths = StreamingMedia.AppState.videoNames;
             mediaTypeLabel.setText("Videos");
 
-            this.durationMap = StreamingMedia.AppState.videoDurations;
+            this.durationMap = StreamingMedia.AppState.fileLengths;
 
-            this.titleMap = StreamingMedia.AppState.videoDurationTexts;
+            this.titleMap = StreamingMedia.AppState.pathAlias;
         }
 
         else if(mediaType == 2)
@@ -896,8 +896,8 @@ public class MediaActivity extends Activity
             mediaPaths = StreamingMedia.AppState.audioNames;
             mediaTypeLabel.setText("Saved");
 
-            this.durationMap = StreamingMedia.AppState.audioDurations;
-            this.titleMap = StreamingMedia.AppState.audioDurationTexts;
+            this.durationMap = StreamingMedia.AppState.durations;
+            this.titleMap = StreamingMedia.AppState.titleCache;
         }
 
         this.viewPager = (ViewPager) findViewById(R.id.view_pager1);
@@ -1107,8 +1107,8 @@ public class MediaActivity extends Activity
 
         // Both objects are created at the end of onCreate. They are used only from click and
         // prepare callbacks, which run after onCreate returns.
-        this.streamingMedia = new StreamingMedia();
-        this.mainActivity = new MainActivity();
+        this.streamingMedia = (StreamingMedia) StreamingMedia.AppState.hostActivity;
+        this.mainActivity = MainActivity.AppConfig.mainActivity;
     }
 
     public void setupControlListeners()
@@ -1123,7 +1123,7 @@ public class MediaActivity extends Activity
                 // play tap sends "Play" and shows pause.
                 playingState = 0;
                 playButtons[currentIndex].setImageResource(R.drawable.ic_play_arrow_white_60dp);
-                mainActivity.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" +
+                mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" +
                         MainActivity.AppConfig.requestId + "\",\"param-key\":\"Rev\"}");
             }
         });
@@ -1136,7 +1136,7 @@ public class MediaActivity extends Activity
                 mediaHelper.vibrate(0);
                 // Volume keys are sent only while RokuService.ServiceState.started is not 1.
                 if(RokuService.ServiceState.started != 1)
-                    mainActivity.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" +
+                    mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" +
                         MainActivity.AppConfig.requestId + "\",\"param-key\":\"VolumeDown\"}");
             }
         });
@@ -1148,7 +1148,7 @@ public class MediaActivity extends Activity
             {
                 mediaHelper.vibrate(0);
                 if(RokuService.ServiceState.started != 1)
-                    mainActivity.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" +
+                    mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" +
                         MainActivity.AppConfig.requestId + "\",\"param-key\":\"VolumeMute\"}");
             }
         });
@@ -1160,7 +1160,7 @@ public class MediaActivity extends Activity
             {
                 mediaHelper.vibrate(0);
                 if(RokuService.ServiceState.started != 1)
-                mainActivity.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" +
+                mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" +
                         MainActivity.AppConfig.requestId + "\",\"param-key\":\"VolumeUp\"}");
             }
         });
@@ -1173,7 +1173,7 @@ public class MediaActivity extends Activity
                 mediaHelper.vibrate(0);
                 playingState = 0;
                 playButtons[currentIndex].setImageResource(R.drawable.ic_play_arrow_white_60dp);
-                mainActivity.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" +
+                mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" +
                         MainActivity.AppConfig.requestId + "\",\"param-key\":\"Fwd\"}");
             }
         });

@@ -1,7 +1,7 @@
 package roid.spikesroid.roku_tv_remote;
 
-import static roid.spikesroid.roku_tv_remote.MainActivity.appConfig;
-import static roid.spikesroid.roku_tv_remote.StreamingMedia.appState;
+import roid.spikesroid.roku_tv_remote.MainActivity.AppConfig;
+import roid.spikesroid.roku_tv_remote.StreamingMedia.AppState;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -236,18 +236,18 @@ public class MediaHelper {
             // updateTitle shows them.
             if ( mediaType == 0 ) {
 
-                appState.photoNames = fileNames;
-                appState.folderCount = fileNames.length;
+                AppState.photoNames = fileNames;
+                AppState.folderCount = fileNames.length;
             }
             else if ( mediaType == 1 ) {
 
-                appState.videoNames = fileNames;
-                appState.mediaCount = fileNames.length;
+                AppState.videoNames = fileNames;
+                AppState.mediaCount = fileNames.length;
             }
             else if ( mediaType == 2 ) {
 
-                appState.audioNames = fileNames;
-                appState.thumbCount = fileNames.length;
+                AppState.audioNames = fileNames;
+                AppState.thumbCount = fileNames.length;
             }
         }
         else {
@@ -263,15 +263,15 @@ public class MediaHelper {
                     MainActivity ma = new MainActivity();
                     if (mediaType == 0) {
 
-                        ma.showMessage(context, "NO PHOTOS FOUND", "");
+                        ma.showMessageToast(context, "NO PHOTOS FOUND", "");
                     }
                     else if (mediaType == 1) {
 
-                        ma.showMessage(context, "NO VIDEOS FOUND", "");
+                        ma.showMessageToast(context, "NO VIDEOS FOUND", "");
                     }
                     else if (mediaType == 2) {
 
-                        ma.showMessage(context, "NO AUDIOS FOUND", "");
+                        ma.showMessageToast(context, "NO AUDIOS FOUND", "");
                     }
                 }
             });
@@ -285,15 +285,15 @@ public class MediaHelper {
 
         if ( mediaType == 0 ) {
 
-            path = appState.photoTabTitle;
+            path = AppState.photoTabTitle;
         }
         else if ( mediaType == 1 ) {
 
-            path = appState.videoTabTitle;
+            path = AppState.videoTabTitle;
         }
         else if ( mediaType == 2 ) {
 
-            path = appState.audioTabTitle;
+            path = AppState.audioTabTitle;
         }
 
         File srcDir = new File(path);
@@ -357,9 +357,9 @@ public class MediaHelper {
                 // null below.
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( appState.scrollPositions == null ) {
+                    if ( AppState.scrollPositions == null ) {
 
-                        appState.scrollPositions = new HashMap<String, Integer>();
+                        AppState.scrollPositions = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -371,7 +371,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each photo's MediaStore id by path for loadPhotoThumbs.
-                            appState.scrollPositions.put(pathValue, cursor.getInt(id));
+                            AppState.scrollPositions.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -396,9 +396,9 @@ public class MediaHelper {
 
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( appState.videoIds == null ) {
+                    if ( AppState.indexCache == null ) {
 
-                        appState.videoIds = new HashMap<String, Integer>();
+                        AppState.indexCache = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -410,7 +410,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each video's MediaStore id by path for loadVideoThumbs.
-                            appState.videoIds.put(pathValue, cursor.getInt(id));
+                            AppState.indexCache.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -476,79 +476,79 @@ public class MediaHelper {
      */
     public void setupGrid( final Context context, final Activity activity, int mediaType ) {
 
-        appState.sortLabels = null;
-        appState.lastSelectedNames = null;
+        AppState.sortLabels = null;
+        AppState.lastSelectedNames = null;
 
         if ( mediaType == 0 ) {
 
-            appState.photoGrid.setNumColumns( 3 );
-            appState.folderCount = 0;
-            appState.gridAdapter = new ThumbnailListAdapter( context, activity,
+            AppState.photoGrid.setNumColumns( 3 );
+            AppState.folderCount = 0;
+            AppState.gridAdapter = new ThumbnailListAdapter( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.photoGrid.setAdapter(appState.gridAdapter);
-            appState.gridAdapter.notifyDataSetChanged();
+            AppState.photoGrid.setAdapter(AppState.gridAdapter);
+            AppState.gridAdapter.notifyDataSetChanged();
 
         }
         else if ( mediaType == 1 ) {
 
-            appState.videoGrid.setNumColumns( 3 );
-            appState.mediaCount = 0;
-            appState.mediaLoader = new ThumbnailHelper( context, activity,
+            AppState.videoGrid.setNumColumns( 3 );
+            AppState.mediaCount = 0;
+            AppState.mediaLoader = new ThumbnailHelper( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.videoGrid.setAdapter(appState.mediaLoader);
-            appState.mediaLoader.notifyDataSetChanged();
+            AppState.videoGrid.setAdapter(AppState.mediaLoader);
+            AppState.mediaLoader.notifyDataSetChanged();
         }
         else if ( mediaType == 2 ) {
 
-            appState.audioGrid.setNumColumns( 3 );
-            appState.thumbCount = 0;
-            appState.listAdapter = new ThumbnailGridAdapter( context, activity,
+            AppState.audioGrid.setNumColumns( 3 );
+            AppState.thumbCount = 0;
+            AppState.itemHelper = new ThumbnailGridAdapter( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.audioGrid.setAdapter(appState.listAdapter);
-            appState.listAdapter.notifyDataSetChanged();
+            AppState.audioGrid.setAdapter(AppState.itemHelper);
+            AppState.itemHelper.notifyDataSetChanged();
         }
     }
 
     public void toggleSelection( int position ) {
 
-        appState.selectedPositions.size();
+        AppState.selectedPositions.size();
         // findSelection must run first because it sets selectedIndex as a side effect;
         // updateSelection with type 1 reads that field.
         int flag = findSelection(position);
 
         if ( flag == 0 ) {
 
-            updateSelection(appState.selectedPositions, position, 0, 0);
+            updateSelection(AppState.selectedPositions, position, 0, 0);
         }
         else {
 
-            updateSelection(appState.selectedPositions, position, selectedIndex, 1);
+            updateSelection(AppState.selectedPositions, position, selectedIndex, 1);
         }
 
 
-        int count = appState.selectedPositions.size();
-        notifyAdapter( appState.currentTab );
+        int count = AppState.selectedPositions.size();
+        notifyAdapter( AppState.currentTab );
 
         setSubtitle(count + " selected");
         // Select All counts as active only when every file in currentFileNames is selected, e.g.
         // 12 selected out of 12. Any smaller count shows the unchecked icon.
-        if ( appState.selectedIndices.length == appState.currentFileNames.length ) {
+        if ( AppState.selectedIndices.length == AppState.currentFileNames.length ) {
 
-            appState.selectionActive = 1;
-            appState.selectItem.setIcon( appState.checkedIcon );
+            AppState.selectionActive = 1;
+            AppState.selectItem.setIcon( AppState.checkedIcon );
         }
         else {
 
-            appState.selectionActive = 0;
-            appState.selectItem.setIcon( appState.uncheckedIcon );
+            AppState.selectionActive = 0;
+            AppState.selectItem.setIcon( AppState.uncheckedIcon );
         }
 
         // Deselecting the last item leaves selection mode entirely rather than staying in it with
         // zero selected.
-        if ( appState.selectedPositions.size() == 0 ) {
+        if ( AppState.selectedPositions.size() == 0 ) {
 
             this.setSelectionMode(false);
         }
@@ -668,7 +668,7 @@ public class MediaHelper {
             @Override
             public void onClick(View v) {
 
-                ma.closeDialog(howDialog, context, howLayout, null, 1);
+                ma.animateDismiss(howDialog, context, howLayout, null, 1);
                 ma.openStore(MediaHelper.this.context);
             }
         });
@@ -724,11 +724,11 @@ public class MediaHelper {
             selectedPositions.remove( index );
         }
 
-        appState.selectedIndices = new int[selectedPositions.size()];
+        AppState.selectedIndices = new int[selectedPositions.size()];
 
         for( int k = 0; k < selectedPositions.size(); k++ ) {
 
-            appState.selectedIndices[k] = selectedPositions.get(k);
+            AppState.selectedIndices[k] = selectedPositions.get(k);
         }
     }
 
@@ -737,11 +737,11 @@ public class MediaHelper {
         int textColor = 0;
 
         // Any layoutSetting other than "1" or "3" leaves textColor 0, which is fully transparent.
-        if ( appState.layoutSetting.equals("1") ) {
+        if ( AppState.layoutSetting.equals("1") ) {
 
             textColor = Color.parseColor("#FFFFFF");
         }
-        else if ( appState.layoutSetting.equals("3") ) {
+        else if ( AppState.layoutSetting.equals("3") ) {
 
             textColor = Color.parseColor("#9DA0A5");
         }
@@ -792,29 +792,29 @@ public class MediaHelper {
 
         // These colours are stored in appState rather than locals; showConfirmDialog reads the
         // same panelColor, secondaryTextColor and buttonTextColor.
-        appState.buttonTextColor = Color.parseColor("#00B7A3");
-        appState.panelColor = Color.parseColor("#343F45");
-        appState.secondaryTextColor = Color.parseColor("#BBBEC3");
-        appState.highlightColor = Color.parseColor("#33B5E5");
+        AppState.buttonTextColor = Color.parseColor("#00B7A3");
+        AppState.panelColor = Color.parseColor("#343F45");
+        AppState.secondaryTextColor = Color.parseColor("#BBBEC3");
+        AppState.highlightColor = Color.parseColor("#33B5E5");
 
-        rt1.setBackgroundResource( appState.rowHeight );
-        rt2.setBackgroundResource( appState.rowHeight );
-        rt3.setBackgroundResource( appState.rowHeight );
+        rt1.setBackgroundResource( AppState.rowHeight );
+        rt2.setBackgroundResource( AppState.rowHeight );
+        rt3.setBackgroundResource( AppState.rowHeight );
 
         Button btnOk1 = (Button)statusDialog.findViewById(R.id.cancelbtn);
-        btnOk1.setTextColor( appState.buttonTextColor );
+        btnOk1.setTextColor( AppState.buttonTextColor );
 
         AnimationUtils au = new AnimationUtils();
         Animation animation = AnimationUtils.loadAnimation( context, R.anim.shake_slow_y );
         btnOk1.startAnimation(animation);
 
-        layout.setBackgroundColor(appState.panelColor);
-        tv1.setTextColor(appState.buttonTextColor);
-        tv2.setTextColor(appState.secondaryTextColor);
-        tv3.setTextColor(appState.secondaryTextColor);
-        tv4.setTextColor(appState.secondaryTextColor);
-        tv5.setTextColor(appState.secondaryTextColor);
-        tv6.setTextColor(appState.highlightColor);
+        layout.setBackgroundColor(AppState.panelColor);
+        tv1.setTextColor(AppState.buttonTextColor);
+        tv2.setTextColor(AppState.secondaryTextColor);
+        tv3.setTextColor(AppState.secondaryTextColor);
+        tv4.setTextColor(AppState.secondaryTextColor);
+        tv5.setTextColor(AppState.secondaryTextColor);
+        tv6.setTextColor(AppState.highlightColor);
 
         statusDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -859,13 +859,13 @@ public class MediaHelper {
 
             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, lastIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(appState.buttonTextColor), index, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(AppState.buttonTextColor), index, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if ( ( index1 != -1 ) && ( lastIndex1 != -1 ) ) {
 
             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index1, lastIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(appState.buttonTextColor), index1, lastIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(AppState.buttonTextColor), index1, lastIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         tv2.setText(ss);
@@ -961,7 +961,7 @@ public class MediaHelper {
             public void onClick(View v) {
 
                 MainActivity ma = new MainActivity();
-                ma.closeDialog(statusDialog, context, statusLayout, null, 1);
+                ma.animateDismiss(statusDialog, context, statusLayout, null, 1);
 
                 FancySettings fs = new FancySettings();
                 fs.shareApp(MediaHelper.this.context, activity, status);
@@ -977,7 +977,7 @@ public class MediaHelper {
                                                        if ( event.getAction() == KeyEvent.ACTION_DOWN ) {
 
                                                            MainActivity ma = new MainActivity();
-                                                           ma.closeDialog(statusDialog, context, statusLayout, null, 1);
+                                                           ma.animateDismiss(statusDialog, context, statusLayout, null, 1);
 
                                                            FancySettings fs = new FancySettings();
                                                            fs.shareApp( MediaHelper.this.context, activity, status );
@@ -1034,9 +1034,9 @@ public class MediaHelper {
     public void updateTitle() {
 
         String title = null, subtitle = null;
-        if ( appState.currentTab == 0 ) {
+        if ( AppState.currentTab == 0 ) {
 
-            String path = appState.photoTabTitle;
+            String path = AppState.photoTabTitle;
 
             int index1 = path.lastIndexOf("/");
             int lastIndex1 = path.length();
@@ -1044,33 +1044,33 @@ public class MediaHelper {
             // Last path segment as title: "/storage/emulated/0/DCIM" becomes "DCIM". A path with
             // no slash is used whole.
             title = path.substring(index1+1, lastIndex1);
-            subtitle = "(" + appState.folderCount + ")";
+            subtitle = "(" + AppState.folderCount + ")";
         }
-        else if ( appState.currentTab == 1 ) {
+        else if ( AppState.currentTab == 1 ) {
 
-            String path = appState.videoTabTitle;
+            String path = AppState.videoTabTitle;
 
             int index1 = path.lastIndexOf("/");
             int lastIndex1 = path.length();
 
             title = path.substring(index1+1, lastIndex1);
 
-            subtitle = "(" + appState.mediaCount + ")";
+            subtitle = "(" + AppState.mediaCount + ")";
         }
-        else if ( appState.currentTab == 2 ) {
+        else if ( AppState.currentTab == 2 ) {
 
-            String path = appState.audioTabTitle;
+            String path = AppState.audioTabTitle;
 
             int index1 = path.lastIndexOf("/");
             int lastIndex1 = path.length();
 
             title = path.substring(index1+1, lastIndex1);
 
-            subtitle = "(" + appState.thumbCount + ")";
+            subtitle = "(" + AppState.thumbCount + ")";
         }
 
-        int titleColor = appState.primaryTextColor;
-        int subtitleColor = appState.iconTintColor;
+        int titleColor = AppState.primaryTextColor;
+        int subtitleColor = AppState.iconTintColor;
 
         float scale = context.getResources().getDisplayMetrics().density;
 
@@ -1089,12 +1089,12 @@ public class MediaHelper {
         SpannableString ss = new SpannableString(title);
         ss.setSpan(new RelativeSizeSpan(titleSize*scale), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(titleColor), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        appConfig.toolbarHost.getSupportActionBar().setTitle(ss);
+        AppConfig.toolbarHost.getSupportActionBar().setTitle(ss);
 
         ss = new SpannableString(subtitle);
         ss.setSpan(new RelativeSizeSpan(subTitleSize*scale), 0, subtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(subtitleColor), 0, subtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        appConfig.toolbarHost.getSupportActionBar().setSubtitle(ss);
+        AppConfig.toolbarHost.getSupportActionBar().setSubtitle(ss);
     }
 
     public void shareFiles( String[] paths ) {
@@ -1139,19 +1139,19 @@ public class MediaHelper {
 
     public void notifyAdapter( int type ) {
 
-        if ( ( type == 0 ) && ( appState.gridAdapter != null ) ) {
+        if ( ( type == 0 ) && ( AppState.gridAdapter != null ) ) {
 
-            appState.gridAdapter.notifyDataSetChanged();
+            AppState.gridAdapter.notifyDataSetChanged();
         }
 
-        if ( ( type == 1 ) && ( appState.mediaLoader != null ) ) {
+        if ( ( type == 1 ) && ( AppState.mediaLoader != null ) ) {
 
-            appState.mediaLoader.notifyDataSetChanged();
+            AppState.mediaLoader.notifyDataSetChanged();
         }
 
-        if ( ( type == 2 ) && ( appState.listAdapter != null ) ) {
+        if ( ( type == 2 ) && ( AppState.itemHelper != null ) ) {
 
-            appState.listAdapter.notifyDataSetChanged();
+            AppState.itemHelper.notifyDataSetChanged();
         }
     }
 
@@ -1203,7 +1203,7 @@ public class MediaHelper {
 
             if ( getStorageMode( activity ) != 0 ) {
 
-                if ( androidx.core.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                if ( androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED ) {
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -1332,14 +1332,14 @@ public class MediaHelper {
         TextView fileSize = (TextView)dialog.findViewById(R.id.fileSize);
         Button btnClose = (Button) dialog.findViewById(R.id.okbtn2);
 
-        layout.setBackgroundColor( appState.panelColor );
+        layout.setBackgroundColor( AppState.panelColor );
 
         if ( dlgType == 1 ) {
 
             message.setText( "Delete " + paths.length + " selected files?" );
-            message.setTextColor( appState.secondaryTextColor );
-            btnCancel.setTextColor( appState.buttonTextColor );
-            btnok1.setTextColor( appState.buttonTextColor );
+            message.setTextColor( AppState.secondaryTextColor );
+            btnCancel.setTextColor( AppState.buttonTextColor );
+            btnok1.setTextColor( AppState.buttonTextColor );
         }
         else if ( dlgType == 2 ) {
 
@@ -1354,13 +1354,13 @@ public class MediaHelper {
             fileSize.setVisibility(View.VISIBLE);
             btnClose.setVisibility(View.VISIBLE);
 
-            details.setTextColor( appState.buttonTextColor );
-            btnClose.setTextColor( appState.buttonTextColor );
+            details.setTextColor( AppState.buttonTextColor );
+            btnClose.setTextColor( AppState.buttonTextColor );
 
-            location.setTextColor( appState.secondaryTextColor );
-            filePath.setTextColor( appState.secondaryTextColor );
-            size.setTextColor( appState.secondaryTextColor );
-            fileSize.setTextColor( appState.secondaryTextColor );
+            location.setTextColor( AppState.secondaryTextColor );
+            filePath.setTextColor( AppState.secondaryTextColor );
+            size.setTextColor( AppState.secondaryTextColor );
+            fileSize.setTextColor( AppState.secondaryTextColor );
 
             long length = totalSize(paths);
             String sizeString = formatSize(length);
@@ -1490,7 +1490,7 @@ public class MediaHelper {
 
         hintOverlay.setText( Html.fromHtml( hint ) );
 
-        hintOverlay.setBackgroundColor( appState.toolbarColor );
+        hintOverlay.setBackgroundColor( AppState.toolbarColor );
         hintOverlay.setVisibility(View.VISIBLE);
 
         AnimationUtils au = new AnimationUtils();
@@ -1541,11 +1541,11 @@ public class MediaHelper {
 
         int flag = 0;
 
-        if ( appState.selectedIndices != null ) {
+        if ( AppState.selectedIndices != null ) {
 
-            for ( int ck = 0; ck < appState.selectedIndices.length; ck++ ) {
+            for ( int ck = 0; ck < AppState.selectedIndices.length; ck++ ) {
 
-                if ( position == appState.selectedIndices[ck] ) {
+                if ( position == AppState.selectedIndices[ck] ) {
 
                     flag = 1;
                     // Side effect: records the slot of the match in selectedIndex, which
@@ -1569,15 +1569,15 @@ public class MediaHelper {
 
         if ( type == 0 ) {
 
-            if ( appState.photoTabLoaded == 0 ) { path = appState.photoTabTitle; }
+            if ( AppState.photoTabLoaded == 0 ) { path = AppState.photoTabTitle; }
         }
         else if ( type == 1 ) {
 
-            if ( appState.videoTabLoaded == 0 ) { path = appState.videoTabTitle; }
+            if ( AppState.videoTabLoaded == 0 ) { path = AppState.videoTabTitle; }
         }
         else if ( type == 2 ) {
 
-            if ( appState.audioTabLoaded == 0 ) { path = appState.audioTabTitle; }
+            if ( AppState.audioTabLoaded == 0 ) { path = AppState.audioTabTitle; }
         }
 
         return path;
@@ -1610,8 +1610,8 @@ public class MediaHelper {
     @SuppressLint("NewApi")
     public void loadAndRefresh( final int type, final int subtype ) {
 
-        final Context context = appState.hostContext;
-        final Activity activity = appState.hostActivity;
+        final Context context = AppState.hostContext;
+        final Activity activity = AppState.hostActivity;
 
         // Subtype 1 rebuilds the grid here on the calling thread, then loads paths in the
         // background. Subtype 2 only refreshes thumbnails and durations.
@@ -1655,14 +1655,14 @@ public class MediaHelper {
 
     public void vibrate( final int check ) {
 
-        String vibrateSetting = appConfig.vibrateSetting;
+        String vibrateSetting = AppConfig.vibratorOnOff;
         if ( vibrateSetting != null ) {
 
             // check 1 forces a vibration even when the setting is off, but only if vibrateSetting
             // has been set at all.
             if ( ( vibrateSetting.equals("1") ) || ( check == 1 ) ) {
 
-                Vibrator v = (Vibrator) appConfig.appContext.getSystemService(Context.VIBRATOR_SERVICE );
+                Vibrator v = (Vibrator) AppConfig.appContext.getSystemService(Context.VIBRATOR_SERVICE );
                 if ( ( v != null ) && ( v.hasVibrator() ) ) {
 
                     Log.w("KAKA1", "#===>myVibrate-0==>>");
@@ -1673,13 +1673,13 @@ public class MediaHelper {
 
                         Log.w("KAKA1", "#===>myVibrate-1==>>");
 
-                        v.vibrate( VibrationEffect.createOneShot(appConfig.tempP, VibrationEffect.DEFAULT_AMPLITUDE),
+                        v.vibrate( VibrationEffect.createOneShot(AppConfig.vibrateMillis, VibrationEffect.DEFAULT_AMPLITUDE),
                                 new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                                         .build() );
                     }
                     else {
 
-                        v.vibrate(appConfig.tempP);
+                        v.vibrate(AppConfig.vibrateMillis);
                     }
                 }
             }
@@ -1721,13 +1721,13 @@ public class MediaHelper {
             // whether a path still needs loading, so those maps must be written here.
             if ( type == 1 ) {
 
-                appState.fileLengths.put(path, timeInmillisec);
-                appState.pathAlias.put(path, value );
+                AppState.fileLengths.put(path, timeInmillisec);
+                AppState.pathAlias.put(path, value );
             }
             else if ( type == 2 ) {
 
-                appState.durations.put(path, timeInmillisec);
-                appState.titleCache.put(path, value );
+                AppState.durations.put(path, timeInmillisec);
+                AppState.titleCache.put(path, value );
             }
         }
         catch (Exception ee) {
@@ -1738,68 +1738,68 @@ public class MediaHelper {
 
     public void clearSelection() {
 
-        appState.selectedPositions = new ArrayList<Integer>();
+        AppState.selectedPositions = new ArrayList<Integer>();
         // findSelection treats null selectedIndices as nothing selected.
-        appState.selectedIndices = null;
+        AppState.selectedIndices = null;
     }
 
     public void setSelectionMode( boolean status ) {
 
         if ( status == true ) {
 
-            appState.etcItem.setVisible( true );
-            if ( ( appState.serverConnected == 1 ) && ( appState.currentTab == 0 ) ) {
+            AppState.etcItem.setVisible( true );
+            if ( ( AppState.serverConnected == 1 ) && ( AppState.currentTab == 0 ) ) {
 
-                appState.etcItem.setIcon( R.drawable.ic_slideshow_24 );
-                appState.etcItem.setTitle("Slideshow Streaming");
+                AppState.etcItem.setIcon( R.drawable.ic_slideshow_24 );
+                AppState.etcItem.setTitle("Slideshow Streaming");
             }
             else {
 
-                appState.etcItem.setIcon( appState.helpIcon );
-                appState.etcItem.setTitle("File Details");
+                AppState.etcItem.setIcon( AppState.helpIcon );
+                AppState.etcItem.setTitle("File Details");
             }
-            appState.searchItem.setIcon( appState.deleteIcon );
-            appState.searchItem.setTitle("Delete");
+            AppState.searchItem.setIcon( AppState.deleteIcon );
+            AppState.searchItem.setTitle("Delete");
 
-            appState.sortingItem.setIcon(appState.shareIcon);
-            appState.sortingItem.setTitle("Share");
+            AppState.sortingItem.setIcon(AppState.shareIcon);
+            AppState.sortingItem.setTitle("Share");
 
-            appState.selectItem.setIcon(appState.uncheckedIcon);
-            appState.selectItem.setTitle("Select All");
+            AppState.selectItem.setIcon(AppState.uncheckedIcon);
+            AppState.selectItem.setTitle("Select All");
 
-            appState.selectionMode = 1;
+            AppState.selectionMode = 1;
             // Remembers which tab entered selection mode, so leaving it refreshes that tab's
             // adapter even if the current tab has changed since.
-            appState.pendingTaps = appState.currentTab;
+            AppState.listState = AppState.currentTab;
 
             clearSelection();
-            notifyAdapter( appState.pendingTaps );
+            notifyAdapter( AppState.listState );
 
             ( (AppCompatActivity) activity).getSupportActionBar().setSubtitle(null);
         }
         else {
 
-            appState.etcItem.setVisible( false );
-            if ( appState.slideshowActive != 1 ) {
+            AppState.etcItem.setVisible( false );
+            if ( AppState.slideshowActive != 1 ) {
 
-                appState.searchItem.setIcon( appState.streamingOffIcon );
+                AppState.searchItem.setIcon( AppState.streamingOffIcon );
             }
             else {
 
-                appState.searchItem.setIcon( R.drawable.ic_streaming_on_24 );
+                AppState.searchItem.setIcon( R.drawable.ic_streaming_on_24 );
             }
-            appState.searchItem.setTitle("Exit Streaming");
+            AppState.searchItem.setTitle("Exit Streaming");
 
-            appState.sortingItem.setIcon(appState.appsIcon);
-            appState.sortingItem.setTitle("More Apps");
+            AppState.sortingItem.setIcon(AppState.appsIcon);
+            AppState.sortingItem.setTitle("More Apps");
 
-            appState.selectItem.setIcon(appState.settingsIcon);
-            appState.selectItem.setTitle("Settings");
+            AppState.selectItem.setIcon(AppState.settingsIcon);
+            AppState.selectItem.setTitle("Settings");
 
-            appState.selectionMode = 0;
+            AppState.selectionMode = 0;
 
             clearSelection();
-            notifyAdapter( appState.pendingTaps );
+            notifyAdapter( AppState.listState );
             updateTitle();
         }
     }
@@ -1809,12 +1809,12 @@ public class MediaHelper {
      */
     public void selectCurrentPaths() {
 
-        if ( appState.currentTab == 0 ) {
-            appState.currentFileNames = appState.photoNames;
-        } else if (appState.currentTab == 1) {
-            appState.currentFileNames = appState.videoNames;
-        } else if (appState.currentTab == 2) {
-            appState.currentFileNames = appState.audioNames;
+        if ( AppState.currentTab == 0 ) {
+            AppState.currentFileNames = AppState.photoNames;
+        } else if (AppState.currentTab == 1) {
+            AppState.currentFileNames = AppState.videoNames;
+        } else if (AppState.currentTab == 2) {
+            AppState.currentFileNames = AppState.audioNames;
         }
     }
 
@@ -1929,30 +1929,30 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (appState.thumbCount == 0 ) { ; }
+        if (AppState.thumbCount == 0 ) { ; }
         else {
 
-            if ( appState.durations == null ) { appState.durations = new HashMap<String, Long>(); }
-            if ( appState.titleCache == null ) { appState.titleCache = new HashMap<String, String>(); }
+            if ( AppState.durations == null ) { AppState.durations = new HashMap<String, Long>(); }
+            if ( AppState.titleCache == null ) { AppState.titleCache = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = appState.audioFlag;
-                endPoint = appState.audioLimit;
+                startPoint = AppState.audioFlag;
+                endPoint = AppState.audioLimit;
                 // Clamps the window to the loaded list. With audioLimit 60 and 45 files, only
                 // indices audioFlag..44 are visited.
-                if (endPoint > appState.thumbCount) {
+                if (endPoint > AppState.thumbCount) {
 
-                    endPoint = appState.thumbCount;
+                    endPoint = AppState.thumbCount;
                 }
 
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != appState.audioFlag ) { return; }
+                    if ( startPoint != AppState.audioFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
-                    path = appState.audioNames[i];
-                    if (appState.titleCache.get(path) == null) {
+                    path = AppState.audioNames[i];
+                    if (AppState.titleCache.get(path) == null) {
 
                         loadDuration( path, 2 );
                     }
@@ -1965,7 +1965,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.listAdapter.notifyDataSetChanged();
+                            AppState.itemHelper.notifyDataSetChanged();
                         }
                     });
                 }
@@ -1979,29 +1979,29 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (appState.mediaCount == 0 ) { ; }
+        if (AppState.mediaCount == 0 ) { ; }
         else {
 
-            if ( appState.fileLengths == null ) { appState.fileLengths = new HashMap<String, Long>(); }
-            if ( appState.pathAlias == null ) { appState.pathAlias = new HashMap<String, String>(); }
+            if ( AppState.fileLengths == null ) { AppState.fileLengths = new HashMap<String, Long>(); }
+            if ( AppState.pathAlias == null ) { AppState.pathAlias = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = appState.videoFlag;
-                endPoint = appState.videoLimit;
+                startPoint = AppState.videoFlag;
+                endPoint = AppState.videoLimit;
                 // Same clamp against mediaCount for the video window.
-                if (endPoint > appState.mediaCount) {
+                if (endPoint > AppState.mediaCount) {
 
-                    endPoint = appState.mediaCount;
+                    endPoint = AppState.mediaCount;
                 }
 
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != appState.videoFlag ) { return; }
+                    if ( startPoint != AppState.videoFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
-                    path = appState.videoNames[i];
-                    if (appState.pathAlias.get(path) == null) {
+                    path = AppState.videoNames[i];
+                    if (AppState.pathAlias.get(path) == null) {
 
                         loadDuration( path, 1 );
                     }
@@ -2011,7 +2011,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.mediaLoader.notifyDataSetChanged();
+                            AppState.mediaLoader.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2043,18 +2043,18 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (appState.thumbCount == 0 ) { ; }
+        if (AppState.thumbCount == 0 ) { ; }
         else {
 
-            if ( appState.videoCache == null ) { appState.videoCache = new HashMap<String, Bitmap>(); }
+            if ( AppState.videoCache == null ) { AppState.videoCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = appState.audioFlag;
-                endPoint = appState.audioLimit;
+                startPoint = AppState.audioFlag;
+                endPoint = AppState.audioLimit;
                 // Same clamp against thumbCount, the audio file count.
-                if (endPoint > appState.thumbCount) {
+                if (endPoint > AppState.thumbCount) {
 
-                    endPoint = appState.thumbCount;
+                    endPoint = AppState.thumbCount;
                 }
 
                 final ContentResolver crThumbs = context.getContentResolver();
@@ -2064,17 +2064,17 @@ public class MediaHelper {
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != appState.audioFlag ) { return; }
+                    if ( startPoint != AppState.audioFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
                     Bitmap bitmap = null;
                     path = null;
 
-                    try { path = appState.audioNames[i]; } catch(Exception e) { ; }
+                    try { path = AppState.audioNames[i]; } catch(Exception e) { ; }
 
                     if ( path != null ) {
 
-                        if (appState.videoCache.get(path) == null) {
+                        if (AppState.videoCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2092,7 +2092,7 @@ public class MediaHelper {
                             }
 
                             // Audio art is cached in videoCache, keyed by path.
-                            appState.videoCache.put(path, bitmap);
+                            AppState.videoCache.put(path, bitmap);
                         }
                         else {
 
@@ -2106,7 +2106,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.listAdapter.notifyDataSetChanged();
+                            AppState.itemHelper.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2120,23 +2120,23 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (appState.folderCount == 0) {  ; }
+        if (AppState.folderCount == 0) {  ; }
         else {
 
-            if (appState.thumbnailCache == null) {
+            if (AppState.thumbnailCache == null) {
 
-                appState.thumbnailCache = new HashMap<String, Bitmap>();
+                AppState.thumbnailCache = new HashMap<String, Bitmap>();
             }
 
             if ( !activity.isFinishing() ) {
 
-                startPoint = appState.photoFlag;
-                endPoint = appState.photoLimit;
+                startPoint = AppState.photoFlag;
+                endPoint = AppState.photoLimit;
                 // Same clamp against folderCount, which loadPaths sets to the number of photo
                 // paths.
-                if (endPoint > appState.folderCount) {
+                if (endPoint > AppState.folderCount) {
 
-                    endPoint = appState.folderCount;
+                    endPoint = AppState.folderCount;
                 }
 
                 final ContentResolver crThumbs = context.getContentResolver();
@@ -2146,16 +2146,16 @@ public class MediaHelper {
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != appState.photoFlag ) { return; }
+                    if ( startPoint != AppState.photoFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
                     Bitmap bitmap = null;
                     path = null;
-                    try { path = appState.photoNames[i]; } catch(Exception e) { ; }
+                    try { path = AppState.photoNames[i]; } catch(Exception e) { ; }
 
                     if ( path != null ) {
 
-                        if (appState.thumbnailCache.get(path) == null) {
+                        if (AppState.thumbnailCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2167,7 +2167,7 @@ public class MediaHelper {
                                     // NullPointerException, and the catch falls back to decoding
                                     // the file itself.
                                     bitmap = MediaStore.Images.Thumbnails.getThumbnail(crThumbs,
-                                            appState.scrollPositions.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
+                                            AppState.scrollPositions.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2182,7 +2182,7 @@ public class MediaHelper {
 
                             // A null bitmap is stored too, but get() returns null for it just as
                             // for a missing key, so such a path is tried again on the next pass.
-                            appState.thumbnailCache.put(path, bitmap);
+                            AppState.thumbnailCache.put(path, bitmap);
                         }
                         else {
 
@@ -2195,7 +2195,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.gridAdapter.notifyDataSetChanged();
+                            AppState.gridAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2209,17 +2209,17 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (appState.mediaCount == 0 ) { ; }
+        if (AppState.mediaCount == 0 ) { ; }
         else {
 
-            if ( appState.imageCache == null ) { appState.imageCache = new HashMap<String, Bitmap>(); }
+            if ( AppState.imageCache == null ) { AppState.imageCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = appState.videoFlag;
-                endPoint = appState.videoLimit;
-                if (endPoint > appState.mediaCount) {
+                startPoint = AppState.videoFlag;
+                endPoint = AppState.videoLimit;
+                if (endPoint > AppState.mediaCount) {
 
-                    endPoint = appState.mediaCount;
+                    endPoint = AppState.mediaCount;
                 }
 
                 final ContentResolver crThumbs = context.getContentResolver();
@@ -2229,16 +2229,16 @@ public class MediaHelper {
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != appState.videoFlag ) { return; }
+                    if ( startPoint != AppState.videoFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
                     Bitmap bitmap = null;
                     path = null;
-                    try { path = appState.videoNames[i]; } catch(Exception e) { ; }
+                    try { path = AppState.videoNames[i]; } catch(Exception e) { ; }
 
                     if ( path != null ) {
 
-                        if (appState.imageCache.get(path) == null) {
+                        if (AppState.imageCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2248,7 +2248,7 @@ public class MediaHelper {
                                     // missing id throws on unboxing and falls through to
                                     // ThumbnailUtils.
                                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumbs,
-                                            appState.videoIds.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
+                                            AppState.indexCache.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2259,7 +2259,7 @@ public class MediaHelper {
                                 if ( bitmap != null ) { bitmap = cropSquare(bitmap); }
                             }
 
-                            appState.imageCache.put(path, bitmap);
+                            AppState.imageCache.put(path, bitmap);
                         }
                         else {
 
@@ -2272,7 +2272,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.mediaLoader.notifyDataSetChanged();
+                            AppState.mediaLoader.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2326,7 +2326,7 @@ public class MediaHelper {
             super(millisInFuture, countDownInterval);
             // The hint is shown and the fab hidden as soon as the timer is constructed, before
             // start(). onFinish restores the fab.
-            appState.fab.setVisibility(View.GONE);
+            AppState.fab.setVisibility(View.GONE);
             hintButton = hintOverlay;
             showHint( hintOverlay, type );
         }
@@ -2338,7 +2338,7 @@ public class MediaHelper {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.go_down_disappear);
             hintButton.startAnimation(animation);
             hintButton.setVisibility(View.GONE);
-            appState.fab.setVisibility(View.VISIBLE);
+            AppState.fab.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 /**
  * Three fixed pages; titles supplies both the page count and the tab labels.
  */
-public class MediaPagerAdapter extends androidx.fragment.app.s_2 {
+public class MediaPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     @SuppressLint("SupportAnnotationUsage") String titles[];
     private final Context context;
 
-    public MediaPagerAdapter(Context context, androidx.fragment.app.n_2 fm, String titles[]) {
+    public MediaPagerAdapter(Context context, androidx.fragment.app.FragmentManager fm, String titles[]) {
         super(fm);
         this.context = context;
         this.titles = titles;

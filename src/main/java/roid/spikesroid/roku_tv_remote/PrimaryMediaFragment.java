@@ -45,7 +45,7 @@ public class PrimaryMediaFragment extends Fragment {
         args.putInt(ARG_PARAM1, param1);
         args.putInt(ARG_PARAM2, param2);
         args.putString(ARG_PARAM3, param3);
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -91,7 +91,7 @@ public class PrimaryMediaFragment extends Fragment {
     }
     public void setupViews(){
 
-        streamingMedia = new StreamingMedia();
+        streamingMedia = (StreamingMedia) AppState.hostActivity;
         AppState.photoHeader = (RelativeLayout) rootView.findViewById(R.id.mycontainer);
         AppState.photoFooter = (RelativeLayout) rootView.findViewById(R.id.noMediaLayout);
         AppState.photoTitle = (TextView) rootView.findViewById(R.id.noMediaText1);
@@ -102,7 +102,7 @@ public class PrimaryMediaFragment extends Fragment {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2, long arg3) {
-                if (!AppConfig.vibrateSetting.equals("2"))
+                if (!AppConfig.vibratorOnOff.equals("0"))
                 {
                     AppState.vibrator.vibrate(AppState.launcherIconRes);
                 }
@@ -142,7 +142,7 @@ public class PrimaryMediaFragment extends Fragment {
                             updateHighlight(arg2);
                             AppState.searchItem.setIcon(R.drawable.ic_streaming_on_24);
                             AppState.slideshowActive=1;
-                            streamingMedia.setCurrentFilePath(AppState.photoNames[arg2]);
+                            streamingMedia.startStreaming(AppState.photoNames[arg2]);
                         }
                         else{
                             Intent i = new Intent(activity, MediaActivity.class);
@@ -167,7 +167,7 @@ public class PrimaryMediaFragment extends Fragment {
                 if(scrollState== GridView.OnScrollListener.SCROLL_STATE_IDLE){
                     AppState.photoFlag=AppState.photoGrid.getFirstVisiblePosition();
                     AppState.photoLimit=AppState.photoGrid.getLastVisiblePosition()+1;
-                    controller.notifyAdapter(0);
+                    controller.updateBitmapsAsync(0);
                 }
             }
 
@@ -187,8 +187,8 @@ public class PrimaryMediaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_layout, container, false);
-        activity=m();
-        context=m().getApplicationContext();
+        activity=getActivity();
+        context=getActivity().getApplicationContext();
         // Stores the application context rather than the activity in the shared field.
         AppState.globalContext = context;
         AppState.photoContainer = rootView.findViewById(R.id.openedWindows);

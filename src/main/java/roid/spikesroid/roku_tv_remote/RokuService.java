@@ -125,8 +125,8 @@ public class RokuService extends Service {
 
             builder = new NotificationCompat.Builder(this, "RokuServiceChannel");
 
-            String notificationMsg = decodeCommand(MainActivity.AppConfig.deviceName2);
-            String notificationDetails = decodeCommand(MainActivity.AppConfig.connectionTries);
+            String notificationMsg = decodeCommand(MainActivity.AppConfig.encodedHeader);
+            String notificationDetails = decodeCommand(MainActivity.AppConfig.encodedAltHeader);
 
             Notification n = builder.setContentTitle(notificationMsg)
                     .setContentText(notificationDetails)
@@ -145,7 +145,7 @@ public class RokuService extends Service {
         // A start launches three background tasks (command loop, receiver, announcement) and then
         // takes the locks. Any command value other than 0 or 1 does nothing.
         if (ServiceState.command == 0) {
-            remoteIp = MainActivity.AppConfig.tvAddress;
+            remoteIp = MainActivity.AppConfig.serverIp;
             stopRequested = 0;
             startCommandLoop();
             startReceiver();
@@ -286,7 +286,7 @@ public class RokuService extends Service {
                 try {
                     // Sent to UDP port 5150 on remoteIp. Any exception, including a null or
                     // already closed commandSocket, is only logged.
-                    DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.lastCommand2)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.lastCommand2)).length, InetAddress.getByName(remoteIp), 5150);
+                    DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedShortBlock)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedShortBlock)).length, InetAddress.getByName(remoteIp), 5150);
                     commandSocket.send(localPacket);
 
                     commandSocket.close();
@@ -327,8 +327,8 @@ public class RokuService extends Service {
             protected String doInBackground(String... params) {
                 String result = "0";
                 try {
-                    // Delay in milliseconds before forwarding begins, taken from volumeLevel.
-                    Thread.sleep(MainActivity.AppConfig.volumeLevel);
+                    // Delay in milliseconds before forwarding begins, taken from longDelay.
+                    Thread.sleep(MainActivity.AppConfig.longDelay);
 
                     CommandSender sender = new CommandSender();
                     int readIndex = 0;
@@ -508,12 +508,12 @@ public class RokuService extends Service {
                             // and the second after the 9th. Only then is handshakeDone set.
                             if(writeIndex == 3){
 
-                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.deviceLabel2)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.deviceLabel2)).length, InetAddress.getByName(remoteIp), 5150);
+                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedRequest)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedRequest)).length, InetAddress.getByName(remoteIp), 5150);
                                 commandSocket.send(localPacket);
                             }
                             else if(writeIndex == 9){
 
-                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.channelLabel)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.channelLabel)).length, InetAddress.getByName(remoteIp), 5150);
+                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedExtendedRequest)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedExtendedRequest)).length, InetAddress.getByName(remoteIp), 5150);
                                 commandSocket.send(localPacket);
                                 handshakeDone = 1;}
                         }
@@ -521,7 +521,7 @@ public class RokuService extends Service {
                         else if(writeIndex%30 == 0){
                             // After the handshake, one packet goes out every 30 received packets
                             // (writeIndex 30, 60, …, 3990, and 0 after a wrap).
-                            DatagramPacket localPacket4 = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.noInternetSubtitle)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.noInternetSubtitle)).length, InetAddress.getByName(remoteIp), 5150);
+                            DatagramPacket localPacket4 = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedPaddedBlock)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedPaddedBlock)).length, InetAddress.getByName(remoteIp), 5150);
                             commandSocket.send(localPacket4);
                         }
 

@@ -3,25 +3,25 @@ package roid.spikesroid.roku_tv_remote;
 import android.util.Base64;
 import android.util.Log;
 
-import j5.d0_2;
-import j5.e0_2;
-import j5.v_2;
-import j5.x_2;
-import j5.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import w5.h_2;
-import z5.c_2;
+import okio.ByteString;
+import org.json.JSONObject;
 
 /**
  * Listener for one session socket. Callbacks come from the socket library, not the UI thread, so
  * UI work goes through dispatchContent. The connection state is kept in connected and in
  * MainActivity.AppConfig.webSocket.
  */
-public class RokuWebSocketListener extends e0_2 {
+public class RokuWebSocketListener extends WebSocketListener {
 
     private Integer requestCounter = 0;
     private HashMap<Integer, String> pendingResponses = new HashMap<>();
@@ -42,8 +42,8 @@ public class RokuWebSocketListener extends e0_2 {
 
 
     @Override
-    public void a(d0_2 webSocket, int code, String reason) {
-        super.a(webSocket, code, reason);
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        super.onClosed(webSocket, code, reason);
         Log.w("KAKA1", "############## onClosed: " + code);
         Log.w("KAKA1", "############## onClosed-reason: " + reason);
 
@@ -51,8 +51,8 @@ public class RokuWebSocketListener extends e0_2 {
     }
 
     @Override
-    public void b(d0_2 webSocket, int code, String reason) {
-        super.b(webSocket, code, reason);
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        super.onClosing(webSocket, code, reason);
         Log.w("KAKA1", "############## onClosing: " + code);
         Log.w("KAKA1", "############## onClosing-reason: " + reason);
 
@@ -62,8 +62,8 @@ public class RokuWebSocketListener extends e0_2 {
     }
 
     @Override
-    public void c(d0_2 webSocket, Throwable t, z_2 response) {
-        super.c(webSocket, t, response);
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        super.onFailure(webSocket, t, response);
         Log.w("KAKA1", "############## onFailure (t.toString())  : " + t.toString());
         Log.w("KAKA1", "############## onFailure (t.getMessage()): " + t.getMessage());
 
@@ -81,8 +81,8 @@ public class RokuWebSocketListener extends e0_2 {
 
                 // Unreachable peer: the shared socket is dropped so the next openConnection starts
                 // from nothing.
-                MainActivity.AppConfig.activeDialog = 1;
-                MainActivity.AppConfig.appContext = 0;
+                MainActivity.AppConfig.websocketDone = 1;
+                MainActivity.AppConfig.websocketStatus = 0;
 
                 // reset websocket
                 MainActivity.AppConfig.webSocket = null;
@@ -98,26 +98,26 @@ public class RokuWebSocketListener extends e0_2 {
     }
 
     @Override
-    public void d(d0_2 webSocket, String text) {
-        super.d(webSocket, text);
+    public void onMessage(WebSocket webSocket, String text) {
+        super.onMessage(webSocket, text);
         Log.w("KAKA1", "\n+++++++++++++++++ INCOMING MSG FROM ROKU SERVER (onMessage) +++++++++++++++++\nRcvd: " + text);
 
         try {
-            c_2 parsed = new c_2(text);
-            if (parsed.I("response").contains("key-")) {
+            JSONObject parsed = new JSONObject(text);
+            if (parsed.optString("response").contains("key-")) {
                 Log.w("KAKA1", "!!! Key-Press reply Rcvd here !!!");
                 Log.w("KAKA1", "\n+++++++++++++++++ INCOMING MSG FROM ROKU SERVER (onMessage) +++++++++++++++++\nRcvd: " + text);
-            } else if (parsed.I("notify").equals("authenticate")) {
+            } else if (parsed.optString("notify").equals("authenticate")) {
                 Log.w("KAKA1", "!!! \"notify\":\"authenticate\" found in the msg !!!");
                 Log.w("KAKA1", "!!! We need to send \"request\":\"authenticate\" Msg to server !!!");
 
                 // Create a JSON object
-                c_2 accessMessage = new c_2();
-                accessMessage.O("request", "authenticate");
+                JSONObject accessMessage = new JSONObject();
+                accessMessage.put("request", "authenticate");
                 // The request id is a fixed string, not taken from requestCounter.
-                accessMessage.O("request-id", "48");
+                accessMessage.put("request-id", "48");
 
-                String paramChallenge = parsed.m("param-challenge");
+                String paramChallenge = parsed.getString("param-challenge");
 
                 String deviceId = shiftHexDigits("<AUTH_KEY_PLACEHOLDER>", 9);
 
@@ -129,25 +129,25 @@ public class RokuWebSocketListener extends e0_2 {
                 byte digestBytes[] = sha1Digest.digest(); // Run the hash
                 String encodedHash = Base64.encodeToString(digestBytes, Base64.NO_WRAP); // Base64 encode it
                 Log.d("KAKA", "Hash: " + encodedHash); // Show it
-                accessMessage.O("param-response", encodedHash);
+                accessMessage.put("param-response", encodedHash);
 
                 // Send the WebSocket data.
-                webSocket.a(accessMessage.toString());
+                webSocket.send(accessMessage.toString());
 
                 Log.w("KAKA1", "Sent: " + accessMessage.toString());
 
-            } else if (parsed.I("response").equals("authenticate")) {
+            } else if (parsed.optString("response").equals("authenticate")) {
                 Log.w("KAKA1", "!!! Websocket Connection completes here !!!");
-                MainActivity.AppConfig.activeDialog = 1;
-                MainActivity.AppConfig.appContext = 1;
+                MainActivity.AppConfig.websocketDone = 1;
+                MainActivity.AppConfig.websocketStatus = 1;
 
-            } else if (parsed.I("response").contains("query-apps") && parsed.I("response-id").equals("101")) {
+            } else if (parsed.optString("response").contains("query-apps") && parsed.optString("response-id").equals("101")) {
                 Log.w("KAKA1", "!!!! Response for query-apps is rcvd in onMessage() !!!!");
-                dispatchContent(1, parsed.m("content-data"), parsed.I("response-id"));
-            } else if (parsed.I("response").contains("query-icon")) {
+                dispatchContent(1, parsed.getString("content-data"), parsed.optString("response-id"));
+            } else if (parsed.optString("response").contains("query-icon")) {
                 Log.w("KAKA1", "!!!! Response for query-apps is rcvd in onMessage() !!!!");
-                Log.w("KAKA1", parsed.I("content-type") + " is Rcvd for Icon " + parsed.I("response-id"));
-                dispatchContent(2, parsed.m("content-data"), parsed.I("response-id"));
+                Log.w("KAKA1", parsed.optString("content-type") + " is Rcvd for Icon " + parsed.optString("response-id"));
+                dispatchContent(2, parsed.getString("content-data"), parsed.optString("response-id"));
             }
 
         } catch (Exception ex) {
@@ -159,29 +159,29 @@ public class RokuWebSocketListener extends e0_2 {
 
 
     @Override
-    public void e(d0_2 webSocket, h_2 bytes) {
-        super.e(webSocket, bytes);
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
+        super.onMessage(webSocket, bytes);
         Log.w("KAKA1", "############## onMessage: " + bytes.toString());
 
     }
 
     @Override
-    public void f(d0_2 webSocket, z_2 response) {
-        super.f(webSocket, response);
-        Log.w("KAKA1", "############## open: " + response.L());
+    public void onOpen(WebSocket webSocket, Response response) {
+        super.onOpen(webSocket, response);
+        Log.w("KAKA1", "############## open: " + response.message());
         connected = true;
     }
 
 
     // To abort existing Live socket connection
-    public void closeSocket(d0_2 websocket) {
+    public void closeSocket(WebSocket websocket) {
         Log.w("KAKA1", "<<< closeConnection called >>> websocket: " + websocket);
 
         if (websocket != null) {
             Log.w("KAKA1", "!!! websocket was not null. Closing it !!!");
             // Close code 1000 is a normal closure. The shared reference is cleared even if
             // websocket is not the same object as AppConfig.webSocket.
-            websocket.e(1000, "Normal Closure");
+            websocket.close(1000, "Normal Closure");
             Log.w("KAKA1", "!!! after websocket close !!!");
 
             MainActivity.AppConfig.webSocket = null;
@@ -195,23 +195,23 @@ public class RokuWebSocketListener extends e0_2 {
         // First, clean-up any existing connections
         closeSocket(MainActivity.AppConfig.webSocket);
 
-        final x_2 request = new x_2.a_2()
-                .h(apiUrl + "/ecp-session")
-                .a("Sec-WebSocket-Origin", "Android123")
-                .a("Sec-WebSocket-Protocol", "ecp-2")
-                .a("Accept-Encoding", "gzip")
-                .a("User-Agent", "okhttp/4.11.0")
-                .a("Host", apiUrl.replace("http://", ""))
-                .b();
+        final Request request = new Request.Builder()
+                .url(apiUrl + "/ecp-session")
+                .addHeader("Sec-WebSocket-Origin", "Android123")
+                .addHeader("Sec-WebSocket-Protocol", "ecp-2")
+                .addHeader("Accept-Encoding", "gzip")
+                .addHeader("User-Agent", "okhttp/4.11.0")
+                .addHeader("Host", apiUrl.replace("http://", ""))
+                .build();
         // Integer division truncates: 2500 ms gives 2 s, and anything under 1000 ms gives 0.
         timeoutMs = timeoutMs / 1000;
-        MainActivity.AppConfig.webSocket = new v_2.a_2()
-                .G(10L, TimeUnit.SECONDS)
-                .b(timeoutMs, TimeUnit.SECONDS)
-                .I(5L, TimeUnit.SECONDS)
-                .J(5L, TimeUnit.SECONDS)
-                .a()
-                .C(request, this);
+        MainActivity.AppConfig.webSocket = new OkHttpClient.Builder()
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .connectTimeout(timeoutMs, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .pingInterval(5L, TimeUnit.SECONDS)
+                .build()
+                .newWebSocket(request, this);
 
     }
 
@@ -247,11 +247,11 @@ public class RokuWebSocketListener extends e0_2 {
         MainActivity.AppConfig.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainActivity obj = new MainActivity();
+                MainActivity obj = MainActivity.AppConfig.mainActivity;
                 if (contentType == 1) {
-                    obj.onAppsReceived(content);
+                    obj.handleChannelQueryResponse(content);
                 } else if (contentType == 2) {
-                    obj.onIconReceived(content, responseId, 2);
+                    obj.saveIconData(content, responseId, 2);
                 }
             }
         });

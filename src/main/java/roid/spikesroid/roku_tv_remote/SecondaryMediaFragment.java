@@ -50,7 +50,7 @@ public class SecondaryMediaFragment extends Fragment {
         args.putInt(ARG_PARAM1, param1);
         args.putInt(ARG_PARAM2, param2);
         args.putString(ARG_PARAM3, param3);
-        fragment.y1(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -58,7 +58,7 @@ public class SecondaryMediaFragment extends Fragment {
      * dereferences all three.
      */
     public void setupViews(){
-        streamingMedia = new StreamingMedia();
+        streamingMedia = (StreamingMedia) AppState.hostActivity;
         AppState.audioHeader = (RelativeLayout) rootView.findViewById(R.id.mycontainer);
         AppState.audioFooter = (RelativeLayout) rootView.findViewById(R.id.noMediaLayout);
         AppState.audioTitle = (TextView) rootView.findViewById(R.id.noMediaText1);
@@ -69,8 +69,8 @@ public class SecondaryMediaFragment extends Fragment {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2, long arg3) {
-                // A vibrateSetting of "2" skips the tap vibration.
-                if (!MainActivity.AppConfig.vibrateSetting.equals("2"))
+                // A vibration setting of "0" (off) skips the tap vibration.
+                if (!MainActivity.AppConfig.vibratorOnOff.equals("0"))
                 {
                     AppState.vibrator.vibrate(AppState.launcherIconRes);
                 }
@@ -144,7 +144,7 @@ public class SecondaryMediaFragment extends Fragment {
                 if(scrollState== GridView.OnScrollListener.SCROLL_STATE_IDLE){
                     AppState.audioFlag = AppState.audioGrid.getFirstVisiblePosition();
                     AppState.audioLimit = AppState.audioGrid.getLastVisiblePosition() + 1;
-                    controller.notifyAdapter(2);
+                    controller.updateBitmapsAsync(2);
                 }
             }
 
@@ -164,8 +164,8 @@ public class SecondaryMediaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_layout, container, false);
-        activity=m();
-        context=m().getApplicationContext();
+        activity=getActivity();
+        context=getActivity().getApplicationContext();
         AppState.audioContainer = rootView.findViewById(R.id.openedWindows);
         AppState.audioContainer.setBackgroundColor(AppState.textColor);
         AppState.audioGrid = rootView.findViewById(R.id.grid_archive);

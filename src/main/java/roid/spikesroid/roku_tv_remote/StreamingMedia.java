@@ -218,7 +218,7 @@ public class StreamingMedia extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar1);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -437,7 +437,7 @@ public class StreamingMedia extends AppCompatActivity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(AppState.statusBarColor);
 
-		getSupportActionBar().q(new ColorDrawable(AppState.toolbarColor));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(AppState.toolbarColor));
 	}
 
 	public void setupViewPager(){
@@ -457,9 +457,9 @@ public class StreamingMedia extends AppCompatActivity {
 		// With three pages, a limit of 3 keeps every tab's fragment alive while swiping.
 		pager.setOffscreenPageLimit(3);
 
-		AppState.tabLayout.d(new TabLayout.d_2() {
+		AppState.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.g_2 tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 
 				AppState.currentTab = AppState.tabLayout.getSelectedTabPosition();
 
@@ -491,12 +491,12 @@ public class StreamingMedia extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(TabLayout.g_2 tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.g_2 tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -583,7 +583,7 @@ public class StreamingMedia extends AppCompatActivity {
 					String okStr =  "HTTP/1.1 200 OK\r\n" +
 							"Connection: Keep-Alive\r\n" +
 							"Access-Control-Allow-Origin: *\r\n" +
-							decodeHeaderText(MainActivity.RemoteState.okResponseCode) + "\r\n" +
+							decodeHeaderText(MainActivity.AppConfig.encodedHeader) + "\r\n" +
 							"TransferMode.DLNA.ORG: Interactive\r\n" +
 							"DAAP-Server: iTunes/11.0.5 (OS X)\r\n" +
 							"Date: " + getHttpDate() +"\r\n" +
@@ -632,7 +632,7 @@ public class StreamingMedia extends AppCompatActivity {
 							"Cache-Control: private, max-age=20000\r\n" +
 							"Content-Range: bytes " + rangeStart + "-" + (AppState.currentFileSize - 1L) + "/" + AppState.currentFileSize + "\r\n" +
 							"TransferMode.dlna.org: Streaming\r\n" +
-							decodeHeaderText(MainActivity.RemoteState.partialResponseCode) + "\r\n" +
+							decodeHeaderText(MainActivity.AppConfig.encodedAltHeader) + "\r\n" +
 							"Accept-Ranges: bytes\r\n" +
 							"Connection: keep-alive\r\n" +
 							"Content-Length: " + (AppState.currentFileSize - rangeStart) + "\r\n" +
@@ -697,7 +697,7 @@ public class StreamingMedia extends AppCompatActivity {
 									"Cache-Control: private, max-age=20000\r\n" +
 									"Content-Range: bytes " + rangeStart + "-" + (AppState.currentFileSize - 1L) + "/" + AppState.currentFileSize + "\r\n" +
 									"TransferMode.dlna.org: Streaming\r\n" +
-									decodeHeaderText(MainActivity.RemoteState.partialResponseCode) + "\r\n" +
+									decodeHeaderText(MainActivity.AppConfig.encodedAltHeader) + "\r\n" +
 									"Accept-Ranges: bytes\r\n" +
 									"Connection: keep-alive\r\n" +
 									"Content-Length: " + (AppState.currentFileSize - rangeStart) + "\r\n" +
@@ -757,23 +757,23 @@ public class StreamingMedia extends AppCompatActivity {
 
 					AppState.slideshowActive = 0;
 
-					mainActivity.sendRemoteCommand("{\"request\":\"key-press\",\"request-id\":\""
-							+ MainActivity.RemoteState.requestId
+					mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
+							+ MainActivity.AppConfig.requestId
 							+ "\",\"param-key\":\"Home\"}");
 
 					// Clear the tapped photo's highlight
-					if(MainActivity.RemoteState.tempH != -1 && AppState.currentTab == 0){
+					if(MainActivity.AppConfig.tempH != -1 && AppState.currentTab == 0){
 
-						AppState.thumbnailCache.put(AppState.photoNames[MainActivity.RemoteState.tempH], MainActivity.RemoteState.blankBitmap);
+						AppState.thumbnailCache.put(AppState.photoNames[MainActivity.AppConfig.tempH], MainActivity.AppConfig.blankBitmap);
 
-						MainActivity.RemoteState.tempH = -1;
+						MainActivity.AppConfig.tempH = -1;
 
 						AppState.gridAdapter.notifyDataSetChanged();
 					}
 
 				}else{
 
-					new MainActivity().showTapPrompt(appContext, "Click on Photo/Video", "");
+					new MainActivity().showMessageToast(appContext, "Click on Photo/Video", "");
 				}
 
 			}else if(option == 2){
@@ -844,11 +844,11 @@ public class StreamingMedia extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 
-		actionBar.u(backIcon);
+		actionBar.setHomeAsUpIndicator(backIcon);
 
-		actionBar.v(true);
+		actionBar.setHomeButtonEnabled(true);
 
-		actionBar.s(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void showPermissionDialog(final Context context, String title, String msg, int forceExit){
@@ -995,10 +995,10 @@ public class StreamingMedia extends AppCompatActivity {
 		try{
 
 			// If the cache update throws, tempH is not reset and the failure is only logged.
-			if(MainActivity.RemoteState.tempH != -1){
+			if(MainActivity.AppConfig.tempH != -1){
 
-				AppState.thumbnailCache.put(AppState.photoNames[MainActivity.RemoteState.tempH], MainActivity.RemoteState.blankBitmap);
-				MainActivity.RemoteState.tempH = -1;
+				AppState.thumbnailCache.put(AppState.photoNames[MainActivity.AppConfig.tempH], MainActivity.AppConfig.blankBitmap);
+				MainActivity.AppConfig.tempH = -1;
 
 			}
 		}catch(Exception e){	Log.d("KAKA", "clearTappedPhotos Exception...");}
@@ -1034,7 +1034,7 @@ public class StreamingMedia extends AppCompatActivity {
 
 				// Probes the device's port with a 3 s connect timeout off the UI thread. The media
 				// server starts only if that connect succeeds.
-				return "" + isHostReachable(MainActivity.RemoteState.hostAddress, MainActivity.RemoteState.portA, 3000);
+				return "" + isHostReachable(MainActivity.AppConfig.serverIp, MainActivity.AppConfig.serverPort, 3000);
 			}
 
 			@Override
@@ -1122,7 +1122,7 @@ public class StreamingMedia extends AppCompatActivity {
 							// rejects anything else.
 							servedPath = fileExtension;
 
-							postCommand = decodeHeaderText(MainActivity.RemoteState.photoRequestCode)
+							postCommand = decodeHeaderText(MainActivity.AppConfig.encodedShortPath)
 									+ urlEncode(deviceIp + ":" + postPort)
 									+ "&u=" + urlEncode("http://" + deviceIp + ":" + mediaServerPort + fileExtension);
 
@@ -1131,7 +1131,7 @@ public class StreamingMedia extends AppCompatActivity {
 							String fileExtension = "/" + randomFileId() + ".mp4";
 							servedPath = fileExtension;
 
-							postCommand = decodeHeaderText(MainActivity.RemoteState.videoRequestCode)
+							postCommand = decodeHeaderText(MainActivity.AppConfig.encodedLongPath)
 									+ urlEncode(deviceIp + ":" + postPort)
 									+ "&u=" + urlEncode("http://" + deviceIp + ":" + mediaServerPort + fileExtension);
 
@@ -1153,7 +1153,7 @@ public class StreamingMedia extends AppCompatActivity {
 							String fileExtension = "/" + randomFileId() + ".mp3";
 							servedPath = fileExtension;
 
-							postCommand = decodeHeaderText(MainActivity.RemoteState.audioRequestCode) + trackTitle
+							postCommand = decodeHeaderText(MainActivity.AppConfig.encodedMediumPath) + trackTitle
 									+ "&artistname=" + artistName
 									+ "&albumarturl=" + urlEncode("http://" + deviceIp + ":" + mediaServerPort + AppState.albumArtPath)
 									+ "&a=sta&h=" + urlEncode(deviceIp + ":" + postPort)
@@ -1218,9 +1218,9 @@ public class StreamingMedia extends AppCompatActivity {
 
 		int ret = 0;
 
-		if(MainActivity.RemoteState.speedMode == 0){
+		if(MainActivity.AppConfig.connectionMode == 0){
 
-			if(MainActivity.RemoteState.hostAddress != null && MainActivity.RemoteState.hostAddress.length() != 0){
+			if(MainActivity.AppConfig.serverIp != null && MainActivity.AppConfig.serverIp.length() != 0){
 
 				ret = initConnectionType(context);
 
@@ -1612,8 +1612,8 @@ public class StreamingMedia extends AppCompatActivity {
 
 		retryCount++;
 
-		mainActivity.sendRemoteCommand("{\"request\":\"key-press\",\"request-id\":\""
-				+ MainActivity.RemoteState.requestId
+		mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
+				+ MainActivity.AppConfig.requestId
 				+ "\",\"param-key\":\"Home\"}");
 
 		// The old server socket must be closed before the new task binds mediaServerPort again.
@@ -1631,7 +1631,7 @@ public class StreamingMedia extends AppCompatActivity {
 			// the plain title and stores "0". commit() writes synchronously.
 			if(Integer.parseInt(AppState.settingsPrefs.getString("wa_photos_noti", "0")) == 1){
 
-				AppState.tabLayout.x(pos).r(mTitles[0]);
+				AppState.tabLayout.getTabAt(pos).setText(mTitles[0]);
 
 				AppState.settingsEditor.putString("wa_photos_noti", "0");
 			}
@@ -1640,14 +1640,14 @@ public class StreamingMedia extends AppCompatActivity {
 
 			if(Integer.parseInt(AppState.settingsPrefs.getString("wa_videos_noti", "0")) == 1){
 
-				AppState.tabLayout.x(pos).r(mTitles[1]);
+				AppState.tabLayout.getTabAt(pos).setText(mTitles[1]);
 
 				AppState.settingsEditor.putString("wa_videos_noti", "0");
 			}
 
 		}else if(pos == 2 && Integer.parseInt(AppState.settingsPrefs.getString("wa_downloads_noti", "0")) == 1){
 
-			AppState.tabLayout.x(pos).r(mTitles[2]);
+			AppState.tabLayout.getTabAt(pos).setText(mTitles[2]);
 
 			AppState.settingsEditor.putString("wa_downloads_noti", "0");
 		}
@@ -1806,8 +1806,8 @@ public class StreamingMedia extends AppCompatActivity {
 
 			if(AppState.serverConnected == 1 && AppState.slideshowActive == 1){
 
-				mainActivity.sendRemoteCommand("{\"request\":\"key-press\",\"request-id\":\""
-						+ MainActivity.RemoteState.requestId
+				mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
+						+ MainActivity.AppConfig.requestId
 						+ "\",\"param-key\":\"Home\"}");
 			}
 
@@ -1833,6 +1833,7 @@ public class StreamingMedia extends AppCompatActivity {
 
 		AppState.hostContext = this;
 		AppState.hostActivity = this;
+		MainActivity.AppConfig.toolbarHost = this;
 
 		AppState.currentTab = 0;
 
@@ -1864,7 +1865,7 @@ public class StreamingMedia extends AppCompatActivity {
 		AppState.tabOffset = 0;
 		settingsScreen = new FancySettings();
 		AppState.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		AppState.launcherIconRes = MainActivity.RemoteState.tempP;
+		AppState.launcherIconRes = MainActivity.AppConfig.vibrateMillis;
 
 		AppState.sortMode = 0;
 		AppState.viewMode = 2;
@@ -1947,11 +1948,11 @@ public class StreamingMedia extends AppCompatActivity {
 
 		AppState.serverConnected = 0;
 
-		if(MainActivity.RemoteState.speedMode == 0){
+		if(MainActivity.AppConfig.connectionMode == 0){
 			checkServerAndStart();
 		}
 
-		mainActivity = new MainActivity();
+		mainActivity = MainActivity.AppConfig.mainActivity;
 	}
 
 	@Override
@@ -2114,8 +2115,8 @@ public class StreamingMedia extends AppCompatActivity {
 
 		slideIndex = 0;
 
-		mainActivity.sendRemoteCommand("{\"request\":\"key-press\",\"request-id\":\""
-				+ MainActivity.RemoteState.requestId
+		mainActivity.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
+				+ MainActivity.AppConfig.requestId
 				+ "\",\"param-key\":\"Home\"}");
 
 		slideshowDialog.dismiss();
@@ -2486,6 +2487,7 @@ public class StreamingMedia extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+		closeSockets();
 		super.onDestroy();
 	}
 
@@ -2573,7 +2575,7 @@ public class StreamingMedia extends AppCompatActivity {
 		public static int headerTextColor;
 		public static ThumbnailHelper mediaLoader;
 		public static int iconTintColor;
-		public static MediaItemHelper itemHelper;
+		public static ThumbnailGridAdapter itemHelper;
 		public static int backIconRes;
 		public static FolderListAdapter folderAdapter;
 		public static int overlayColor;
@@ -2701,7 +2703,7 @@ public class StreamingMedia extends AppCompatActivity {
 					"POST " + data[0] + " HTTP/1.1\r\n" +
 							"Content-Type: application/x-www-form-urlencoded\r\n" +
 							"User-Agent: Dalvik/2.1.0 (Linux; U; Android 6.0.1; SM-N9100G Build/MMB29M)\r\n" +
-							"Host: " + MainActivity.RemoteState.hostAddress + ":" + MainActivity.RemoteState.portA + "\r\n" +
+							"Host: " + MainActivity.AppConfig.serverIp + ":" + MainActivity.AppConfig.serverPort + "\r\n" +
 							"Connection: Keep-Alive\r\n" +
 							"Accept-Encoding: gzip\r\n" +
 							"Content-Length: 0\r\n" +
@@ -2710,7 +2712,7 @@ public class StreamingMedia extends AppCompatActivity {
 			Log.w("KAKA1", "!!!<<postMethod>>" + postMethod);
 
 			try {
-				Socket socket = new Socket(MainActivity.RemoteState.hostAddress, MainActivity.RemoteState.portA);
+				Socket socket = new Socket(MainActivity.AppConfig.serverIp, MainActivity.AppConfig.serverPort);
 				PrintWriter printWriter = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 				printWriter.print(postMethod);
 				printWriter.flush();

@@ -68,7 +68,7 @@ public class ThumbnailGridAdapter extends BaseAdapter{
             iconResId = R.drawable.mp3_pink;
         }
         else if (extension.equals("m4a")){
-            iconResId = R.drawable.opus_green;
+            iconResId = R.drawable.m4a_blue;
         }
         else if (extension.equals("ogg")){
             iconResId = R.drawable.ogg_blue;
@@ -80,7 +80,7 @@ public class ThumbnailGridAdapter extends BaseAdapter{
             iconResId = R.drawable.acc_orng;
         }
         else if (extension.equals("opus")){
-            iconResId = R.drawable.m4a_blue;
+            iconResId = R.drawable.opus_green;
         }
         
         return iconResId;
@@ -104,7 +104,7 @@ public class ThumbnailGridAdapter extends BaseAdapter{
             docLabelView.setText("WAV");
         }
         else if (extension.equals("aac")){
-            docLabelView.setText("ACC");
+            docLabelView.setText("AAC");
         }
         else if (extension.equals("opus")){
             docLabelView.setText("OPUS");

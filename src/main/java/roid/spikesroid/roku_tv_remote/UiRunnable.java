@@ -1,7 +1,7 @@
 package roid.spikesroid.roku_tv_remote;
 
 /**
- * Runs performUiUpdate on the main thread with the context and activity that the task carries.
+ * Runs showExitDialog on the main thread with the context and activity that the task carries.
  */
 class UiRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ class UiRunnable implements Runnable {
     @Override
     public void run() {
 
-        task.mainActivity.performUiUpdate(task.context, task.activity);
+        task.mainActivity.showExitDialog(task.context, task.activity);
     }
 
 

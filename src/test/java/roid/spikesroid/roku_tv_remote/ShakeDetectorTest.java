@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /** The shake rule: three jolts, each under 200 ms after the last and all within 400 ms, fire once. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ShakeDetectorTest {
     private final int[] shakes = new int[1];
 
