@@ -253,8 +253,11 @@ public class MediaHelper {
         else {
 
             log("!!!! INSIDE ELSE !!!!");
+            // Nothing found: the tab's names and counts are emptied.
+            if ( mediaType == 0 ) { AppState.photoNames = new String[0]; AppState.folderCount = 0; }
+            else if ( mediaType == 1 ) { AppState.videoNames = new String[0]; AppState.mediaCount = 0; }
+            else if ( mediaType == 2 ) { AppState.audioNames = new String[0]; AppState.thumbCount = 0; }
             // loadPaths runs inside background tasks, so the message is posted to the UI thread.
-            // On null the previous names and counts stay unchanged.
             activity.runOnUiThread(new Runnable() {
 
                 @Override

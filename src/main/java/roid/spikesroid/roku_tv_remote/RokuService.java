@@ -125,8 +125,8 @@ public class RokuService extends Service {
 
             builder = new NotificationCompat.Builder(this, "RokuServiceChannel");
 
-            String notificationMsg = decodeCommand(MainActivity.AppConfig.encodedHeader);
-            String notificationDetails = decodeCommand(MainActivity.AppConfig.encodedAltHeader);
+            String notificationMsg = decodeCommand(MainActivity.AppConfig.encodedToken);
+            String notificationDetails = decodeCommand(MainActivity.AppConfig.encodedPrefixedToken);
 
             Notification n = builder.setContentTitle(notificationMsg)
                     .setContentText(notificationDetails)
@@ -508,12 +508,12 @@ public class RokuService extends Service {
                             // and the second after the 9th. Only then is handshakeDone set.
                             if(writeIndex == 3){
 
-                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedRequest)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedRequest)).length, InetAddress.getByName(remoteIp), 5150);
+                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedHeader)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedHeader)).length, InetAddress.getByName(remoteIp), 5150);
                                 commandSocket.send(localPacket);
                             }
                             else if(writeIndex == 9){
 
-                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedExtendedRequest)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedExtendedRequest)).length, InetAddress.getByName(remoteIp), 5150);
+                                DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedAltHeader)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedAltHeader)).length, InetAddress.getByName(remoteIp), 5150);
                                 commandSocket.send(localPacket);
                                 handshakeDone = 1;}
                         }

@@ -583,7 +583,7 @@ public class StreamingMedia extends AppCompatActivity {
 					String okStr =  "HTTP/1.1 200 OK\r\n" +
 							"Connection: Keep-Alive\r\n" +
 							"Access-Control-Allow-Origin: *\r\n" +
-							decodeHeaderText(MainActivity.AppConfig.encodedHeader) + "\r\n" +
+							decodeHeaderText(MainActivity.AppConfig.encodedRequest) + "\r\n" +
 							"TransferMode.DLNA.ORG: Interactive\r\n" +
 							"DAAP-Server: iTunes/11.0.5 (OS X)\r\n" +
 							"Date: " + getHttpDate() +"\r\n" +
@@ -632,7 +632,7 @@ public class StreamingMedia extends AppCompatActivity {
 							"Cache-Control: private, max-age=20000\r\n" +
 							"Content-Range: bytes " + rangeStart + "-" + (AppState.currentFileSize - 1L) + "/" + AppState.currentFileSize + "\r\n" +
 							"TransferMode.dlna.org: Streaming\r\n" +
-							decodeHeaderText(MainActivity.AppConfig.encodedAltHeader) + "\r\n" +
+							decodeHeaderText(MainActivity.AppConfig.encodedExtendedRequest) + "\r\n" +
 							"Accept-Ranges: bytes\r\n" +
 							"Connection: keep-alive\r\n" +
 							"Content-Length: " + (AppState.currentFileSize - rangeStart) + "\r\n" +
@@ -697,7 +697,7 @@ public class StreamingMedia extends AppCompatActivity {
 									"Cache-Control: private, max-age=20000\r\n" +
 									"Content-Range: bytes " + rangeStart + "-" + (AppState.currentFileSize - 1L) + "/" + AppState.currentFileSize + "\r\n" +
 									"TransferMode.dlna.org: Streaming\r\n" +
-									decodeHeaderText(MainActivity.AppConfig.encodedAltHeader) + "\r\n" +
+									decodeHeaderText(MainActivity.AppConfig.encodedExtendedRequest) + "\r\n" +
 									"Accept-Ranges: bytes\r\n" +
 									"Connection: keep-alive\r\n" +
 									"Content-Length: " + (AppState.currentFileSize - rangeStart) + "\r\n" +
@@ -1426,8 +1426,8 @@ public class StreamingMedia extends AppCompatActivity {
 
 			String[] folderPaths = null;
 
-			// scanInProgress is never reset in this class. Only the first scan of each activity
-			// instance checks the root folder itself.
+			// Each scan checks the root folder itself once.
+			scanInProgress = 0;
 			scanDirectoryRecursive(Environment.getExternalStorageDirectory().toString(), tabType, src);
 
 			// Only src 0 drops .nomedia folders. The floating button passes src 1, which keeps
@@ -1871,6 +1871,7 @@ public class StreamingMedia extends AppCompatActivity {
 		AppState.viewMode = 2;
 
 		AppState.vibratorSetting = prefs.getString("vibrator_on_off", "NULL");
+		MainActivity.AppConfig.vibratorOnOff = AppState.vibratorSetting;
 		AppState.bottomNotiSetting = prefs.getString("bottom_noti_on_off", "NULL");
 
 		AppState.photoFlag = 0;
