@@ -33,7 +33,7 @@ public class CommandSender {
     public CommandSender() {
         IntBuffer error=IntBuffer.allocate(1);
         decoder = Opus.INSTANCE.opus_decoder_create(sampleRate,channelCount, error);
-        if (error.get() != Opus.OPUS_OK || decoder == null)
+        if (error.get() != Opus.OPUS_OK && decoder == null)
         {
             throw new IllegalStateException("Received error code : " + error.get());
         }

@@ -332,7 +332,7 @@ public class FancySettings extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // When sideKeyVolumeFlag is "2", the hardware volume keys keep their normal system
+        // When sideKeyMode is "2", the hardware volume keys keep their normal system
         // behaviour.
         if (!MainActivity.AppConfig.sideKeyMode.equals("2")) {
             // Action 0 is ACTION_DOWN, so each press sends one command; key-up events fall through

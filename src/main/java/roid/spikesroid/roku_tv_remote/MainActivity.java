@@ -141,6 +141,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  */
 @SuppressWarnings("deprecation")
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    // One observer for the process: a second MainActivity must not bring discovery up twice.
+    static final AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
     static int sSelectedIndex;
     static String sLabel;
     static String sTitle;
@@ -464,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case roid.spikesroid.roku_tv_remote.R.id.r_back:
                     {
                         // Every key-press message has the same shape, and only param-key changes.
-                        // AppState.requestId is concatenated as is, so it must not contain a
+                        // AppConfig.requestId is concatenated as is, so it must not contain a
                         // double quote or a backslash, or the JSON text becomes malformed.
                         MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
                                 + "\",\"param-key\":\"Back\"}");
@@ -472,12 +474,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_channels:
                     // All three conditions must hold before the channel list opens.
-                    // AppState.deviceAddress must be non-null here because length() is called on
+                    // AppConfig.serverIp must be non-null here because length() is called on
                     // it. If any check fails, the tap sends nothing, though the key feedback below
                     // still plays.
                     if (AppConfig.connectionMode == 0 && AppConfig.serverIp.length() != 0 && MainActivity.this.getStoredChoice(AppConfig.appContext) == 2) {
                         RokuWebSocketListener connection = AppConfig.remoteSender;
-                        // The connection and the session are checked again before showChannels,
+                        // The connection and the session are checked again before channelFunction,
                         // because an earlier connection state of 2 does not by itself guarantee
                         // that a live connection object exists.
                         if (connection != null && connection.isConnected() && AppConfig.webSocket != null) {
@@ -524,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     {
                         // The keyboard opens only in connection mode 0. Any other mode gets the
                         // selectWiFiMode message instead. The trailing 2 is passed through to
-                        // showMessageDialog unchanged.
+                        // showActionDialog unchanged.
                         if (AppConfig.connectionMode == 0) {
                             MainActivity.this.showTextInputDialog(AppConfig.appContext);
                             // This break leaves the whole switch, so the dialog branch is skipped
@@ -571,8 +573,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     MainActivity.this.showListenOptionsDialog(AppConfig.appContext);
                     break;
                 case roid.spikesroid.roku_tv_remote.R.id.r_power:
-                    // Power goes through sendCommand with a named command, not through
-                    // sendRequest. It is the only key on this screen that skips the key-press JSON
+                    // Power goes through showPowerConfirmDialog with a named command, not through
+                    // handleStatusResponse. It is the only key on this screen that skips the key-press JSON
                     // path.
                     MainActivity.this.showPowerConfirmDialog(AppConfig.appContext, "Power On/Off", 1);
                     break;
@@ -1088,8 +1090,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         buttondisablealert.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v3) {
-                // Value 1 opens FancySettings. The extra "key" is "0" for settingsMode 1 or 2 and
-                // "1" for 3, 4 or 5; any other mode starts it with no extra. settingsMode must be
+                // Value 1 opens FancySettings. The extra "key" is "0" for themeMode 1 or 2 and
+                // "1" for 3, 4 or 5; any other mode starts it with no extra. themeMode must be
                 // non-null here.
                 if (value == 1) {
                     Intent intent2 = new Intent(context, FancySettings.class);
@@ -2432,7 +2434,7 @@ public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Share
 			 prefsEditor1.commit();
 			 AppConfig.connectionMode=0;
 			 AppConfig.connectionMode=0;
-			 // With an empty saved host, switchMode is called instead of showing a toast.
+			 // With an empty saved host, startDiscovery is called instead of showing a toast.
 			 AppConfig.discovery.startDiscovery(AppConfig.appContext, 1);
 		 }
 		 
@@ -2442,7 +2444,7 @@ public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Share
     else
     {
     	
-    	 // The switch is refused, so the radio buttons go back to the mode in modeChoice. The next
+    	 // The switch is refused, so the radio buttons go back to the mode in connectionMode. The next
     	 // successful switch then shows no toast.
     	 pendingSwitch=1;
 		 if(AppConfig.connectionMode==0)
@@ -2673,14 +2675,14 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		 else
 			 pendingSwitch=0;
 		 AppConfig.prefsEditor.commit();
-		 // Re-reading my_mode after the commit makes modeChoice 1.
+		 // Re-reading my_mode after the commit makes connectionMode 1.
 		 AppConfig.connectionMode=Integer.parseInt(AppConfig.prefs.getString("my_mode", "0"));
 	     dlg.dismiss();  
 	 }
 	 else// IR is not available: restore the previous selection
 	 {        
 			   // IR mode was not entered, so pendingSwitch is cleared and the radio buttons return
-			   // to modeChoice.
+			   // to connectionMode.
 			   pendingSwitch=0;
 			   int temp=AppConfig.connectionMode;
 			   if(temp==0)
@@ -2755,7 +2757,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
         // adStatus starts at 0 and configType at 9, so the popup timer starts only after adStatus
         // has been set to 9 and the stored popup flag is "1".
         if (adStatus == configType && showPopupMessageFlag == 1) {
-            // finishPopup runs once, about 4000 ms from now. The 1000 ms ticks do nothing.
+            // showRatingDialog runs once, about 4000 ms from now. The 1000 ms ticks do nothing.
             new PopupTimer(4000, 1000).start();
         }
 
@@ -2955,7 +2957,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
     }
 
     /**
-     * Views are looked up through AppConfig.activity, not this instance, so that field must point
+     * Views are looked up through AppConfig.mainActivity, not this instance, so that field must point
      * at a created activity holding the toolbar, drawer and nav view.
      */
     public void initNavigationMenu(int mode){
@@ -3104,7 +3106,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
         }
 
         aboutDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // mainLayout now points at this dialog's layout. It is handed to showAboutPanel when the
+        // mainLayout now points at this dialog's layout. It is handed to animateDismiss when the
         // dialog closes, so a later call repoints it.
         mainLayout = (RelativeLayout) aboutDialog.findViewById(R.id.about);
         AnimationUtils anim112 = new AnimationUtils();
@@ -3202,7 +3204,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
         });
 
         // Returning true for every key means the dialog consumes all key events. Back never
-        // cancels it by default and goes through showAboutPanel with mode 1 instead, the same path
+        // cancels it by default and goes through animateDismiss with mode 1 instead, the same path
         // as the save button.
         aboutDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -3851,7 +3853,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 		boolean isKeyPressed = false;
 
-		// With keyMode "2" no key is intercepted and every event goes to the default dispatch.
+		// With sideKeyMode "2" no key is intercepted and every event goes to the default dispatch.
 		if (!AppConfig.sideKeyMode.equals("2")) {
 
 			int keyCode = event.getKeyCode();
@@ -3865,7 +3867,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 			if (action == KeyEvent.ACTION_DOWN) {
 				switch (keyCode) {
 
-				// volumeTarget 1 sends VolumeUp/VolumeDown and volumeTarget 0 turns both volume
+				// sideButtonsFlag 1 sends VolumeUp/VolumeDown and sideButtonsFlag 0 turns both volume
 				// keys into Play. Any other value still consumes the key without sending anything.
 				case KeyEvent.KEYCODE_VOLUME_UP:
 					isKeyPressed = true;
@@ -4938,7 +4940,7 @@ public void checkAdUnit(int request,Activity aX){
 	 * Returns 1 once the current time is past the start of END_DATE, else 0. The date is
 	 * dd/MM/yyyy and parses to local midnight, so "05/03/2030" counts as expired from 00:00 that
 	 * day. An unparsable date leaves 0, which reads as not expired. With intent 1, an expired date
-	 * returns findChannelIndex(END_DATE) instead of 1.
+	 * returns isDateEligible(END_DATE) instead of 1.
 	 */
 	public int checkExpiry(String END_DATE, int intent) {
 		int returnVal = 0;
@@ -4963,7 +4965,7 @@ public void checkAdUnit(int request,Activity aX){
 	}
 
 	/**
-	 * Sends one command over AppConfig.rokuSocket on the shared thread pool. Several calls may run
+	 * Sends one command over AppConfig.webSocket on the shared thread pool. Several calls may run
 	 * at once and reach the socket in any order. Failures are only logged, and the caller gets no
 	 * result.
 	 */
@@ -5136,7 +5138,6 @@ public void checkAdUnit(int request,Activity aX){
 		AppConfig.discoveryStatus = 0;
 		AppConfig.serverIp = AppConfig.prefs.getString("server_ip", "");
 		resetPrefsIfOldVersion();
-		AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 		verifyPackage();
 		AppConfig.shortDelay = 50;
@@ -5484,7 +5485,7 @@ public void checkAdUnit(int request,Activity aX){
                 AppConfig.iconIndex++;
                 File file2Check = new File(AppConfig.appContext.getFilesDir(), AppConfig.channelFiles[index]);
                 // A cached icon skips the query and recurses at once, so a run of N cached icons
-                // adds N stack frames before the next query or the final refreshChannelList.
+                // adds N stack frames before the next query or the final updateChannelAdapter.
                 if (!file2Check.exists()){
                     Log.w("KAKA1", "<<< Icon for Channel "+AppConfig.channelFiles[index]+" does not exist, Send Query >>>");
                     sendCommand("{\"request\":\"query-icon\",\"request-id\":\""+AppConfig.channelFiles[index]+"\",\"param-channel-id\":\""+AppConfig.channelFiles[index]+"\"}", 3);
@@ -5609,7 +5610,7 @@ public void checkAdUnit(int request,Activity aX){
  	}
 
 	public void transmitCode(int code) {
-		// irMode 1 sends the string entry through the reflected method on irLock. Modes 2 and 3
+		// irType 1 sends the string entry through the reflected method on irLock. Modes 2 and 3
 		// pass the int pattern to ConsumerIrManager at carrier frequency carrierFrequency. Any other
 		// mode sends nothing.
 		switch (AppConfig.irType) {
@@ -6208,7 +6209,7 @@ public void checkAdUnit(int request,Activity aX){
     }
 
     /**
-     * sendRequest always runs on the UI thread, whichever thread calls this; the context argument
+     * handleStatusResponse always runs on the UI thread, whichever thread calls this; the context argument
      * is not used.
      */
     public void postRequest(final String command, final Context context) {
@@ -6275,6 +6276,7 @@ public void checkAdUnit(int request,Activity aX){
         public static WebSocket webSocket;
         public static String networkName;
         public static boolean overlayShown;
+        public static AppCompatActivity activity;
         public static int playState;
         public static int powerState;
         public static int queueSize;
@@ -6542,7 +6544,7 @@ public void checkAdUnit(int request,Activity aX){
                     MainActivity.this.radioWifi = holder.radio;
                 }
             }
-            // The radio's final state is set by AppConfig.selectedConfig and overrides the checked
+            // The radio's final state is set by AppConfig.irConfigType and overrides the checked
             // state chosen just above. The selectedRowPosition branch still matters because it can
             // repoint radioWifi.
             if (position == AppConfig.irConfigType) {
@@ -6636,7 +6638,7 @@ public void checkAdUnit(int request,Activity aX){
             FileInputStream stream;
             try {
                 // Each channel entry is also the name of a private app file holding its icon. If
-                // the file is missing or cannot be opened, the stream is null and bitmapToDrawable
+                // the file is missing or cannot be opened, the stream is null and cropToDrawable
                 // receives a null bitmap.
                 stream = AppConfig.appContext.openFileInput(AppConfig.channelFiles[position]);
             } catch (Exception e) {

@@ -826,7 +826,7 @@ public class MediaHelper {
         Animation hlAni = AnimationUtils.loadAnimation( context, R.anim.come_down_show );
         statusLayout.startAnimation(hlAni);
 
-        // The panel can only be closed by the button or Back, and both paths call closeDialog and
+        // The panel can only be closed by the button or Back, and both paths call animateDismiss and
         // then shareApp with this status.
         statusDialog.setCanceledOnTouchOutside( false );
 
@@ -1671,7 +1671,7 @@ public class MediaHelper {
                     Log.w("KAKA1", "#===>myVibrate-0==>>");
 
                     // API 26 and up use VibrationEffect with alarm usage. Older releases use the
-                    // plain duration overload. tempP is the duration in milliseconds.
+                    // plain duration overload. vibrateMillis is the duration in milliseconds.
                     if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
 
                         Log.w("KAKA1", "#===>myVibrate-1==>>");

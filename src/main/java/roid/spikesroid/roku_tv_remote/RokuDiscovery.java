@@ -664,7 +664,7 @@ public class RokuDiscovery {
 		Log.w("KAKA7",
 				"$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ mDiscoveryThread START $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 
-		// lastKeyTime stays 1 while a discovery runs, and rename and refresh then show the busy
+		// discoveryBusy stays 1 while a discovery runs, and rename and refresh then show the busy
 		// message instead. It goes back to 0 at the end of onPostExecute or in
 		// dismissDeviceDialog.
 		AppConfig.discoveryBusy = 1;
@@ -2152,7 +2152,7 @@ public class RokuDiscovery {
 
 	/**
 	 * discoveryStopped 1 makes a running discovery drop its result. Closing the socket ends its
-	 * receive loop, and lastKeyTime 0 allows a new one.
+	 * receive loop, and discoveryBusy 0 allows a new one.
 	 */
 	public void dismissDeviceDialog() {
 		discoveryStopped = 1;
@@ -2349,11 +2349,10 @@ public class RokuDiscovery {
 				BufferedReader reader = new BufferedReader(new StringReader(lowerResponse));
 				String line;
 				do {
-					line = reader.readLine();
+					line = reader.readLine().replaceAll(" ", "");
 					if (line == null) {
 						return location;
 					}
-					line = line.replaceAll(" ", "");
 				} while (!line.contains("location:") || line.contains("127.0.0"));
 				location = line.replaceAll("location:", "");
 			}

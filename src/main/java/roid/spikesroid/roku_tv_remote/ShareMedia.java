@@ -4656,7 +4656,7 @@ public class ShareMedia extends Activity {
 
 	/**
 	 * Shows the action dialog with delete, share, details and play options. Every option runs its
-	 * action and then closes the dialog through closeDialog.
+	 * action and then closes the dialog through animateDismiss.
 	 */
 	public void showActionDialog(final Context context){
 
@@ -4785,7 +4785,7 @@ public class ShareMedia extends Activity {
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 					activity.animateDismiss(dialog, context, null, contact, 1);
 				}
-				// Returning true consumes every key, so the dialog closes only through closeDialog
+				// Returning true consumes every key, so the dialog closes only through animateDismiss
 				// and never through the default back handling.
 				return true;
 			}
@@ -5409,7 +5409,7 @@ public class ShareMedia extends Activity {
 			    faqTitle.setText(title);
 			    msg.setText(message);
 			   
-			    // themeId is set to "3" just before the check, so the second branch always
+			    // themeMode is set to "3" just before the check, so the second branch always
 			    // applies.
 			    MainActivity.AppConfig.themeMode=3+"";
 			    RelativeLayout v = (RelativeLayout)dialog.findViewById(R.id.contact);
@@ -6327,7 +6327,7 @@ public class ShareMedia extends Activity {
             "</SOAP-ENV:Body>" +
             "</SOAP-ENV:Envelope>\r\n";
 
-      // Mute belongs to RenderingControl, so it goes to renderPath, not transportPath like Seek
+      // Mute belongs to RenderingControl, so it goes to renderingControlUrl, not avTransportControlUrl like Seek
       // and GetPositionInfo.
       sendMsg = "POST " + MainActivity.AppConfig.renderingControlUrl + " HTTP/1.1\r\n" +
             "Cache-Control: no-cache\r\n" +

@@ -1211,7 +1211,7 @@ public class StreamingMedia extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns 1 when a post was queued and 0 otherwise. It only sends in speedMode 0 with a
+	 * Returns 1 when a post was queued and 0 otherwise. It only sends in connectionMode 0 with a
 	 * non-empty host address.
 	 */
 	public int sendDeviceCommand(String data, Context context){

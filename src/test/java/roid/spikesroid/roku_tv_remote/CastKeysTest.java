@@ -1,16 +1,12 @@
 package roid.spikesroid.roku_tv_remote;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J22: while a video plays on the TV, the viewer's keys reach it over the remote's session; "Exit Streaming" sends Home. */
@@ -22,14 +18,12 @@ public class CastKeysTest {
             new PhoneMedia().media(PhoneMedia.VIDEOS, "Movies/v.mp4", 5000, 2000);
             MainActivity main = phone.startConnected();
             main.findViewById(R.id.r_streaming).performClick();
-            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(StreamingMedia.class.getName(), open.getComponent().getClassName());
-            ActivityController<StreamingMedia> c = Robolectric.buildActivity(StreamingMedia.class, open).setup();
+            ActivityController<StreamingMedia> c = TvApp.startNext(StreamingMedia.class);
             StreamingMedia screen = c.get();
             assertTrue(TvApp.idleUntil(() -> screen.serverSocket != null && StreamingMedia.AppState.pathAlias != null, 15000));
             StreamingMedia.AppState.tabLayout.getTabAt(1).select();
             StreamingMedia.AppState.videoGrid.performItemClick(null, 0, 0);
-            MediaActivity player = Robolectric.buildActivity(MediaActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            MediaActivity player = TvApp.startNext(MediaActivity.class).get();
             assertNotNull(phone.await("fetch", r -> r.get("url").endsWith(".mp4"), 10000));
 
             int[] buttons = {R.id.btnPlay, R.id.btnRw, R.id.btnFw, R.id.btnVolUp, R.id.btnVolDown, R.id.btnVolMute};

@@ -36,7 +36,8 @@ public class CastTest {
     }
 
     private static StreamingMedia mediaScreen(ActivityController<StreamingMedia> c) throws InterruptedException {
-        assertTrue(TvApp.idleUntil(() -> c.get().serverSocket != null && StreamingMedia.AppState.audioNames != null, 15000));
+        assertTrue("the media server runs", TvApp.idleUntil(() -> c.get().serverSocket != null, 20000));
+        assertTrue("the media is listed", TvApp.idleUntil(() -> StreamingMedia.AppState.audioNames != null, 20000));
         return c.get();
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** J9: the channel grid lists the TV's channels with their icons, a tap launches one, Back returns to the remote. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J14: the rating popup and the drawer's (and options menu's) rate, share, more apps, help, privacy intents. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerLinksTest {
     @Test

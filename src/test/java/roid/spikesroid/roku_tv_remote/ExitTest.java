@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J15: Back shows the exit sheet; Cancel keeps the app, Exit finishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     @Test

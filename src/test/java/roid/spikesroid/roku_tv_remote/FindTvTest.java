@@ -3,9 +3,11 @@ package roid.spikesroid.roku_tv_remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,11 +33,11 @@ public class FindTvTest {
         return list != null && list.getChildCount() > 0 ? list : null;
     }
 
-    private static String rename(String name) throws Exception {
+    private static String rename(String name) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.editDeviceName)).setText(name);
         d.findViewById(R.id.savebtn).performClick();
-        TvApp.idleUntil(() -> false, 100);
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** J4: a held arrow key sends one key-down and, on release, its key-up; a held volume key repeats until released. */
 @RunWith(RobolectricTestRunner.class)
 public class HeldKeysTest {
     @Test
@@ -22,28 +23,17 @@ public class HeldKeysTest {
             TvApp.idleUntil(() -> false, 500); // held a while: no repeats in Wi-Fi mode
             release(up);
             assertNotNull(phone.awaitKey("key-up", "Up", 10000));
-            assertEquals(1, count(phone, "key-down", "Up"));
+            assertEquals(1, phone.countKeys("key-down", "Up"));
 
             View volUp = main.findViewById(R.id.r_volup);
             volUp.performLongClick();
-            assertTrue(TvApp.idleUntil(() -> count(phone, "key-down", "VolumeUp") >= 3, 10000));
+            assertTrue(TvApp.idleUntil(() -> phone.countKeys("key-down", "VolumeUp") >= 3, 10000));
             release(volUp);
-            TvApp.idleUntil(() -> false, 1000);
-            int sent = count(phone, "key-down", "VolumeUp");
-            TvApp.idleUntil(() -> false, 1000);
-            assertEquals(sent, count(phone, "key-down", "VolumeUp"));
+            assertTrue("the repeats stop", TvApp.settles(() -> phone.countKeys("key-down", "VolumeUp"), 10000));
         }
     }
 
     private static void release(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    private static int count(TvApp phone, String request, String key) {
-        int n = 0;
-        for (standin.tv.StandInTv.Record r : phone.tv.records("ws")) {
-            if (request.equals(r.get("request")) && key.equals(r.get("param-key"))) n++;
-        }
-        return n;
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+/** J7: the input menu sends each input's key and marks the last one chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class InputSourceTest {
     @Test

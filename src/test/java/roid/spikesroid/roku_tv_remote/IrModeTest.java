@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowServiceManager;
 
+/**
+ * J12: the mode dialog switches to IR only on a phone with an emitter; the code set picked from its list gives the
+ * patterns that the keys transmit (held: resent until released); back in Wi-Fi mode the keys go to the TV again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IrModeTest {
     /** The phone's IR hardware as the system service reports it. */
@@ -80,11 +84,8 @@ public class IrModeTest {
             up.performLongClick();
             assertTrue(TvApp.idleUntil(() -> ir.sent.size() >= 5, 10000));
             up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            TvApp.idleUntil(() -> false, 1000);
-            int held = ir.sent.size();
-            TvApp.idleUntil(() -> false, 1000);
-            assertEquals(held, ir.sent.size());
-            assertTrue(phone.tv.records("ws").stream().noneMatch(r -> "Home".equals(r.get("param-key"))));
+            assertTrue("the repeats stop", TvApp.settles(ir.sent::size, 10000));
+            assertEquals(0, phone.countKeys("key-press", "Home"));
 
             main.findViewById(R.id.r_keyboard).performClick(); // not in IR mode: points to the mode choice
             ShadowDialog.getLatestDialog().findViewById(R.id.cancelbtn).performClick();

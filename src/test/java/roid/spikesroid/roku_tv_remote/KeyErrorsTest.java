@@ -2,12 +2,7 @@ package roid.spikesroid.roku_tv_remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,23 +10,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** J3's error paths: a key pressed with no Wi-Fi, or with the session lost, tells the user. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyErrorsTest {
     @Test
     public void keyWithoutWifiOrWithoutSessionTellsTheUser() throws Exception {
         try (TvApp phone = new TvApp()) {
             MainActivity main = phone.startConnected();
-            ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo wifi = cm.getActiveNetworkInfo();
-            shadowOf(cm).setActiveNetworkInfo(null);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            phone.wifi(false);
             main.findViewById(R.id.r_home).performClick();
-            Dialog noNetwork = ShadowDialog.getLatestDialog();
             assertEquals(main.getString(R.string.noInternet1),
-                    ((TextView) noNetwork.findViewById(R.id.msg)).getText().toString());
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
 
-            shadowOf(cm).setActiveNetworkInfo(wifi);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            phone.wifi(true);
             phone.tv.close();
             assertTrue(TvApp.idleUntil(() -> !MainActivity.AppConfig.remoteSender.isConnected(), 10000));
             main.findViewById(R.id.r_home).performClick();

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J8: the keyboard dialog sends typed text as Lit_ keys, deletions (and Delete on the empty field) as Backspace. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     @Test
@@ -29,8 +30,7 @@ public class KeyboardTest {
             input.getText().delete(1, 2);
             input.getText().delete(0, 1);
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // on the empty field
-            assertTrue(TvApp.idleUntil(() -> phone.tv.records("ws").stream()
-                    .filter(r -> "Backspace".equals(r.get("param-key"))).count() == 3, 10000));
+            assertTrue(TvApp.idleUntil(() -> phone.countKeys("key-press", "Backspace") == 3, 10000));
             dialog.findViewById(R.id.enterbtn).performClick();
             assertNotNull(phone.awaitKey("key-press", "Enter", 10000));
             assertFalse(dialog.isShowing());

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,11 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MediaScreenTest {
     /** The media screen as its users reach it: the remote screen's media key (here with no TV found). */
     private static ActivityController<StreamingMedia> mediaScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.r_streaming).performClick();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(StreamingMedia.class.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(StreamingMedia.class, i).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.r_streaming).performClick();
+        return TvApp.startNext(StreamingMedia.class);
     }
 
     /** Waits until the photos tab has listed its n photos. */
@@ -54,9 +51,9 @@ public class MediaScreenTest {
         return screen;
     }
 
-    private static void tab(int i) throws InterruptedException {
+    private static void tab(int i) {
         StreamingMedia.AppState.tabLayout.getTabAt(i).select();
-        TvApp.idleUntil(() -> false, 100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String title(StreamingMedia screen) {
@@ -92,8 +89,8 @@ public class MediaScreenTest {
         assertEquals("00:02", ((TextView) cell.findViewById(R.id.videoDuration)).getText().toString());
 
         tab(2);
-        assertEquals("Phone Music (0)", title(screen));
-        assertEquals("NO AUDIOS FOUND", ShadowToast.getTextOfLatestToast());
+        assertTrue(TvApp.idleUntil(() -> "Phone Music (0)".equals(title(screen))
+                && "NO AUDIOS FOUND".equals(ShadowToast.getTextOfLatestToast()), 10000));
         c.destroy();
     }
 
@@ -133,13 +130,12 @@ public class MediaScreenTest {
     }
 
     /** Taps item pos of a tab's grid and starts the viewer it asks for. */
-    private static MediaActivity view(StreamingMedia screen, GridView grid, int frag, int pos) {
+    private static MediaActivity view(GridView grid, int frag, int pos) {
         grid.performItemClick(null, pos, pos);
-        Intent i = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(frag, i.getIntExtra("frag", -1));
-        assertEquals(pos, i.getIntExtra("pos", -1));
-        return Robolectric.buildActivity(MediaActivity.class, i).setup().get();
+        MediaActivity viewer = TvApp.startNext(MediaActivity.class).get();
+        assertEquals(frag, viewer.getIntent().getIntExtra("frag", -1));
+        assertEquals(pos, viewer.getIntent().getIntExtra("pos", -1));
+        return viewer;
     }
 
     /** The views of id on the viewer's pages, page by page. */
@@ -162,7 +158,7 @@ public class MediaScreenTest {
         assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.titleCache != null && StreamingMedia.AppState.titleCache.get(song.getPath()) != null
                 && StreamingMedia.AppState.pathAlias != null && StreamingMedia.AppState.pathAlias.get(v.getPath()) != null, 10000));
 
-        MediaActivity photo = view(screen, StreamingMedia.AppState.photoGrid, 0, 1);
+        MediaActivity photo = view(StreamingMedia.AppState.photoGrid, 0, 1);
         assertEquals("(2/2)", ((TextView) photo.findViewById(R.id.countMedia)).getText().toString());
         assertEquals("Photos", ((TextView) photo.findViewById(R.id.mediaTypeText)).getText().toString());
         boolean shown = false;
@@ -173,7 +169,7 @@ public class MediaScreenTest {
         assertTrue("the tapped photo is shown", shown);
 
         tab(1);
-        MediaActivity video = view(screen, StreamingMedia.AppState.videoGrid, 1, 0);
+        MediaActivity video = view(StreamingMedia.AppState.videoGrid, 1, 0);
         VideoView player = MediaScreenTest.<VideoView>onPages(video, R.id.video_player_view).get(0);
         assertEquals(v.getPath(), shadowOf(player).getVideoPath());
         assertEquals("00:02", ((TextView) video.findViewById(R.id.songTotalDurationLabel)).getText().toString());
@@ -182,7 +178,7 @@ public class MediaScreenTest {
         assertTrue(player.isPlaying());
 
         tab(2);
-        MediaActivity music = view(screen, StreamingMedia.AppState.audioGrid, 2, 0);
+        MediaActivity music = view(StreamingMedia.AppState.audioGrid, 2, 0);
         assertEquals("s.mp3", ((TextView) music.findViewById(R.id.musicFileName)).getText().toString());
         assertEquals("01:01", ((TextView) music.findViewById(R.id.songTotalDurationLabel)).getText().toString());
         VideoView track = MediaScreenTest.<VideoView>onPages(music, R.id.video_player_view).get(0);
@@ -252,14 +248,12 @@ public class MediaScreenTest {
         shadowOf(screen).clickMenuItem(R.id.Select);
         shadowOf(screen).clickMenuItem(R.id.Search);
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn1).performClick();
-        assertTrue(TvApp.idleUntil(() -> "NO PHOTOS FOUND".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        TvApp.idleUntil(() -> false, 200);
-        assertEquals("Phone Photos (0)", title(screen));
-        assertEquals(0, grid.getAdapter().getCount());
+        assertTrue(TvApp.idleUntil(() -> "NO PHOTOS FOUND".equals(ShadowToast.getTextOfLatestToast())
+                && "Phone Photos (0)".equals(title(screen)) && grid.getAdapter().getCount() == 0, 10000));
 
         assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.pathAlias != null && StreamingMedia.AppState.pathAlias.get(v.getPath()) != null, 10000));
         tab(1);
-        MediaActivity viewer = view(screen, StreamingMedia.AppState.videoGrid, 1, 0);
+        MediaActivity viewer = view(StreamingMedia.AppState.videoGrid, 1, 0);
         viewer.findViewById(R.id.delMedia).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn1).performClick();
         assertFalse(v.exists());

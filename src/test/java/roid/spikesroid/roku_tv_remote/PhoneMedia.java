@@ -19,9 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -29,8 +28,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The phone's media as Android holds it for the tests: small real files under the external storage directory, their
- * rows in the media provider (authority "media", which Robolectric lacks; rows come back in the order added, _id and
- * _data as asked) and their durations for the media retriever; the app's media permissions granted or not.
+ * rows in the media provider (authority "media", which Robolectric lacks: _id counts up as rows are added, "_id DESC"
+ * lists the newest first and any other order the order added, and deleting a row by its _data deletes the file) and
+ * their durations for the media retriever; the app's storage permissions granted or not.
  */
 final class PhoneMedia extends ContentProvider {
     static final Uri PHOTOS = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -41,7 +41,8 @@ final class PhoneMedia extends ContentProvider {
             Manifest.permission.READ_MEDIA_AUDIO};
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<Uri, List<String>> rows = new LinkedHashMap<>();
+    private final List<Object[]> rows = new ArrayList<>(); // _id, the list's Uri, _data
+    private long lastId;
 
     PhoneMedia() {
         this(true);
@@ -49,14 +50,15 @@ final class PhoneMedia extends ContentProvider {
 
     PhoneMedia(boolean granted) {
         ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
+        info.authority = MediaStore.AUTHORITY;
         attachInfo(app, info);
-        ShadowContentResolver.registerProviderInternal("media", this);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, this);
         if (granted) grant();
     }
 
     void grant() {
         shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // what ShareMedia asks for
     }
 
     static File file(String path) {
@@ -90,7 +92,7 @@ final class PhoneMedia extends ContentProvider {
     }
 
     File add(Uri uri, File f) {
-        rows.computeIfAbsent(uri, u -> new ArrayList<>()).add(f.getPath());
+        rows.add(new Object[] {++lastId, uri, f.getPath()});
         return f;
     }
 
@@ -101,14 +103,25 @@ final class PhoneMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        List<Object[]> listed = new ArrayList<>();
+        for (Object[] r : rows) if (r[1].equals(uri)) listed.add(r);
+        if ("_id DESC".equals(sortOrder)) Collections.reverse(listed);
         MatrixCursor c = new MatrixCursor(projection);
-        List<String> paths = rows.getOrDefault(uri, new ArrayList<>());
-        for (int i = 0; i < paths.size(); i++) {
+        for (Object[] r : listed) {
             Object[] row = new Object[projection.length];
-            for (int k = 0; k < projection.length; k++) row[k] = "_id".equals(projection[k]) ? (Object) (i + 1) : paths.get(i);
+            for (int k = 0; k < projection.length; k++) row[k] = "_id".equals(projection[k]) ? r[0] : r[2];
             c.addRow(row);
         }
         return c;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        int n = 0;
+        for (Object[] r : new ArrayList<>(rows)) {
+            if (r[2].equals(args[0]) && rows.remove(r) && new File((String) r[2]).delete()) n++;
+        }
+        return n;
     }
 
     @Override
@@ -119,11 +132,6 @@ final class PhoneMedia extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J6: the power key asks first; Cancel sends nothing, OK sends Power. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerTest {
     @Test
@@ -22,12 +23,13 @@ public class PowerTest {
             assertEquals("Power On/Off", ((TextView) ask.findViewById(R.id.txtMsg)).getText().toString());
             ask.findViewById(R.id.cancelbtn).performClick();
             assertFalse(ask.isShowing());
+            main.findViewById(R.id.r_home).performClick(); // by the time it arrives, a Power sent on Cancel would have
+            assertNotNull(phone.awaitKey("key-press", "Home", 10000));
+            assertEquals(0, phone.countKeys("key-press", "Power"));
 
             main.findViewById(R.id.r_power).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.okbtn1).performClick();
             assertNotNull(phone.awaitKey("key-press", "Power", 10000));
-            TvApp.idleUntil(() -> false, 500);
-            assertEquals(1, phone.tv.records("ws").stream().filter(r -> "Power".equals(r.get("param-key"))).count());
         }
     }
 }

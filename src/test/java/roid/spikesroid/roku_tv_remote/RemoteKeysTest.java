@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** J3: each key of the remote screen reaches the TV as a key-press over the session. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeysTest {
     @Test

@@ -57,7 +57,7 @@ public class SettingsTest {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
             assertTrue("shake is off", shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
             ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
-            FancySettings settings = Robolectric.buildActivity(FancySettings.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            FancySettings settings = TvApp.startNext(FancySettings.class).get();
 
             TextView uptime = settings.findViewById(R.id.settings77);
             assertTrue(TvApp.idleUntil(() -> uptime.getText().toString().startsWith("Device UpTime  (DD:HH:MM:SS :: 00:00:"), 10000));

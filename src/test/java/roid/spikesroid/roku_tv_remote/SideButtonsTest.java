@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** J5: the phone's volume keys send VolumeUp/Down or Play by the side-buttons setting; not while private listening. */
 @RunWith(RobolectricTestRunner.class)
 public class SideButtonsTest {
     @Test
