@@ -237,13 +237,13 @@ public class FancySettings extends Activity {
         TextView dialogMessage = (TextView) dialog1.findViewById(R.id.msg);
         RelativeLayout headerLayout = (RelativeLayout) dialog1.findViewById(R.id.contact);
         int textColor = 0;
-        MainActivity.AppConfig.themeMode = "3";
-        if ("3".equals("1") || MainActivity.AppConfig.themeMode.equals("2")) {
+        MainActivity.appConfig.themeMode = "3";
+        if ("3".equals("1") || MainActivity.appConfig.themeMode.equals("2")) {
             textColor = Color.parseColor("#57696F");
             headerLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             dialogTitle.setTextColor(Color.parseColor("#2d8df1"));
             dialogMessage.setTextColor(textColor);
-        } else if (MainActivity.AppConfig.themeMode.equals("3") || MainActivity.AppConfig.themeMode.equals("4") || MainActivity.AppConfig.themeMode.equals("5")) {
+        } else if (MainActivity.appConfig.themeMode.equals("3") || MainActivity.appConfig.themeMode.equals("4") || MainActivity.appConfig.themeMode.equals("5")) {
             textColor = Color.parseColor("#9D9D9D");
             headerLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
             dialogTitle.setTextColor(Color.parseColor("#2d8df1"));
@@ -277,7 +277,7 @@ public class FancySettings extends Activity {
         // The stored value is "1" to "6", and item chColNum-1 gets tinted as the current choice.
         // The default "2" highlights the second item. A value outside the menu range highlights
         // nothing, and a non-numeric value throws here.
-        int chColNum = Integer.parseInt(MainActivity.AppConfig.prefs.getString("channel_col_num", "2"));
+        int chColNum = Integer.parseInt(MainActivity.appConfig.prefs.getString("channel_col_num", "2"));
         for (int i = 0; i < popup.getMenu().size(); i++) {
             if (i == chColNum - 1) {
                 MenuItem item = popup.getMenu().getItem(i);
@@ -294,33 +294,33 @@ public class FancySettings extends Activity {
                         // Duration 0 is Toast.LENGTH_SHORT. commit() writes synchronously, so the
                         // new column count is already stored when the menu closes.
                         Toast.makeText(FancySettings.this.ctx, "1 Channel Column per row is Selected", 0).show();
-                        MainActivity.AppConfig.prefsEditor.putString("channel_col_num", "1");
-                        MainActivity.AppConfig.prefsEditor.commit();
+                        MainActivity.appConfig.prefsEditor.putString("channel_col_num", "1");
+                        MainActivity.appConfig.prefsEditor.commit();
                         return true;
                     case R.id.option2:
                         Toast.makeText(FancySettings.this.ctx, "2 Channel Columns per row is Selected", 0).show();
-                        MainActivity.AppConfig.prefsEditor.putString("channel_col_num", "2");
-                        MainActivity.AppConfig.prefsEditor.commit();
+                        MainActivity.appConfig.prefsEditor.putString("channel_col_num", "2");
+                        MainActivity.appConfig.prefsEditor.commit();
                         return true;
                     case R.id.option3:
                         Toast.makeText(FancySettings.this.ctx, "3 Channel Columns per row is Selected", 0).show();
-                        MainActivity.AppConfig.prefsEditor.putString("channel_col_num", "3");
-                        MainActivity.AppConfig.prefsEditor.commit();
+                        MainActivity.appConfig.prefsEditor.putString("channel_col_num", "3");
+                        MainActivity.appConfig.prefsEditor.commit();
                         return true;
                     case R.id.option4:
                         Toast.makeText(FancySettings.this.ctx, "4 Channel Columns per row is Selected", 0).show();
-                        MainActivity.AppConfig.prefsEditor.putString("channel_col_num", "4");
-                        MainActivity.AppConfig.prefsEditor.commit();
+                        MainActivity.appConfig.prefsEditor.putString("channel_col_num", "4");
+                        MainActivity.appConfig.prefsEditor.commit();
                         return true;
                     case R.id.option5:
                         Toast.makeText(FancySettings.this.ctx, "5 Channel Columns per row is Selected", 0).show();
-                        MainActivity.AppConfig.prefsEditor.putString("channel_col_num", "5");
-                        MainActivity.AppConfig.prefsEditor.commit();
+                        MainActivity.appConfig.prefsEditor.putString("channel_col_num", "5");
+                        MainActivity.appConfig.prefsEditor.commit();
                         return true;
                     case R.id.option6:
                         Toast.makeText(FancySettings.this.ctx, "6 Channel Columns per row is Selected", 0).show();
-                        MainActivity.AppConfig.prefsEditor.putString("channel_col_num", "6");
-                        MainActivity.AppConfig.prefsEditor.commit();
+                        MainActivity.appConfig.prefsEditor.putString("channel_col_num", "6");
+                        MainActivity.appConfig.prefsEditor.commit();
                         return true;
                     default:
                         return false;
@@ -334,28 +334,28 @@ public class FancySettings extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // When sideKeyMode is "2", the hardware volume keys keep their normal system
         // behaviour.
-        if (!MainActivity.AppConfig.sideKeyMode.equals("2")) {
+        if (!MainActivity.appConfig.sideKeyMode.equals("2")) {
             // Action 0 is ACTION_DOWN, so each press sends one command; key-up events fall through
             // to super. Key code 24 is VOLUME_UP and 25 is VOLUME_DOWN.
             if (event.getAction() == 0) {
                 if (event.getKeyCode() == 24) {
                     // sideButtonsFlag mirrors side_buttons_flag. 1 forwards volume keys to the TV, and 0
                     // turns both keys into Play.
-                    if (MainActivity.AppConfig.sideButtonsFlag == 1) {
+                    if (MainActivity.appConfig.sideButtonsFlag == 1) {
                         // requestId is concatenated into the JSON text as is, so it must not
                         // contain quotes or backslashes.
-                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.AppConfig.requestId + "\",\"param-key\":\"VolumeUp\"}");
-                    } else if (MainActivity.AppConfig.sideButtonsFlag == 0) {
-                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.AppConfig.requestId + "\",\"param-key\":\"Play\"}");
+                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.appConfig.requestId + "\",\"param-key\":\"VolumeUp\"}");
+                    } else if (MainActivity.appConfig.sideButtonsFlag == 0) {
+                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.appConfig.requestId + "\",\"param-key\":\"Play\"}");
                     }
                     // The key is consumed even when sideButtonsFlag is neither 0 nor 1. In that case nothing
                     // is sent and the phone volume does not change either.
                     return true;
                 } else if (event.getKeyCode() == 25) {
-                    if (MainActivity.AppConfig.sideButtonsFlag == 1) {
-                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.AppConfig.requestId + "\",\"param-key\":\"VolumeDown\"}");
-                    } else if (MainActivity.AppConfig.sideButtonsFlag == 0) {
-                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.AppConfig.requestId + "\",\"param-key\":\"Play\"}");
+                    if (MainActivity.appConfig.sideButtonsFlag == 1) {
+                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.appConfig.requestId + "\",\"param-key\":\"VolumeDown\"}");
+                    } else if (MainActivity.appConfig.sideButtonsFlag == 0) {
+                        this.mainAct.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + MainActivity.appConfig.requestId + "\",\"param-key\":\"Play\"}");
                     }
                     return true;
                 }
@@ -415,12 +415,12 @@ public class FancySettings extends Activity {
                     // unchanged.
                     if (Integer.valueOf(prefWithListener.getString("vibrator_on_off", "1")).intValue() == 1) {
                         FancySettings.this.checkboxVibrator.setChecked(false);
-                        MainActivity.AppConfig.vibratorOnOff = "0";
+                        MainActivity.appConfig.vibratorOnOff = "0";
                     } else if (Integer.valueOf(prefWithListener.getString("vibrator_on_off", "1")).intValue() == 0) {
                         FancySettings.this.checkboxVibrator.setChecked(true);
-                        MainActivity.AppConfig.vibratorOnOff = "1";
+                        MainActivity.appConfig.vibratorOnOff = "1";
                     }
-                    editLocal.putString("vibrator_on_off", MainActivity.AppConfig.vibratorOnOff);
+                    editLocal.putString("vibrator_on_off", MainActivity.appConfig.vibratorOnOff);
                     editLocal.commit();
                     break;
                 case R.id.settings33extBtn:
@@ -428,23 +428,23 @@ public class FancySettings extends Activity {
                     // vibrator's "1"/"0". The defaults here must match syncCheckboxes.
                     if (Integer.valueOf(prefWithListener.getString("warning_on_off", "2")).intValue() == 1) {
                         FancySettings.this.checkboxWarning.setChecked(false);
-                        MainActivity.AppConfig.warningOnOff = "2";
+                        MainActivity.appConfig.warningOnOff = "2";
                     } else if (Integer.valueOf(prefWithListener.getString("warning_on_off", "2")).intValue() == 2) {
                         FancySettings.this.checkboxWarning.setChecked(true);
-                        MainActivity.AppConfig.warningOnOff = "1";
+                        MainActivity.appConfig.warningOnOff = "1";
                     }
-                    editLocal.putString("warning_on_off", MainActivity.AppConfig.warningOnOff);
+                    editLocal.putString("warning_on_off", MainActivity.appConfig.warningOnOff);
                     editLocal.commit();
                     break;
                 case R.id.settings3extBtn:
                     if (Integer.valueOf(prefWithListener.getString("shaking_on_off", "2")).intValue() == 1) {
                         FancySettings.this.checkboxShaking.setChecked(false);
-                        MainActivity.AppConfig.shakingOnOff = "2";
+                        MainActivity.appConfig.shakingOnOff = "2";
                     } else if (Integer.valueOf(prefWithListener.getString("shaking_on_off", "2")).intValue() == 2) {
                         FancySettings.this.checkboxShaking.setChecked(true);
-                        MainActivity.AppConfig.shakingOnOff = "1";
+                        MainActivity.appConfig.shakingOnOff = "1";
                     }
-                    editLocal.putString("shaking_on_off", MainActivity.AppConfig.shakingOnOff);
+                    editLocal.putString("shaking_on_off", MainActivity.appConfig.shakingOnOff);
                     editLocal.commit();
                     // A shaking change only takes effect after a restart, so the restart notice
                     // follows the commit.
@@ -459,7 +459,7 @@ public class FancySettings extends Activity {
                     // are applied.
                     editLocal.putString("firstTimeInstallDetection", "2");
                     editLocal.commit();
-                    MainActivity.AppConfig.discovery.resetSettings();
+                    MainActivity.appConfig.discovery.resetSettings();
                     Toast.makeText(FancySettings.this.ctx, "!!! Default Settings applied !!!", 1).show();
                     break;
                 case R.id.settings5Btn:
@@ -471,14 +471,14 @@ public class FancySettings extends Activity {
                     // updated at the same time because dispatchKeyEvent reads sideButtonsFlag, not the
                     // preference.
                     if (Integer.valueOf(prefWithListener.getString("side_buttons_flag", "1")).intValue() == 1) {
-                        MainActivity.AppConfig.sideButtonsFlag = 0;
+                        MainActivity.appConfig.sideButtonsFlag = 0;
                         editLocal.putString("side_buttons_flag", "0");
                         Context context = FancySettings.this.ctx;
                         FancySettings fancySettings = FancySettings.this;
                         fancySettings.showInfoDialog(context, fancySettings.getResources().getString(R.string.str41), FancySettings.this.getResources().getString(R.string.str40) + "  Play/Pause", 0);
                         textMyOnn.setText(FancySettings.this.getResources().getString(R.string.str41) + " (Play/Pause)");
                     } else if (Integer.valueOf(prefWithListener.getString("side_buttons_flag", "1")).intValue() == 0) {
-                        MainActivity.AppConfig.sideButtonsFlag = 1;
+                        MainActivity.appConfig.sideButtonsFlag = 1;
                         editLocal.putString("side_buttons_flag", "1");
                         Context context2 = FancySettings.this.ctx;
                         FancySettings fancySettings2 = FancySettings.this;
@@ -488,7 +488,7 @@ public class FancySettings extends Activity {
                     editLocal.commit();
                     break;
                 case R.id.settings77Btn:
-                    FancySettings.this.rd.fetchDeviceInfoAndShow(MainActivity.AppConfig.appContext, 2);
+                    FancySettings.this.rd.fetchDeviceInfoAndShow(MainActivity.appConfig.appContext, 2);
                     break;
                 case R.id.settings7Btn:
                     FancySettings.this.showLanguageDialog();
@@ -568,14 +568,14 @@ public class FancySettings extends Activity {
         View view2 = this.dialog.findViewById(R.id.bar1);
         Button btn3 = (Button) this.dialog.findViewById(R.id.canbtn);
         int textColor = 0;
-        if (MainActivity.AppConfig.themeMode.equals("1") || MainActivity.AppConfig.themeMode.equals("2")) {
+        if (MainActivity.appConfig.themeMode.equals("1") || MainActivity.appConfig.themeMode.equals("2")) {
             textColor = Color.parseColor("#57696F");
             ll.setBackgroundColor(Color.parseColor("#EBF1F5"));
             textInfo.setTextColor(textColor);
             btn3.setTextColor(textColor);
             view1.setBackgroundColor(Color.parseColor("#D0D0D0"));
             view2.setBackgroundColor(Color.parseColor("#D0D0D0"));
-        } else if (MainActivity.AppConfig.themeMode.equals("3") || MainActivity.AppConfig.themeMode.equals("4") || MainActivity.AppConfig.themeMode.equals("5")) {
+        } else if (MainActivity.appConfig.themeMode.equals("3") || MainActivity.appConfig.themeMode.equals("4") || MainActivity.appConfig.themeMode.equals("5")) {
             textColor = Color.parseColor("#9D9D9D");
             ll.setBackgroundColor(Color.parseColor("#1C1C1C"));
             textInfo.setTextColor(textColor);
@@ -732,11 +732,11 @@ public class FancySettings extends Activity {
         this.actx = (AutoCompleteTextView) dialog.findViewById(R.id.autocompletetextviewConect);
         textHeader.setText(ctxLocal.getResources().getString(R.string.manualTitle));
         RelativeLayout layout1 = (RelativeLayout) dialog.findViewById(R.id.contact);
-        MainActivity.AppConfig.themeMode = "3";
-        if ("3".equals("1") || MainActivity.AppConfig.themeMode.equals("2")) {
+        MainActivity.appConfig.themeMode = "3";
+        if ("3".equals("1") || MainActivity.appConfig.themeMode.equals("2")) {
             Color.parseColor("#57696F");
             layout1.setBackgroundColor(Color.parseColor("#EBF1F5"));
-        } else if (MainActivity.AppConfig.themeMode.equals("3") || MainActivity.AppConfig.themeMode.equals("4") || MainActivity.AppConfig.themeMode.equals("5")) {
+        } else if (MainActivity.appConfig.themeMode.equals("3") || MainActivity.appConfig.themeMode.equals("4") || MainActivity.appConfig.themeMode.equals("5")) {
             Color.parseColor("#9D9D9D");
             layout1.setBackgroundResource(R.drawable.basic_rect_filled);
         }
@@ -844,7 +844,7 @@ public class FancySettings extends Activity {
                 try {
                     String strE = "";
                     Thread.sleep(1L);
-                    int pTargetPort = MainActivity.AppConfig.serverPort;
+                    int pTargetPort = MainActivity.appConfig.serverPort;
                     SharedPreferences pTzLocal = PreferenceManager.getDefaultSharedPreferences(ctx1);
                     SharedPreferences.Editor eTzLocal = pTzLocal.edit();
                     FancySettings.this.presentStatus = ctx1.getResources().getString(R.string.presentStatus);
@@ -906,7 +906,7 @@ public class FancySettings extends Activity {
                         // is kept for the next time the dialog opens.
                         eTzLocal.putString("server_ip", strIpAddress);
                         eTzLocal.commit();
-                        MainActivity.AppConfig.serverIp = strIpAddress;
+                        MainActivity.appConfig.serverIp = strIpAddress;
                     }
                 } catch (InterruptedException e2) {
                     e2.printStackTrace();
@@ -937,9 +937,9 @@ public class FancySettings extends Activity {
                 if (toast1 == 1) {
                     prefLocal.getString("deviceName", "notfound");
                     if (FancySettings.this.somethingVal == 1) {
-                        MainActivity.AppConfig.mainActivity.showMessageToast(ctx1, ctx1.getResources().getString(R.string.presentStatus), ip1);
-                        MainActivity.AppConfig.tempG = 1;
-                        MainActivity.AppConfig.mainActivity.handlePresentStatus(1, ip1, ctx1);
+                        MainActivity.appConfig.mainActivity.showMessageToast(ctx1, ctx1.getResources().getString(R.string.presentStatus), ip1);
+                        MainActivity.appConfig.tempG = 1;
+                        MainActivity.appConfig.mainActivity.handlePresentStatus(1, ip1, ctx1);
                     } else {
                         FancySettings fancySettings = FancySettings.this;
                         Context context = ctx1;
@@ -952,9 +952,9 @@ public class FancySettings extends Activity {
                     if (FancySettings.this.somethingVal == 1) {
                         editLocal.putString("my_mode", "0");
                         editLocal.commit();
-                        MainActivity.AppConfig.connectAttempts = 0;
-                        MainActivity.AppConfig.connectionMode = 0;
-                        MainActivity.AppConfig.tempG = 1;
+                        MainActivity.appConfig.connectAttempts = 0;
+                        MainActivity.appConfig.connectionMode = 0;
+                        MainActivity.appConfig.tempG = 1;
                     }
                 }
             }
@@ -1128,7 +1128,7 @@ public class FancySettings extends Activity {
         this.activity = this;
         this.context = this;
         this.ctx = this;
-        this.mainAct = MainActivity.AppConfig.mainActivity;
+        this.mainAct = MainActivity.appConfig.mainActivity;
         mainActivityRef = new MainActivity();
         this.rd = new RokuDiscovery(this.activity, this.ctx);
         this.ctx = this;
@@ -1144,9 +1144,9 @@ public class FancySettings extends Activity {
         SharedPreferences prefLocal2 = PreferenceManager.getDefaultSharedPreferences(this);
         w = getWindow();
         this.needToReStartApp = 1;
-        MainActivity.AppConfig.fullScreenFlag = prefLocal2.getString("full_screen_on_off", "");
-        MainActivity.AppConfig.sideKeyMode = prefLocal2.getString("sideKeyVolCntrl_on_off", "");
-        MainActivity.AppConfig.notiShortcut = prefLocal2.getString("notiShort_on_off", "NULL");
+        MainActivity.appConfig.fullScreenFlag = prefLocal2.getString("full_screen_on_off", "");
+        MainActivity.appConfig.sideKeyMode = prefLocal2.getString("sideKeyVolCntrl_on_off", "");
+        MainActivity.appConfig.notiShortcut = prefLocal2.getString("notiShort_on_off", "NULL");
         // Dialog texts are built here so the manual address dialog has them before any connect
         // task has run.
         this.cancelText = getResources().getString(R.string.myCancelS);
@@ -1160,18 +1160,18 @@ public class FancySettings extends Activity {
         this.notPresentStatus = getResources().getString(R.string.notPresentStatus);
         this.ok1Text = getResources().getString(R.string.ok1);
         SharedPreferences prefLocal = PreferenceManager.getDefaultSharedPreferences(this);
-        MainActivity.AppConfig.notiShortcut = prefLocal.getString("notiShort_on_off", "NULL");
-        MainActivity.AppConfig.paidFeaturesExpiry = Integer.parseInt(prefLocal.getString("paidFeaturesExpiry_on_off", "0"));
-        MainActivity.AppConfig.purchasedFlagAppeared = Integer.parseInt(prefLocal.getString("purchasedFlagAppeared", "0"));
-        MainActivity.AppConfig.purchasedOrNot = Integer.parseInt(prefLocal.getString("purchasedOrNot", "0"));
-        MainActivity.AppConfig.featureCanBeUsedOrNot = Integer.parseInt(prefLocal.getString("featureCanBeUsedOrNot", "1"));
-        MainActivity.AppConfig.connectionMode = Integer.parseInt(prefLocal.getString("my_mode", "0"));
+        MainActivity.appConfig.notiShortcut = prefLocal.getString("notiShort_on_off", "NULL");
+        MainActivity.appConfig.paidFeaturesExpiry = Integer.parseInt(prefLocal.getString("paidFeaturesExpiry_on_off", "0"));
+        MainActivity.appConfig.purchasedFlagAppeared = Integer.parseInt(prefLocal.getString("purchasedFlagAppeared", "0"));
+        MainActivity.appConfig.purchasedOrNot = Integer.parseInt(prefLocal.getString("purchasedOrNot", "0"));
+        MainActivity.appConfig.featureCanBeUsedOrNot = Integer.parseInt(prefLocal.getString("featureCanBeUsedOrNot", "1"));
+        MainActivity.appConfig.connectionMode = Integer.parseInt(prefLocal.getString("my_mode", "0"));
         // bindViews must come before syncCheckboxes, which sets the checkboxes it binds.
         bindViews();
         syncCheckboxes();
         // statusView is assigned before fetchDeviceInfoAndShow is called with mode 3.
-        MainActivity.AppConfig.statusView = (TextView) findViewById(R.id.settings77);
-        this.rd.fetchDeviceInfoAndShow(MainActivity.AppConfig.appContext, 3);
+        MainActivity.appConfig.statusView = (TextView) findViewById(R.id.settings77);
+        this.rd.fetchDeviceInfoAndShow(MainActivity.appConfig.appContext, 3);
     }
 
     @Override
@@ -1188,8 +1188,8 @@ public class FancySettings extends Activity {
         }
         // This is a one-shot flag. It is cleared before the side-key row shakes, so the shake runs
         // only on the first resume after it was set.
-        if (MainActivity.AppConfig.pendingRequestCount == 1) {
-            MainActivity.AppConfig.pendingRequestCount = 0;
+        if (MainActivity.appConfig.pendingRequestCount == 1) {
+            MainActivity.appConfig.pendingRequestCount = 0;
             TextView textMyN = (TextView) window.findViewById(R.id.settings66);
             new AnimationUtils();
             textMyN.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slow));

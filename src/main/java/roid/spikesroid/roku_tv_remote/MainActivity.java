@@ -670,14 +670,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (RokuService.ServiceState.started != 1) {
                         pressState = 1;
                         lastSentMode = 90;
-                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"VolumeDown\"}";
+                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"VolumeDown\"}";
                     }
                     break;
                 case R.id.r_volup:
                     if (RokuService.ServiceState.started != 1) {
                         pressState = 1;
                         lastSentMode = 90;
-                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"VolumeUp\"}";
+                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"VolumeUp\"}";
                     }
                     break;
                 case R.id.r_up:
@@ -686,37 +686,37 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // In mode 0 the key-down goes out once and commandJson stays null, so no
                     // repeat task starts. The key-up is sent when the finger lifts. Other modes
                     // leave the command for the repeat task.
-                    if (AppConfig.connectionMode == 0) {
+                    if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Up\"}");
                     } else {
-                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Up\"}";
+                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"Up\"}";
                     }
                     break;
                 case R.id.r_down:
                     pressState = 1;
                     lastSentMode = 90;
-                    if (AppConfig.connectionMode == 0) {
+                    if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Down\"}");
                     } else {
-                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Down\"}";
+                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"Down\"}";
                     }
                     break;
                 case R.id.r_left:
                     pressState = 1;
                     lastSentMode = 90;
-                    if (AppConfig.connectionMode == 0) {
+                    if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Left\"}");
                     } else {
-                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Left\"}";
+                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"Left\"}";
                     }
                     break;
                 case R.id.r_right:
                     pressState = 1;
                     lastSentMode = 90;
-                    if (AppConfig.connectionMode == 0) {
+                    if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Right\"}");
                     } else {
-                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Right\"}";
+                        commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"Right\"}";
                     }
                     break;
                 default:
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // key-down sent on long press.
                     if (event.getAction() == 1 && pressState == 1) {
                         pressState = 0;
-                        if (AppConfig.connectionMode == 0) {
+                        if (AppGlobals.connectionMode == 0) {
                             handleStatusResponse("{\"request\":\"key-up\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Up\"}");
                         }
                     }
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.r_down:
                     if (event.getAction() == 1 && pressState == 1) {
                         pressState = 0;
-                        if (AppConfig.connectionMode == 0) {
+                        if (AppGlobals.connectionMode == 0) {
                             handleStatusResponse("{\"request\":\"key-up\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Down\"}");
                         }
                     }
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.r_left:
                     if (event.getAction() == 1 && pressState == 1) {
                         pressState = 0;
-                        if (AppConfig.connectionMode == 0) {
+                        if (AppGlobals.connectionMode == 0) {
                             handleStatusResponse("{\"request\":\"key-up\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Left\"}");
                         }
                     }
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.r_right:
                     if (event.getAction() == 1 && pressState == 1) {
                         pressState = 0;
-                        if (AppConfig.connectionMode == 0) {
+                        if (AppGlobals.connectionMode == 0) {
                             handleStatusResponse("{\"request\":\"key-up\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Right\"}");
                         }
                     }
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (state == 1) {
                     // Mode 1 repeats more slowly, at 300 ms instead of the 90 ms the long-press
                     // listener set.
-                    if (AppConfig.connectionMode == 1) {
+                    if (AppGlobals.connectionMode == 1) {
                         lastSentMode = 300;
                     }
                     postRequest(command, AppConfig.appContext);
@@ -1006,12 +1006,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         irManager = (ConsumerIrManager) context.getSystemService("consumer_ir");
         if (irManager != null) {
             if (irManager.hasIrEmitter()) {
-                AppConfig.irAvailable = 1;
+                AppGlobals.irAvailable = 1;
             } else {
-                AppConfig.irAvailable = 0;
+                AppGlobals.irAvailable = 0;
             }
         } else {
-            AppConfig.irAvailable = 0;
+            AppGlobals.irAvailable = 0;
         }
     }
 
@@ -2116,7 +2116,7 @@ void checkAppVersion()
 {
 	// The stored version is kept as a string, and a non-numeric value makes Integer.valueOf throw
 	// NumberFormatException. "-1" means no version has been recorded yet.
-	final String versionDetectionPref =	 AppConfig.prefs.getString("versionDetection", "-1");
+	final String versionDetectionPref =	 AppGlobals.prefs.getString("versionDetection", "-1");
 	int versionDetection =	Integer.valueOf(versionDetectionPref);  
 	int versionCode=0;
 	boolean AppNotUpgraded=false;
@@ -2138,16 +2138,16 @@ void checkAppVersion()
 	if(AppNotUpgraded==true)
 	{ 
 			// The new version is written first, so the reset runs once per upgrade.
-			AppConfig.prefsEditor.putString("versionDetection", String.valueOf(versionCode));
-		    AppConfig.prefsEditor.commit();
-		    AppConfig.prefsEditor.putString("show_popup_interval_flag", "1");
-		    AppConfig.prefsEditor.putString("apps_adver_popup_interval_flag", "1");
-		    AppConfig.prefsEditor.putString("showFullScreenAd", "1");
-		    AppConfig.prefsEditor.putString("show_apps_adver_flag", "1");
-	        AppConfig.prefsEditor.putString("total_apps_adver_count", "1");
-		    AppConfig.prefsEditor.putString("toolTipCountPref", "0");
-		    AppConfig.prefsEditor.putString("VoiceGuide_Pref", "0");
-		    AppConfig.prefsEditor.commit(); 
+			AppGlobals.prefsEditor.putString("versionDetection", String.valueOf(versionCode));
+		    AppGlobals.prefsEditor.commit();
+		    AppGlobals.prefsEditor.putString("show_popup_interval_flag", "1");
+		    AppGlobals.prefsEditor.putString("apps_adver_popup_interval_flag", "1");
+		    AppGlobals.prefsEditor.putString("showFullScreenAd", "1");
+		    AppGlobals.prefsEditor.putString("show_apps_adver_flag", "1");
+	        AppGlobals.prefsEditor.putString("total_apps_adver_count", "1");
+		    AppGlobals.prefsEditor.putString("toolTipCountPref", "0");
+		    AppGlobals.prefsEditor.putString("VoiceGuide_Pref", "0");
+		    AppGlobals.prefsEditor.commit();
 		    Log.w("KAKA1", "--- We are here to show the update DLG ---"); 
 
 		    startDelayedAdTimer();
@@ -2286,7 +2286,7 @@ public void showTextInputDialog(Context context)
 		            		char c = s.charAt(cnt-1);
 			            	String command="{"+
 			                   "\"request\":"+"\"key-press\","+
-				    	       "\"request-id\":"+"\""+AppConfig.requestId+"\","+
+				    	       "\"request-id\":"+"\""+AppGlobals.requestId+"\","+
 				    	        "\"param-key\":"+"\"Lit_"+c+"\""+"}";
 
 				    		    handleStatusResponse(command);
@@ -2303,7 +2303,7 @@ public void showTextInputDialog(Context context)
 		            		{
 					    	   String command="{"+
 					                   "\"request\":"+"\"key-press\","+
-						    	       "\"request-id\":"+"\""+AppConfig.requestId+"\","+
+						    	       "\"request-id\":"+"\""+AppGlobals.requestId+"\","+
 						    	        "\"param-key\":"+"\"Backspace\""+"}";
 
 					    		    handleStatusResponse(command);		            			
@@ -2330,7 +2330,7 @@ public void showTextInputDialog(Context context)
 	                	   if(event.getAction() == KeyEvent.ACTION_DOWN) {
 					    	   String command="{"+
 					                   "\"request\":"+"\"key-press\","+
-						    	       "\"request-id\":"+"\""+AppConfig.requestId+"\","+
+						    	       "\"request-id\":"+"\""+AppGlobals.requestId+"\","+
 						    	        "\"param-key\":"+"\"Backspace\""+"}";
 							   handleStatusResponse(command);
 				    	   }
@@ -2346,7 +2346,7 @@ public void showTextInputDialog(Context context)
     	 		{
     	 			String command="{"+
 		                   "\"request\":"+"\"key-press\","+
-			    	       "\"request-id\":"+"\""+AppConfig.requestId+"\","+
+			    	       "\"request-id\":"+"\""+AppGlobals.requestId+"\","+
 			    	        "\"param-key\":"+"\"Enter\""+"}";
 
 			    		    handleStatusResponse(command);
@@ -2388,8 +2388,8 @@ public void initIr(Context context, int config_type)
 		  
 		  // Availability and type are saved even when IR is unavailable.
 		  AppConfig.prefsEditor.putString("ir_availability", Integer.toString(AppConfig.irAvailable));
-		  AppConfig.prefsEditor.putString("ir_type", Integer.toString(AppConfig.irType));
-		  AppConfig.prefsEditor.commit();
+		  AppGlobals.prefsEditor.putString("ir_type", Integer.toString(AppGlobals.irType));
+		  AppGlobals.prefsEditor.commit();
 }
 //=========================================================================================
 // ConsumerIrManager.transmit takes the pattern in microseconds, the form loadCodeTables keeps
@@ -2512,16 +2512,16 @@ public void writeDecodedBytesToFile(byte[] bytes, File file)
 public void initializeChannelAdapter()
 {
 	Log.w("KAKA1", ">>>initializeChannelAdapter");
-	View view = AppConfig.loadingView;
+	View view = AppGlobals.loadingView;
 	view.startAnimation(AnimationUtils.loadAnimation(AppConfig.appContext, R.anim.fading_out));
-	AppConfig.loadingView.setVisibility(View.GONE);
+	AppGlobals.loadingView.setVisibility(View.GONE);
 	enableDisableBlankChannelLayout();
-	ChannelAdapter adapter = AppConfig.channelAdapter = new ChannelAdapter(R.layout.channels_item_grid, 0);
-	AppConfig.channelGrid.setAdapter(adapter);
+	ChannelAdapter adapter = AppGlobals.channelAdapter = new ChannelAdapter(R.layout.channels_item_grid, 0);
+	AppGlobals.channelGrid.setAdapter(adapter);
 	// channel_col_num must hold an integer string, or parseInt throws. The default is 2 columns.
-	AppConfig.channelGrid.setNumColumns(Integer.parseInt(AppConfig.prefs.getString("channel_col_num", "2")));
+	AppGlobals.channelGrid.setNumColumns(Integer.parseInt(AppGlobals.prefs.getString("channel_col_num", "2")));
 	updateChannelAdapter();
-	AppConfig.rokuChannels = AppConfig.prefs.getString("roku_channels", "0");
+	AppGlobals.rokuChannels = AppGlobals.prefs.getString("roku_channels", "0");
 }//public void initializeChannelAdapter
 
 //=====================================================================================
@@ -2609,7 +2609,7 @@ public void showIrConfigDialog2(final Context context)
     	 dialog1.getWindow().setAttributes(lp); 
    		 
     	    configNum=irRemoteCodes.length;
-    		AppConfig.irConfigType=Integer.parseInt(AppConfig.prefs.getString("ir_config_type", "0"));
+    		AppGlobals.irConfigType=Integer.parseInt(AppGlobals.prefs.getString("ir_config_type", "0"));
     		
             for(int i=0;i<configNum;i++)
             {
@@ -2639,8 +2639,8 @@ public void showIrConfigDialog2(final Context context)
 			  public void onClick(View v) {
 	                  // Cancel reapplies the type stored under ir_config_type through
 	                  // changeIrConfigType.
-	                  AppConfig.irConfigType=Integer.parseInt(AppConfig.prefs.getString("ir_config_type", "0"));
-	   				  changeIrConfigType(context, AppConfig.irConfigType, dialog1);
+	                  AppGlobals.irConfigType=Integer.parseInt(AppGlobals.prefs.getString("ir_config_type", "0"));
+	   				  changeIrConfigType(context, AppGlobals.irConfigType, dialog1);
 			  }
 
 			});
@@ -2664,7 +2664,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 	 if(AppConfig.irAvailable==1)
 	 {    
-		 AppConfig.prefsEditor.putString("my_mode","1");
+		 AppGlobals.prefsEditor.putString("my_mode","1");
 		 AppConfig.connectionMode=1;
 		 
 		 // A pending switch skips the configuration dialog once and is cleared.
@@ -2674,7 +2674,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		 }
 		 else
 			 pendingSwitch=0;
-		 AppConfig.prefsEditor.commit();
+		 AppGlobals.prefsEditor.commit();
 		 // Re-reading my_mode after the commit makes connectionMode 1.
 		 AppConfig.connectionMode=Integer.parseInt(AppConfig.prefs.getString("my_mode", "0"));
 	     dlg.dismiss();  
@@ -3289,7 +3289,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 			// handleListenOrCast(1) then takes its stop branch, which cancels this timer and sends
 			// command 1.
 			String pData = "{\"request\":\"key-press\",\"request-id\":\""
-					+ AppConfig.requestId + "\",\"param-key\":\"Play\"}";
+					+ AppGlobals.requestId + "\",\"param-key\":\"Play\"}";
 
 			handleStatusResponse(pData);
 
@@ -3692,12 +3692,12 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		String validatePackage = new String(verificationBytes);
 
 		// gateState is reset to 0 on every check and becomes 1 only on a mismatch.
-		AppConfig.gateState = 0;
+		AppGlobals.gateState = 0;
 
 		// close the app when it runs under another package name
 		if (!validatePackage.equals(packageString)) {
 
-			AppConfig.gateState = 1;
+			AppGlobals.gateState = 1;
 
 			showDebugInfo();
 
@@ -3714,7 +3714,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 			// A connection starts only with connectionMode 0, stored choice 2 and no busy device.
 			// Otherwise a dialog is shown with code 3 or 2.
-			if (AppConfig.connectionMode == 0) {
+			if (AppGlobals.connectionMode == 0) {
 
 				if (getStoredChoice(AppConfig.appContext) == 2) {
 
@@ -3882,7 +3882,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 						}
 
 						pData = "{\"request\":\"key-press\",\"request-id\":\""
-								+ AppConfig.requestId
+								+ AppGlobals.requestId
 								+ "\",\"param-key\":\"VolumeUp\"}";
 
 						handleStatusResponse(pData);
@@ -3890,7 +3890,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 					} else if (AppConfig.sideButtonsFlag == 0) {
 
 						pData = "{\"request\":\"key-press\",\"request-id\":\""
-								+ AppConfig.requestId
+								+ AppGlobals.requestId
 								+ "\",\"param-key\":\"Play\"}";
 
 						handleStatusResponse(pData);
@@ -3907,7 +3907,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 						}
 
 						pData = "{\"request\":\"key-press\",\"request-id\":\""
-								+ AppConfig.requestId
+								+ AppGlobals.requestId
 								+ "\",\"param-key\":\"VolumeDown\"}";
 
 						handleStatusResponse(pData);
@@ -3915,7 +3915,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 					} else if (AppConfig.sideButtonsFlag == 0) {
 
 						pData = "{\"request\":\"key-press\",\"request-id\":\""
-								+ AppConfig.requestId
+								+ AppGlobals.requestId
 								+ "\",\"param-key\":\"Play\"}";
 
 						handleStatusResponse(pData);
@@ -3965,7 +3965,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 						if (AppConfig.isPrivateListenSupported.equals("true")) {
 
-							AppConfig.pendingCode = 370;
+							AppGlobals.pendingCode = 370;
 
 							int started = RokuService.ServiceState.started;
 
@@ -4051,7 +4051,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 	public void setupApkAd() {
 
-		int apk_ad_used_flag = Integer.parseInt(AppConfig.prefs.getString(
+		int apk_ad_used_flag = Integer.parseInt(AppGlobals.prefs.getString(
 				"apk_ad_flag", "0"));
 
 		int versionCode = 0;
@@ -4075,8 +4075,8 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 							// The flag is committed before the screen opens, so the shortcut does
 							// not come back even if opening fails.
-							AppConfig.prefsEditor.putString("apk_ad_flag", "1");
-							AppConfig.prefsEditor.commit();
+							AppGlobals.prefsEditor.putString("apk_ad_flag", "1");
+							AppGlobals.prefsEditor.commit();
 
 							try {
 
@@ -4129,9 +4129,9 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		// Both pop-up flags are cleared before leaving for the store, so the rating prompt is
 		// reset whichever store opens.
 		popupShownCount=0;
-		AppConfig.prefsEditor.putString("show_pop_up_flag", "0");
-		AppConfig.prefsEditor.putString("show_popup_interval_flag", "0");
-		AppConfig.prefsEditor.commit();
+		AppGlobals.prefsEditor.putString("show_pop_up_flag", "0");
+		AppGlobals.prefsEditor.putString("show_popup_interval_flag", "0");
+		AppGlobals.prefsEditor.commit();
 
 		if(storeName.equals("google")){
 			try{
@@ -4388,7 +4388,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		
 		// Only modes 0 and 1 pre-check a radio button. Any other stored value leaves both
 		// unchecked.
-		AppConfig.connectionMode=Integer.parseInt(AppConfig.prefs.getString("my_mode", "0")); 
+		AppGlobals.connectionMode=Integer.parseInt(AppGlobals.prefs.getString("my_mode", "0"));
 		
 		
 		Button accept = (Button) dialog.findViewById(R.id.canbtn);
@@ -4400,9 +4400,9 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		final RelativeLayout btnpanel2 = (RelativeLayout) dialog.findViewById(R.id.btnpanel2);
 		
 	
-		if(AppConfig.connectionMode == 0)
+		if(AppGlobals.connectionMode == 0)
 				r00.setChecked(true);
-			else if(AppConfig.connectionMode == 1)
+			else if(AppGlobals.connectionMode == 1)
 				r11.setChecked(true);
 				
 				
@@ -4412,7 +4412,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 			// has the same effect.
 			r00.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectNormalMode(r00, r11, dialog, AppConfig.prefsEditor, c);
+					selectNormalMode(r00, r11, dialog, AppGlobals.prefsEditor, c);
 				}
 	        });
 			
@@ -4426,7 +4426,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 			
 			btnpanel1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectNormalMode(r00, r11, dialog, AppConfig.prefsEditor, c);
+					selectNormalMode(r00, r11, dialog, AppGlobals.prefsEditor, c);
 				}
 	        });
 			
@@ -4441,7 +4441,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 					
 					// Re-read on close so connectionMode matches the mode stored by the selection
 					// handlers.
-					AppConfig.connectionMode=Integer.parseInt(AppConfig.prefs.getString("my_mode", "0"));
+					AppGlobals.connectionMode=Integer.parseInt(AppGlobals.prefs.getString("my_mode", "0"));
 					
 					dialog.dismiss(); 
 				}
@@ -4487,7 +4487,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		
 		
 		// highlight the last chosen input
-		int lastInputCode= Integer.parseInt(AppConfig.prefs.getString("input_choice", "-1"));
+		int lastInputCode= Integer.parseInt(AppGlobals.prefs.getString("input_choice", "-1"));
 			// Menu positions are compared with the stored choice. The handlers store "0" to "5"
 			// for option1 to option6, so the highlight is right only while those items keep that
 			// order in the menu. The default -1 highlights nothing. A non-numeric stored value
@@ -4514,43 +4514,43 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 											// next time.
 											handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI1\"}");
 											Toast.makeText(AppConfig.appContext, "HDMI 1 Selected", Toast.LENGTH_SHORT).show();
-											AppConfig.prefsEditor.putString("input_choice", "0");
-											AppConfig.prefsEditor.commit();
+											AppGlobals.prefsEditor.putString("input_choice", "0");
+											AppGlobals.prefsEditor.commit();
 			                                return true;
 
 			                            case R.id.option2:
 											handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI2\"}");
 			                                Toast.makeText(AppConfig.appContext, "HDMI 2 Selected", Toast.LENGTH_SHORT).show();
-											AppConfig.prefsEditor.putString("input_choice", "1");
-											AppConfig.prefsEditor.commit();
+											AppGlobals.prefsEditor.putString("input_choice", "1");
+											AppGlobals.prefsEditor.commit();
 												return true;
 
 											case R.id.option3:
 												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI3\"}");
 												Toast.makeText(AppConfig.appContext, "HDMI 3 Selected", Toast.LENGTH_SHORT).show();
-												AppConfig.prefsEditor.putString("input_choice", "2");
-												AppConfig.prefsEditor.commit();
+												AppGlobals.prefsEditor.putString("input_choice", "2");
+												AppGlobals.prefsEditor.commit();
 												return true;
 
 											case R.id.option4:
 												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI4\"}");
 												Toast.makeText(AppConfig.appContext, "HDMI 4 Selected", Toast.LENGTH_SHORT).show();
-												AppConfig.prefsEditor.putString("input_choice", "3");
-												AppConfig.prefsEditor.commit();
+												AppGlobals.prefsEditor.putString("input_choice", "3");
+												AppGlobals.prefsEditor.commit();
 												return true;
 	
 											case R.id.option5:
 												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputTuner\"}");
 												Toast.makeText(AppConfig.appContext, "TV Tuner Selected", Toast.LENGTH_SHORT).show();
-												AppConfig.prefsEditor.putString("input_choice", "4");
-												AppConfig.prefsEditor.commit();
+												AppGlobals.prefsEditor.putString("input_choice", "4");
+												AppGlobals.prefsEditor.commit();
 												return true;
 	
 											case R.id.option6:
 												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputAV1\"}");
 												Toast.makeText(AppConfig.appContext, "AV 1 Selected", Toast.LENGTH_SHORT).show();
-												AppConfig.prefsEditor.putString("input_choice", "5");
-												AppConfig.prefsEditor.commit();
+												AppGlobals.prefsEditor.putString("input_choice", "5");
+												AppGlobals.prefsEditor.commit();
 												return true;
 	
 	
@@ -4668,7 +4668,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
     public void resetPrefsIfOldVersion(){
 
-    	int RESET=Integer.parseInt(AppConfig.prefs.getString("pref_reset", "0"));
+    	int RESET=Integer.parseInt(AppGlobals.prefs.getString("pref_reset", "0"));
     	int currVerCode=0;
     	
 		try {
@@ -4690,8 +4690,8 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 
 			// The flag is committed before resetSettings, so the reset happens at most once even
 			// if resetSettings fails.
-			AppConfig.prefsEditor.putString("pref_reset", "1");
-			AppConfig.prefsEditor.commit();
+			AppGlobals.prefsEditor.putString("pref_reset", "1");
+			AppGlobals.prefsEditor.commit();
 
 			AppConfig.discovery.resetSettings();
     	}
@@ -5393,7 +5393,7 @@ public void checkAdUnit(int request,Activity aX){
 		Log.w("TAKA1", ">----------- Main: MainActivity.onResume() ----------->");
 		super.onResume();
         Log.w("TOTO1", "Global.remoteMode:- "+AppConfig.connectionMode);
-		AppConfig.resumeFlag = 0;
+		AppGlobals.resumeFlag = 0;
         // The channel list is rebuilt only while the channel overlay is hidden.
         if(AppConfig.mainScrollView.getVisibility() == View.GONE){
             Log.w("KAKA1", "--- CHANNEL ADAPTER IS VISIBLE ------");
@@ -5472,7 +5472,7 @@ public void checkAdUnit(int request,Activity aX){
                     Log.w("KAKA1", "####################<< saveBase64IntoIcon called from saveChannelNamesInSharedPrefNew() >>>");
                     AppConfig.channelFiles = AppConfig.prefs.getString("roku_channels", "0").split("#");
                     AppConfig.channelCount = AppConfig.channelFiles.length;
-                    AppConfig.iconIndex=0;
+                    AppGlobals.iconIndex=0;
                 }
             }
 
@@ -5481,8 +5481,8 @@ public void checkAdUnit(int request,Activity aX){
                 // The index is read and advanced before the query goes out. The next call, whether
                 // from the recursion below or a later flag 2 call after an icon arrives, therefore
                 // moves on to the following channel.
-                int index = AppConfig.iconIndex;
-                AppConfig.iconIndex++;
+                int index = AppGlobals.iconIndex;
+                AppGlobals.iconIndex++;
                 File file2Check = new File(AppConfig.appContext.getFilesDir(), AppConfig.channelFiles[index]);
                 // A cached icon skips the query and recurses at once, so a run of N cached icons
                 // adds N stack frames before the next query or the final updateChannelAdapter.
@@ -5542,10 +5542,10 @@ public void checkAdUnit(int request,Activity aX){
 		String channelsSeparatedWithTokens = parseChannels(channelQueryResponseDecoded);
         Log.w("KAKA1", "<<< saveChannelNamesInSharedPrefNew()-->channelsSeparatedWithTokens >>> "+channelsSeparatedWithTokens);
 
-		AppConfig.prefsEditor.putString("roku_channels", channelsSeparatedWithTokens);
+		AppGlobals.prefsEditor.putString("roku_channels", channelsSeparatedWithTokens);
 		// This commits synchronously before the icon walk starts, because saveIconData re-reads
 		// "roku_channels" from the preferences on its first call.
-		AppConfig.prefsEditor.commit();
+		AppGlobals.prefsEditor.commit();
 
 		// "0" is the empty-list marker, the same default that enableDisableBlankChannelLayout
 		// reads, so no icon walk starts for it.
@@ -5669,8 +5669,8 @@ public void checkAdUnit(int request,Activity aX){
             deviceFinder.vibrate(0);
             Intent startactivity = new Intent(AppConfig.appContext, FancySettings.class);
             // key is "0" for light themes and "1" for dark ones. Other theme values add no extra.
-            if (AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")) startactivity.putExtra("key","0");
-            else if (AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")) startactivity.putExtra("key","1");
+            if (AppGlobals.themeMode.equals("1") || AppGlobals.themeMode.equals("2")) startactivity.putExtra("key","0");
+            else if (AppGlobals.themeMode.equals("3") || AppGlobals.themeMode.equals("4") || AppGlobals.themeMode.equals("5")) startactivity.putExtra("key","1");
             AppConfig.appContext.startActivity(startactivity);
             return true;
         }
@@ -5690,12 +5690,12 @@ public void checkAdUnit(int request,Activity aX){
     public void applyColorScheme() {
         // Themes "1" and "2" are light, and "3" to "5" are dark. Any other value leaves the
         // colours unchanged.
-        if (AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")) {
+        if (AppGlobals.themeMode.equals("1") || AppGlobals.themeMode.equals("2")) {
             initNavigationMenu(1);
             layouts.setBackgroundColor(Color.parseColor("#EBF1F5"));
             divider3.setBackgroundColor(Color.parseColor("#D0D0D0"));
             divider0.setBackgroundColor(Color.parseColor("#CCDBE0"));
-        } else if (AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")){
+        } else if (AppGlobals.themeMode.equals("3") || AppGlobals.themeMode.equals("4") || AppGlobals.themeMode.equals("5")){
             // DARK COLOR SCHEME
             initNavigationMenu(2);
             layouts.setBackgroundColor(Color.parseColor("#1C1C1C"));
@@ -5773,7 +5773,7 @@ public void checkAdUnit(int request,Activity aX){
         Log.w("KAKA1", ">>>enableDisableBlankChannelLayout");
         // "0" is both the preference default and the empty marker, so a missing list shows the
         // blank layout.
-        if(!AppConfig.prefs.getString("roku_channels", "0").equals("0")){
+        if(!AppGlobals.prefs.getString("roku_channels", "0").equals("0")){
             AppConfig.channelGrid.setVisibility(View.VISIBLE);
             AnimationUtils animUtils = new AnimationUtils();
             Animation fadeEffect = animUtils.loadAnimation(AppConfig.appContext, R.anim.fading_in);
@@ -5848,11 +5848,11 @@ public void checkAdUnit(int request,Activity aX){
 
 
  	public void handlePresentStatus(int fromApi, String deviceNameLocal, Context ctx){
-		String deviceModel  = AppConfig.prefs.getString("deviceName", "notfound");
+		String deviceModel  = AppGlobals.prefs.getString("deviceName", "notfound");
 		String presentStatus  = ctx.getResources().getString(R.string.presentStatus);
 		if(fromApi == 1){
 			showMessageToast(ctx, ctx.getResources().getString(R.string.presentStatus), deviceNameLocal);
-			AppConfig.statusShown       = 1;
+			AppGlobals.statusShown       = 1;
 			// Later key presses use the WebSocket path (mode 0) in handleStatusResponse.
 			AppConfig.connectionMode = 0;
 		}
@@ -5884,14 +5884,14 @@ public void checkAdUnit(int request,Activity aX){
 		View div = (View) exitDialog.findViewById(R.id.div);
 
         // APPLY THE PREFERRED COLOR SCHEME...
-        if(AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")){
+        if(AppGlobals.themeMode.equals("1") || AppGlobals.themeMode.equals("2")){
             nativeStrip.setBackgroundColor(Color.parseColor("#FFFFFF"));
             txtConfirm.setTextColor(Color.parseColor("#57696F"));
             div.setBackgroundColor(Color.parseColor("#CCCCCC"));
             cancelBtn.setBackgroundColor(Color.parseColor("#AAFF48A4"));
             exitBtn.setBackgroundColor(Color.parseColor("#AA00C161"));
         }
-        else if(AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")){
+        else if(AppGlobals.themeMode.equals("3") || AppGlobals.themeMode.equals("4") || AppGlobals.themeMode.equals("5")){
             // DARK THEME
             nativeStrip.setBackgroundResource(R.drawable.basic_rect_filled);
             txtConfirm.setTextColor(Color.parseColor("#9D9D9D"));
@@ -6241,6 +6241,11 @@ public void checkAdUnit(int request,Activity aX){
         @Override
         public void onTick(long millisUntilFinished) {}
     }
+
+    /** Other names of AppConfig that its callers use. */
+    public static class Global extends AppConfig {}
+    public static class AppGlobals extends AppConfig {}
+    public static AppConfig appConfig;
 
     /**
      * Process-wide static state read and written from the activity, its timers, its adapters and

@@ -1,7 +1,7 @@
 package roid.spikesroid.roku_tv_remote;
 
-import roid.spikesroid.roku_tv_remote.MainActivity.AppConfig;
-import roid.spikesroid.roku_tv_remote.StreamingMedia.AppState;
+import static roid.spikesroid.roku_tv_remote.MainActivity.appConfig;
+import static roid.spikesroid.roku_tv_remote.StreamingMedia.appState;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -236,27 +236,27 @@ public class MediaHelper {
             // updateTitle shows them.
             if ( mediaType == 0 ) {
 
-                AppState.photoNames = fileNames;
-                AppState.folderCount = fileNames.length;
+                appState.photoNames = fileNames;
+                appState.folderCount = fileNames.length;
             }
             else if ( mediaType == 1 ) {
 
-                AppState.videoNames = fileNames;
-                AppState.mediaCount = fileNames.length;
+                appState.videoNames = fileNames;
+                appState.mediaCount = fileNames.length;
             }
             else if ( mediaType == 2 ) {
 
-                AppState.audioNames = fileNames;
-                AppState.thumbCount = fileNames.length;
+                appState.audioNames = fileNames;
+                appState.thumbCount = fileNames.length;
             }
         }
         else {
 
             log("!!!! INSIDE ELSE !!!!");
             // Nothing found: the tab's names and counts are emptied.
-            if ( mediaType == 0 ) { AppState.photoNames = new String[0]; AppState.folderCount = 0; }
-            else if ( mediaType == 1 ) { AppState.videoNames = new String[0]; AppState.mediaCount = 0; }
-            else if ( mediaType == 2 ) { AppState.audioNames = new String[0]; AppState.thumbCount = 0; }
+            if ( mediaType == 0 ) { appState.photoNames = new String[0]; appState.folderCount = 0; }
+            else if ( mediaType == 1 ) { appState.videoNames = new String[0]; appState.mediaCount = 0; }
+            else if ( mediaType == 2 ) { appState.audioNames = new String[0]; appState.thumbCount = 0; }
             // loadPaths runs inside background tasks, so the message is posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
 
@@ -288,15 +288,15 @@ public class MediaHelper {
 
         if ( mediaType == 0 ) {
 
-            path = AppState.photoTabTitle;
+            path = appState.photoTabTitle;
         }
         else if ( mediaType == 1 ) {
 
-            path = AppState.videoTabTitle;
+            path = appState.videoTabTitle;
         }
         else if ( mediaType == 2 ) {
 
-            path = AppState.audioTabTitle;
+            path = appState.audioTabTitle;
         }
 
         File srcDir = new File(path);
@@ -360,9 +360,9 @@ public class MediaHelper {
                 // null below.
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( AppState.scrollPositions == null ) {
+                    if ( appState.scrollPositions == null ) {
 
-                        AppState.scrollPositions = new HashMap<String, Integer>();
+                        appState.scrollPositions = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -374,7 +374,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each photo's MediaStore id by path for loadPhotoThumbs.
-                            AppState.scrollPositions.put(pathValue, cursor.getInt(id));
+                            appState.scrollPositions.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -399,9 +399,9 @@ public class MediaHelper {
 
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( AppState.indexCache == null ) {
+                    if ( appState.indexCache == null ) {
 
-                        AppState.indexCache = new HashMap<String, Integer>();
+                        appState.indexCache = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -413,7 +413,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each video's MediaStore id by path for loadVideoThumbs.
-                            AppState.indexCache.put(pathValue, cursor.getInt(id));
+                            appState.indexCache.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -479,79 +479,79 @@ public class MediaHelper {
      */
     public void setupGrid( final Context context, final Activity activity, int mediaType ) {
 
-        AppState.sortLabels = null;
-        AppState.lastSelectedNames = null;
+        appState.sortLabels = null;
+        appState.lastSelectedNames = null;
 
         if ( mediaType == 0 ) {
 
-            AppState.photoGrid.setNumColumns( 3 );
-            AppState.folderCount = 0;
-            AppState.gridAdapter = new ThumbnailListAdapter( context, activity,
+            appState.photoGrid.setNumColumns( 3 );
+            appState.folderCount = 0;
+            appState.gridAdapter = new ThumbnailListAdapter( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            AppState.photoGrid.setAdapter(AppState.gridAdapter);
-            AppState.gridAdapter.notifyDataSetChanged();
+            appState.photoGrid.setAdapter(appState.gridAdapter);
+            appState.gridAdapter.notifyDataSetChanged();
 
         }
         else if ( mediaType == 1 ) {
 
-            AppState.videoGrid.setNumColumns( 3 );
-            AppState.mediaCount = 0;
-            AppState.mediaLoader = new ThumbnailHelper( context, activity,
+            appState.videoGrid.setNumColumns( 3 );
+            appState.mediaCount = 0;
+            appState.mediaLoader = new ThumbnailHelper( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            AppState.videoGrid.setAdapter(AppState.mediaLoader);
-            AppState.mediaLoader.notifyDataSetChanged();
+            appState.videoGrid.setAdapter(appState.mediaLoader);
+            appState.mediaLoader.notifyDataSetChanged();
         }
         else if ( mediaType == 2 ) {
 
-            AppState.audioGrid.setNumColumns( 3 );
-            AppState.thumbCount = 0;
-            AppState.itemHelper = new ThumbnailGridAdapter( context, activity,
+            appState.audioGrid.setNumColumns( 3 );
+            appState.thumbCount = 0;
+            appState.itemHelper = new ThumbnailGridAdapter( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            AppState.audioGrid.setAdapter(AppState.itemHelper);
-            AppState.itemHelper.notifyDataSetChanged();
+            appState.audioGrid.setAdapter(appState.itemHelper);
+            appState.itemHelper.notifyDataSetChanged();
         }
     }
 
     public void toggleSelection( int position ) {
 
-        AppState.selectedPositions.size();
+        appState.selectedPositions.size();
         // findSelection must run first because it sets selectedIndex as a side effect;
         // updateSelection with type 1 reads that field.
         int flag = findSelection(position);
 
         if ( flag == 0 ) {
 
-            updateSelection(AppState.selectedPositions, position, 0, 0);
+            updateSelection(appState.selectedPositions, position, 0, 0);
         }
         else {
 
-            updateSelection(AppState.selectedPositions, position, selectedIndex, 1);
+            updateSelection(appState.selectedPositions, position, selectedIndex, 1);
         }
 
 
-        int count = AppState.selectedPositions.size();
-        notifyAdapter( AppState.currentTab );
+        int count = appState.selectedPositions.size();
+        notifyAdapter( appState.currentTab );
 
         setSubtitle(count + " selected");
         // Select All counts as active only when every file in currentFileNames is selected, e.g.
         // 12 selected out of 12. Any smaller count shows the unchecked icon.
-        if ( AppState.selectedIndices.length == AppState.currentFileNames.length ) {
+        if ( appState.selectedIndices.length == appState.currentFileNames.length ) {
 
-            AppState.selectionActive = 1;
-            AppState.selectItem.setIcon( AppState.checkedIcon );
+            appState.selectionActive = 1;
+            appState.selectItem.setIcon( appState.checkedIcon );
         }
         else {
 
-            AppState.selectionActive = 0;
-            AppState.selectItem.setIcon( AppState.uncheckedIcon );
+            appState.selectionActive = 0;
+            appState.selectItem.setIcon( appState.uncheckedIcon );
         }
 
         // Deselecting the last item leaves selection mode entirely rather than staying in it with
         // zero selected.
-        if ( AppState.selectedPositions.size() == 0 ) {
+        if ( appState.selectedPositions.size() == 0 ) {
 
             this.setSelectionMode(false);
         }
@@ -727,11 +727,11 @@ public class MediaHelper {
             selectedPositions.remove( index );
         }
 
-        AppState.selectedIndices = new int[selectedPositions.size()];
+        appState.selectedIndices = new int[selectedPositions.size()];
 
         for( int k = 0; k < selectedPositions.size(); k++ ) {
 
-            AppState.selectedIndices[k] = selectedPositions.get(k);
+            appState.selectedIndices[k] = selectedPositions.get(k);
         }
     }
 
@@ -740,11 +740,11 @@ public class MediaHelper {
         int textColor = 0;
 
         // Any layoutSetting other than "1" or "3" leaves textColor 0, which is fully transparent.
-        if ( AppState.layoutSetting.equals("1") ) {
+        if ( appState.layoutSetting.equals("1") ) {
 
             textColor = Color.parseColor("#FFFFFF");
         }
-        else if ( AppState.layoutSetting.equals("3") ) {
+        else if ( appState.layoutSetting.equals("3") ) {
 
             textColor = Color.parseColor("#9DA0A5");
         }
@@ -795,29 +795,29 @@ public class MediaHelper {
 
         // These colours are stored in appState rather than locals; showConfirmDialog reads the
         // same panelColor, secondaryTextColor and buttonTextColor.
-        AppState.buttonTextColor = Color.parseColor("#00B7A3");
-        AppState.panelColor = Color.parseColor("#343F45");
-        AppState.secondaryTextColor = Color.parseColor("#BBBEC3");
-        AppState.highlightColor = Color.parseColor("#33B5E5");
+        appState.buttonTextColor = Color.parseColor("#00B7A3");
+        appState.panelColor = Color.parseColor("#343F45");
+        appState.secondaryTextColor = Color.parseColor("#BBBEC3");
+        appState.highlightColor = Color.parseColor("#33B5E5");
 
-        rt1.setBackgroundResource( AppState.rowHeight );
-        rt2.setBackgroundResource( AppState.rowHeight );
-        rt3.setBackgroundResource( AppState.rowHeight );
+        rt1.setBackgroundResource( appState.rowHeight );
+        rt2.setBackgroundResource( appState.rowHeight );
+        rt3.setBackgroundResource( appState.rowHeight );
 
         Button btnOk1 = (Button)statusDialog.findViewById(R.id.cancelbtn);
-        btnOk1.setTextColor( AppState.buttonTextColor );
+        btnOk1.setTextColor( appState.buttonTextColor );
 
         AnimationUtils au = new AnimationUtils();
         Animation animation = AnimationUtils.loadAnimation( context, R.anim.shake_slow_y );
         btnOk1.startAnimation(animation);
 
-        layout.setBackgroundColor(AppState.panelColor);
-        tv1.setTextColor(AppState.buttonTextColor);
-        tv2.setTextColor(AppState.secondaryTextColor);
-        tv3.setTextColor(AppState.secondaryTextColor);
-        tv4.setTextColor(AppState.secondaryTextColor);
-        tv5.setTextColor(AppState.secondaryTextColor);
-        tv6.setTextColor(AppState.highlightColor);
+        layout.setBackgroundColor(appState.panelColor);
+        tv1.setTextColor(appState.buttonTextColor);
+        tv2.setTextColor(appState.secondaryTextColor);
+        tv3.setTextColor(appState.secondaryTextColor);
+        tv4.setTextColor(appState.secondaryTextColor);
+        tv5.setTextColor(appState.secondaryTextColor);
+        tv6.setTextColor(appState.highlightColor);
 
         statusDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -862,13 +862,13 @@ public class MediaHelper {
 
             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, lastIndex,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(AppState.buttonTextColor), index, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(appState.buttonTextColor), index, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         if ( ( index1 != -1 ) && ( lastIndex1 != -1 ) ) {
 
             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index1, lastIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(AppState.buttonTextColor), index1, lastIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(appState.buttonTextColor), index1, lastIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         tv2.setText(ss);
@@ -1037,9 +1037,9 @@ public class MediaHelper {
     public void updateTitle() {
 
         String title = null, subtitle = null;
-        if ( AppState.currentTab == 0 ) {
+        if ( appState.currentTab == 0 ) {
 
-            String path = AppState.photoTabTitle;
+            String path = appState.photoTabTitle;
 
             int index1 = path.lastIndexOf("/");
             int lastIndex1 = path.length();
@@ -1047,33 +1047,33 @@ public class MediaHelper {
             // Last path segment as title: "/storage/emulated/0/DCIM" becomes "DCIM". A path with
             // no slash is used whole.
             title = path.substring(index1+1, lastIndex1);
-            subtitle = "(" + AppState.folderCount + ")";
+            subtitle = "(" + appState.folderCount + ")";
         }
-        else if ( AppState.currentTab == 1 ) {
+        else if ( appState.currentTab == 1 ) {
 
-            String path = AppState.videoTabTitle;
+            String path = appState.videoTabTitle;
 
             int index1 = path.lastIndexOf("/");
             int lastIndex1 = path.length();
 
             title = path.substring(index1+1, lastIndex1);
 
-            subtitle = "(" + AppState.mediaCount + ")";
+            subtitle = "(" + appState.mediaCount + ")";
         }
-        else if ( AppState.currentTab == 2 ) {
+        else if ( appState.currentTab == 2 ) {
 
-            String path = AppState.audioTabTitle;
+            String path = appState.audioTabTitle;
 
             int index1 = path.lastIndexOf("/");
             int lastIndex1 = path.length();
 
             title = path.substring(index1+1, lastIndex1);
 
-            subtitle = "(" + AppState.thumbCount + ")";
+            subtitle = "(" + appState.thumbCount + ")";
         }
 
-        int titleColor = AppState.primaryTextColor;
-        int subtitleColor = AppState.iconTintColor;
+        int titleColor = appState.primaryTextColor;
+        int subtitleColor = appState.iconTintColor;
 
         float scale = context.getResources().getDisplayMetrics().density;
 
@@ -1092,12 +1092,12 @@ public class MediaHelper {
         SpannableString ss = new SpannableString(title);
         ss.setSpan(new RelativeSizeSpan(titleSize*scale), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(titleColor), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AppConfig.toolbarHost.getSupportActionBar().setTitle(ss);
+        appConfig.toolbarHost.getSupportActionBar().setTitle(ss);
 
         ss = new SpannableString(subtitle);
         ss.setSpan(new RelativeSizeSpan(subTitleSize*scale), 0, subtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(subtitleColor), 0, subtitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AppConfig.toolbarHost.getSupportActionBar().setSubtitle(ss);
+        appConfig.toolbarHost.getSupportActionBar().setSubtitle(ss);
     }
 
     public void shareFiles( String[] paths ) {
@@ -1142,19 +1142,19 @@ public class MediaHelper {
 
     public void notifyAdapter( int type ) {
 
-        if ( ( type == 0 ) && ( AppState.gridAdapter != null ) ) {
+        if ( ( type == 0 ) && ( appState.gridAdapter != null ) ) {
 
-            AppState.gridAdapter.notifyDataSetChanged();
+            appState.gridAdapter.notifyDataSetChanged();
         }
 
-        if ( ( type == 1 ) && ( AppState.mediaLoader != null ) ) {
+        if ( ( type == 1 ) && ( appState.mediaLoader != null ) ) {
 
-            AppState.mediaLoader.notifyDataSetChanged();
+            appState.mediaLoader.notifyDataSetChanged();
         }
 
-        if ( ( type == 2 ) && ( AppState.itemHelper != null ) ) {
+        if ( ( type == 2 ) && ( appState.itemHelper != null ) ) {
 
-            AppState.itemHelper.notifyDataSetChanged();
+            appState.itemHelper.notifyDataSetChanged();
         }
     }
 
@@ -1335,14 +1335,14 @@ public class MediaHelper {
         TextView fileSize = (TextView)dialog.findViewById(R.id.fileSize);
         Button btnClose = (Button) dialog.findViewById(R.id.okbtn2);
 
-        layout.setBackgroundColor( AppState.panelColor );
+        layout.setBackgroundColor( appState.panelColor );
 
         if ( dlgType == 1 ) {
 
             message.setText( "Delete " + paths.length + " selected files?" );
-            message.setTextColor( AppState.secondaryTextColor );
-            btnCancel.setTextColor( AppState.buttonTextColor );
-            btnok1.setTextColor( AppState.buttonTextColor );
+            message.setTextColor( appState.secondaryTextColor );
+            btnCancel.setTextColor( appState.buttonTextColor );
+            btnok1.setTextColor( appState.buttonTextColor );
         }
         else if ( dlgType == 2 ) {
 
@@ -1357,13 +1357,13 @@ public class MediaHelper {
             fileSize.setVisibility(View.VISIBLE);
             btnClose.setVisibility(View.VISIBLE);
 
-            details.setTextColor( AppState.buttonTextColor );
-            btnClose.setTextColor( AppState.buttonTextColor );
+            details.setTextColor( appState.buttonTextColor );
+            btnClose.setTextColor( appState.buttonTextColor );
 
-            location.setTextColor( AppState.secondaryTextColor );
-            filePath.setTextColor( AppState.secondaryTextColor );
-            size.setTextColor( AppState.secondaryTextColor );
-            fileSize.setTextColor( AppState.secondaryTextColor );
+            location.setTextColor( appState.secondaryTextColor );
+            filePath.setTextColor( appState.secondaryTextColor );
+            size.setTextColor( appState.secondaryTextColor );
+            fileSize.setTextColor( appState.secondaryTextColor );
 
             long length = totalSize(paths);
             String sizeString = formatSize(length);
@@ -1493,7 +1493,7 @@ public class MediaHelper {
 
         hintOverlay.setText( Html.fromHtml( hint ) );
 
-        hintOverlay.setBackgroundColor( AppState.toolbarColor );
+        hintOverlay.setBackgroundColor( appState.toolbarColor );
         hintOverlay.setVisibility(View.VISIBLE);
 
         AnimationUtils au = new AnimationUtils();
@@ -1544,11 +1544,11 @@ public class MediaHelper {
 
         int flag = 0;
 
-        if ( AppState.selectedIndices != null ) {
+        if ( appState.selectedIndices != null ) {
 
-            for ( int ck = 0; ck < AppState.selectedIndices.length; ck++ ) {
+            for ( int ck = 0; ck < appState.selectedIndices.length; ck++ ) {
 
-                if ( position == AppState.selectedIndices[ck] ) {
+                if ( position == appState.selectedIndices[ck] ) {
 
                     flag = 1;
                     // Side effect: records the slot of the match in selectedIndex, which
@@ -1572,15 +1572,15 @@ public class MediaHelper {
 
         if ( type == 0 ) {
 
-            if ( AppState.photoTabLoaded == 0 ) { path = AppState.photoTabTitle; }
+            if ( appState.photoTabLoaded == 0 ) { path = appState.photoTabTitle; }
         }
         else if ( type == 1 ) {
 
-            if ( AppState.videoTabLoaded == 0 ) { path = AppState.videoTabTitle; }
+            if ( appState.videoTabLoaded == 0 ) { path = appState.videoTabTitle; }
         }
         else if ( type == 2 ) {
 
-            if ( AppState.audioTabLoaded == 0 ) { path = AppState.audioTabTitle; }
+            if ( appState.audioTabLoaded == 0 ) { path = appState.audioTabTitle; }
         }
 
         return path;
@@ -1613,8 +1613,8 @@ public class MediaHelper {
     @SuppressLint("NewApi")
     public void loadAndRefresh( final int type, final int subtype ) {
 
-        final Context context = AppState.hostContext;
-        final Activity activity = AppState.hostActivity;
+        final Context context = appState.hostContext;
+        final Activity activity = appState.hostActivity;
 
         // Subtype 1 rebuilds the grid here on the calling thread, then loads paths in the
         // background. Subtype 2 only refreshes thumbnails and durations.
@@ -1658,14 +1658,14 @@ public class MediaHelper {
 
     public void vibrate( final int check ) {
 
-        String vibrateSetting = AppConfig.vibratorOnOff;
+        String vibrateSetting = appConfig.vibratorOnOff;
         if ( vibrateSetting != null ) {
 
             // check 1 forces a vibration even when the setting is off, but only if vibrateSetting
             // has been set at all.
             if ( ( vibrateSetting.equals("1") ) || ( check == 1 ) ) {
 
-                Vibrator v = (Vibrator) AppConfig.appContext.getSystemService(Context.VIBRATOR_SERVICE );
+                Vibrator v = (Vibrator) appConfig.appContext.getSystemService(Context.VIBRATOR_SERVICE );
                 if ( ( v != null ) && ( v.hasVibrator() ) ) {
 
                     Log.w("KAKA1", "#===>myVibrate-0==>>");
@@ -1676,13 +1676,13 @@ public class MediaHelper {
 
                         Log.w("KAKA1", "#===>myVibrate-1==>>");
 
-                        v.vibrate( VibrationEffect.createOneShot(AppConfig.vibrateMillis, VibrationEffect.DEFAULT_AMPLITUDE),
+                        v.vibrate( VibrationEffect.createOneShot(appConfig.vibrateMillis, VibrationEffect.DEFAULT_AMPLITUDE),
                                 new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                                         .build() );
                     }
                     else {
 
-                        v.vibrate(AppConfig.vibrateMillis);
+                        v.vibrate(appConfig.vibrateMillis);
                     }
                 }
             }
@@ -1724,13 +1724,13 @@ public class MediaHelper {
             // whether a path still needs loading, so those maps must be written here.
             if ( type == 1 ) {
 
-                AppState.fileLengths.put(path, timeInmillisec);
-                AppState.pathAlias.put(path, value );
+                appState.fileLengths.put(path, timeInmillisec);
+                appState.pathAlias.put(path, value );
             }
             else if ( type == 2 ) {
 
-                AppState.durations.put(path, timeInmillisec);
-                AppState.titleCache.put(path, value );
+                appState.durations.put(path, timeInmillisec);
+                appState.titleCache.put(path, value );
             }
         }
         catch (Exception ee) {
@@ -1741,68 +1741,68 @@ public class MediaHelper {
 
     public void clearSelection() {
 
-        AppState.selectedPositions = new ArrayList<Integer>();
+        appState.selectedPositions = new ArrayList<Integer>();
         // findSelection treats null selectedIndices as nothing selected.
-        AppState.selectedIndices = null;
+        appState.selectedIndices = null;
     }
 
     public void setSelectionMode( boolean status ) {
 
         if ( status == true ) {
 
-            AppState.etcItem.setVisible( true );
-            if ( ( AppState.serverConnected == 1 ) && ( AppState.currentTab == 0 ) ) {
+            appState.etcItem.setVisible( true );
+            if ( ( appState.serverConnected == 1 ) && ( appState.currentTab == 0 ) ) {
 
-                AppState.etcItem.setIcon( R.drawable.ic_slideshow_24 );
-                AppState.etcItem.setTitle("Slideshow Streaming");
+                appState.etcItem.setIcon( R.drawable.ic_slideshow_24 );
+                appState.etcItem.setTitle("Slideshow Streaming");
             }
             else {
 
-                AppState.etcItem.setIcon( AppState.helpIcon );
-                AppState.etcItem.setTitle("File Details");
+                appState.etcItem.setIcon( appState.helpIcon );
+                appState.etcItem.setTitle("File Details");
             }
-            AppState.searchItem.setIcon( AppState.deleteIcon );
-            AppState.searchItem.setTitle("Delete");
+            appState.searchItem.setIcon( appState.deleteIcon );
+            appState.searchItem.setTitle("Delete");
 
-            AppState.sortingItem.setIcon(AppState.shareIcon);
-            AppState.sortingItem.setTitle("Share");
+            appState.sortingItem.setIcon(appState.shareIcon);
+            appState.sortingItem.setTitle("Share");
 
-            AppState.selectItem.setIcon(AppState.uncheckedIcon);
-            AppState.selectItem.setTitle("Select All");
+            appState.selectItem.setIcon(appState.uncheckedIcon);
+            appState.selectItem.setTitle("Select All");
 
-            AppState.selectionMode = 1;
+            appState.selectionMode = 1;
             // Remembers which tab entered selection mode, so leaving it refreshes that tab's
             // adapter even if the current tab has changed since.
-            AppState.listState = AppState.currentTab;
+            appState.listState = appState.currentTab;
 
             clearSelection();
-            notifyAdapter( AppState.listState );
+            notifyAdapter( appState.listState );
 
             ( (AppCompatActivity) activity).getSupportActionBar().setSubtitle(null);
         }
         else {
 
-            AppState.etcItem.setVisible( false );
-            if ( AppState.slideshowActive != 1 ) {
+            appState.etcItem.setVisible( false );
+            if ( appState.slideshowActive != 1 ) {
 
-                AppState.searchItem.setIcon( AppState.streamingOffIcon );
+                appState.searchItem.setIcon( appState.streamingOffIcon );
             }
             else {
 
-                AppState.searchItem.setIcon( R.drawable.ic_streaming_on_24 );
+                appState.searchItem.setIcon( R.drawable.ic_streaming_on_24 );
             }
-            AppState.searchItem.setTitle("Exit Streaming");
+            appState.searchItem.setTitle("Exit Streaming");
 
-            AppState.sortingItem.setIcon(AppState.appsIcon);
-            AppState.sortingItem.setTitle("More Apps");
+            appState.sortingItem.setIcon(appState.appsIcon);
+            appState.sortingItem.setTitle("More Apps");
 
-            AppState.selectItem.setIcon(AppState.settingsIcon);
-            AppState.selectItem.setTitle("Settings");
+            appState.selectItem.setIcon(appState.settingsIcon);
+            appState.selectItem.setTitle("Settings");
 
-            AppState.selectionMode = 0;
+            appState.selectionMode = 0;
 
             clearSelection();
-            notifyAdapter( AppState.listState );
+            notifyAdapter( appState.listState );
             updateTitle();
         }
     }
@@ -1812,12 +1812,12 @@ public class MediaHelper {
      */
     public void selectCurrentPaths() {
 
-        if ( AppState.currentTab == 0 ) {
-            AppState.currentFileNames = AppState.photoNames;
-        } else if (AppState.currentTab == 1) {
-            AppState.currentFileNames = AppState.videoNames;
-        } else if (AppState.currentTab == 2) {
-            AppState.currentFileNames = AppState.audioNames;
+        if ( appState.currentTab == 0 ) {
+            appState.currentFileNames = appState.photoNames;
+        } else if (appState.currentTab == 1) {
+            appState.currentFileNames = appState.videoNames;
+        } else if (appState.currentTab == 2) {
+            appState.currentFileNames = appState.audioNames;
         }
     }
 
@@ -1932,30 +1932,30 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (AppState.thumbCount == 0 ) { ; }
+        if (appState.thumbCount == 0 ) { ; }
         else {
 
-            if ( AppState.durations == null ) { AppState.durations = new HashMap<String, Long>(); }
-            if ( AppState.titleCache == null ) { AppState.titleCache = new HashMap<String, String>(); }
+            if ( appState.durations == null ) { appState.durations = new HashMap<String, Long>(); }
+            if ( appState.titleCache == null ) { appState.titleCache = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = AppState.audioFlag;
-                endPoint = AppState.audioLimit;
+                startPoint = appState.audioFlag;
+                endPoint = appState.audioLimit;
                 // Clamps the window to the loaded list. With audioLimit 60 and 45 files, only
                 // indices audioFlag..44 are visited.
-                if (endPoint > AppState.thumbCount) {
+                if (endPoint > appState.thumbCount) {
 
-                    endPoint = AppState.thumbCount;
+                    endPoint = appState.thumbCount;
                 }
 
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != AppState.audioFlag ) { return; }
+                    if ( startPoint != appState.audioFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
-                    path = AppState.audioNames[i];
-                    if (AppState.titleCache.get(path) == null) {
+                    path = appState.audioNames[i];
+                    if (appState.titleCache.get(path) == null) {
 
                         loadDuration( path, 2 );
                     }
@@ -1968,7 +1968,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            AppState.itemHelper.notifyDataSetChanged();
+                            appState.itemHelper.notifyDataSetChanged();
                         }
                     });
                 }
@@ -1982,29 +1982,29 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (AppState.mediaCount == 0 ) { ; }
+        if (appState.mediaCount == 0 ) { ; }
         else {
 
-            if ( AppState.fileLengths == null ) { AppState.fileLengths = new HashMap<String, Long>(); }
-            if ( AppState.pathAlias == null ) { AppState.pathAlias = new HashMap<String, String>(); }
+            if ( appState.fileLengths == null ) { appState.fileLengths = new HashMap<String, Long>(); }
+            if ( appState.pathAlias == null ) { appState.pathAlias = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = AppState.videoFlag;
-                endPoint = AppState.videoLimit;
+                startPoint = appState.videoFlag;
+                endPoint = appState.videoLimit;
                 // Same clamp against mediaCount for the video window.
-                if (endPoint > AppState.mediaCount) {
+                if (endPoint > appState.mediaCount) {
 
-                    endPoint = AppState.mediaCount;
+                    endPoint = appState.mediaCount;
                 }
 
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != AppState.videoFlag ) { return; }
+                    if ( startPoint != appState.videoFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
-                    path = AppState.videoNames[i];
-                    if (AppState.pathAlias.get(path) == null) {
+                    path = appState.videoNames[i];
+                    if (appState.pathAlias.get(path) == null) {
 
                         loadDuration( path, 1 );
                     }
@@ -2014,7 +2014,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            AppState.mediaLoader.notifyDataSetChanged();
+                            appState.mediaLoader.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2046,18 +2046,18 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (AppState.thumbCount == 0 ) { ; }
+        if (appState.thumbCount == 0 ) { ; }
         else {
 
-            if ( AppState.videoCache == null ) { AppState.videoCache = new HashMap<String, Bitmap>(); }
+            if ( appState.videoCache == null ) { appState.videoCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = AppState.audioFlag;
-                endPoint = AppState.audioLimit;
+                startPoint = appState.audioFlag;
+                endPoint = appState.audioLimit;
                 // Same clamp against thumbCount, the audio file count.
-                if (endPoint > AppState.thumbCount) {
+                if (endPoint > appState.thumbCount) {
 
-                    endPoint = AppState.thumbCount;
+                    endPoint = appState.thumbCount;
                 }
 
                 final ContentResolver crThumbs = context.getContentResolver();
@@ -2067,17 +2067,17 @@ public class MediaHelper {
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != AppState.audioFlag ) { return; }
+                    if ( startPoint != appState.audioFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
                     Bitmap bitmap = null;
                     path = null;
 
-                    try { path = AppState.audioNames[i]; } catch(Exception e) { ; }
+                    try { path = appState.audioNames[i]; } catch(Exception e) { ; }
 
                     if ( path != null ) {
 
-                        if (AppState.videoCache.get(path) == null) {
+                        if (appState.videoCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2095,7 +2095,7 @@ public class MediaHelper {
                             }
 
                             // Audio art is cached in videoCache, keyed by path.
-                            AppState.videoCache.put(path, bitmap);
+                            appState.videoCache.put(path, bitmap);
                         }
                         else {
 
@@ -2109,7 +2109,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            AppState.itemHelper.notifyDataSetChanged();
+                            appState.itemHelper.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2123,23 +2123,23 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (AppState.folderCount == 0) {  ; }
+        if (appState.folderCount == 0) {  ; }
         else {
 
-            if (AppState.thumbnailCache == null) {
+            if (appState.thumbnailCache == null) {
 
-                AppState.thumbnailCache = new HashMap<String, Bitmap>();
+                appState.thumbnailCache = new HashMap<String, Bitmap>();
             }
 
             if ( !activity.isFinishing() ) {
 
-                startPoint = AppState.photoFlag;
-                endPoint = AppState.photoLimit;
+                startPoint = appState.photoFlag;
+                endPoint = appState.photoLimit;
                 // Same clamp against folderCount, which loadPaths sets to the number of photo
                 // paths.
-                if (endPoint > AppState.folderCount) {
+                if (endPoint > appState.folderCount) {
 
-                    endPoint = AppState.folderCount;
+                    endPoint = appState.folderCount;
                 }
 
                 final ContentResolver crThumbs = context.getContentResolver();
@@ -2149,16 +2149,16 @@ public class MediaHelper {
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != AppState.photoFlag ) { return; }
+                    if ( startPoint != appState.photoFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
                     Bitmap bitmap = null;
                     path = null;
-                    try { path = AppState.photoNames[i]; } catch(Exception e) { ; }
+                    try { path = appState.photoNames[i]; } catch(Exception e) { ; }
 
                     if ( path != null ) {
 
-                        if (AppState.thumbnailCache.get(path) == null) {
+                        if (appState.thumbnailCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2170,7 +2170,7 @@ public class MediaHelper {
                                     // NullPointerException, and the catch falls back to decoding
                                     // the file itself.
                                     bitmap = MediaStore.Images.Thumbnails.getThumbnail(crThumbs,
-                                            AppState.scrollPositions.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
+                                            appState.scrollPositions.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2185,7 +2185,7 @@ public class MediaHelper {
 
                             // A null bitmap is stored too, but get() returns null for it just as
                             // for a missing key, so such a path is tried again on the next pass.
-                            AppState.thumbnailCache.put(path, bitmap);
+                            appState.thumbnailCache.put(path, bitmap);
                         }
                         else {
 
@@ -2198,7 +2198,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            AppState.gridAdapter.notifyDataSetChanged();
+                            appState.gridAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2212,17 +2212,17 @@ public class MediaHelper {
         int endPoint;
         String path;
 
-        if (AppState.mediaCount == 0 ) { ; }
+        if (appState.mediaCount == 0 ) { ; }
         else {
 
-            if ( AppState.imageCache == null ) { AppState.imageCache = new HashMap<String, Bitmap>(); }
+            if ( appState.imageCache == null ) { appState.imageCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
-                startPoint = AppState.videoFlag;
-                endPoint = AppState.videoLimit;
-                if (endPoint > AppState.mediaCount) {
+                startPoint = appState.videoFlag;
+                endPoint = appState.videoLimit;
+                if (endPoint > appState.mediaCount) {
 
-                    endPoint = AppState.mediaCount;
+                    endPoint = appState.mediaCount;
                 }
 
                 final ContentResolver crThumbs = context.getContentResolver();
@@ -2232,16 +2232,16 @@ public class MediaHelper {
                 for (int i = startPoint; i < endPoint; i++) {
 
                     // stop once a different range has been requested
-                    if ( startPoint != AppState.videoFlag ) { return; }
+                    if ( startPoint != appState.videoFlag ) { return; }
                     if (activity.isFinishing()) break ;
 
                     Bitmap bitmap = null;
                     path = null;
-                    try { path = AppState.videoNames[i]; } catch(Exception e) { ; }
+                    try { path = appState.videoNames[i]; } catch(Exception e) { ; }
 
                     if ( path != null ) {
 
-                        if (AppState.imageCache.get(path) == null) {
+                        if (appState.imageCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2251,7 +2251,7 @@ public class MediaHelper {
                                     // missing id throws on unboxing and falls through to
                                     // ThumbnailUtils.
                                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumbs,
-                                            AppState.indexCache.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
+                                            appState.indexCache.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2262,7 +2262,7 @@ public class MediaHelper {
                                 if ( bitmap != null ) { bitmap = cropSquare(bitmap); }
                             }
 
-                            AppState.imageCache.put(path, bitmap);
+                            appState.imageCache.put(path, bitmap);
                         }
                         else {
 
@@ -2275,7 +2275,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            AppState.mediaLoader.notifyDataSetChanged();
+                            appState.mediaLoader.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2329,7 +2329,7 @@ public class MediaHelper {
             super(millisInFuture, countDownInterval);
             // The hint is shown and the fab hidden as soon as the timer is constructed, before
             // start(). onFinish restores the fab.
-            AppState.fab.setVisibility(View.GONE);
+            appState.fab.setVisibility(View.GONE);
             hintButton = hintOverlay;
             showHint( hintOverlay, type );
         }
@@ -2341,7 +2341,7 @@ public class MediaHelper {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.go_down_disappear);
             hintButton.startAnimation(animation);
             hintButton.setVisibility(View.GONE);
-            AppState.fab.setVisibility(View.VISIBLE);
+            appState.fab.setVisibility(View.VISIBLE);
         }
 
         @Override

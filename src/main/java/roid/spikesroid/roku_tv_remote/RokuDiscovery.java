@@ -63,7 +63,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 
-import roid.spikesroid.roku_tv_remote.MainActivity.AppConfig;
+import roid.spikesroid.roku_tv_remote.MainActivity.Global;
 
 public class RokuDiscovery {
 	/* START declare classes */
@@ -226,23 +226,23 @@ public class RokuDiscovery {
 
 		// portD 1 stops the discovery task and ends the loop in monitorTvPower. tempE and hopCount
 		// go back to 0, so handleForeground and startShakeIfEnabled run again on the next resume.
-		AppConfig.portD = 1;
-		AppConfig.discoveryBusy = 0;
-		AppConfig.tempE = 0;
-		AppConfig.hopCount = 0;
+		Global.portD = 1;
+		Global.discoveryBusy = 0;
+		Global.tempE = 0;
+		Global.hopCount = 0;
 
 		// Closing the socket makes a receive blocked in startDiscovery throw, which ends that
 		// loop.
-		if (AppConfig.ssdpSocket != null && !AppConfig.ssdpSocket.isClosed()) {
-			AppConfig.ssdpSocket.close();
+		if (Global.ssdpSocket != null && !Global.ssdpSocket.isClosed()) {
+			Global.ssdpSocket.close();
 		}
 
-		new RokuWebSocketListener().closeSocket(AppConfig.webSocket);
+		new RokuWebSocketListener().closeSocket(Global.webSocket);
 
 		// Code for Unregister of receiver
 		try {
-			if (AppConfig.adapterListener != null) {
-				AppConfig.mainActivity.unregisterReceiver(AppConfig.adapterListener);
+			if (Global.adapterListener != null) {
+				Global.mainActivity.unregisterReceiver(Global.adapterListener);
 				Log.d("KAKA", "!!! Network Monitor Unregistered !!!");
 			}
 		} catch (Exception e) {
@@ -253,11 +253,11 @@ public class RokuDiscovery {
 		try {
 			// The default "2" applies when the setting is unset. The listener is removed only when
 			// shaking is on (value 1), and a non-numeric value throws into the catch.
-			if (Integer.valueOf(AppConfig.prefs.getString(
+			if (Integer.valueOf(Global.prefs.getString(
 					"shaking_on_off", "2")) == 1) {
-				if (AppConfig.sensorManager != null) {
-					AppConfig.sensorManager
-							.unregisterListener(AppConfig.configAdapter);
+				if (Global.sensorManager != null) {
+					Global.sensorManager
+							.unregisterListener(Global.configAdapter);
 					Log.d("KAKA", "!!! Shaker Unregistered !!!");
 				}
 			}
@@ -274,7 +274,7 @@ public class RokuDiscovery {
 		// Function to handle what is to be executed when app is resumed in
 		// foreground
 
-		if (AppConfig.tempE == 0) {
+		if (Global.tempE == 0) {
 			Log.w("KAKA5",
 					"!!!!!!!!!!!!!!!!!!!!! handleAppInForeground() Function Called !!!!!!!!!!!!!!!!!!!!!");
 
@@ -309,24 +309,24 @@ public class RokuDiscovery {
 
 			// Only state 2 from getWifiState lets discovery or the connection check run; any other
 			// value asks for WiFi.
-			if (getWifiState(AppConfig.appContext) == 2) {
+			if (getWifiState(Global.appContext) == 2) {
 				Log.w("TOTO1",
 						"*************** CONNECTED TO WIFI ********************");
 
 				// With no saved ip the app discovers and picks a device; with one it checks it.
 				// startDiscovery returns at once, so serverIp is normally still empty at the
 				// second test.
-				if (AppConfig.serverIp.length() == 0) {
-					startDiscovery(AppConfig.appContext, 1);
+				if (Global.serverIp.length() == 0) {
+					startDiscovery(Global.appContext, 1);
 				}
 
-				if (AppConfig.serverIp.length() != 0) {
+				if (Global.serverIp.length() != 0) {
 					startConnectionCheck();
 				}
 
 				try {
 					// wifiDialog is null until showWifiDialog has run; the catch covers that case.
-					AppConfig.wifiDialog.dismiss();
+					Global.wifiDialog.dismiss();
 					Log.w("KAKA1", "######### WiFi Dlg closed #########");
 				} catch (Exception ee) {
 					Log.w("KAKA1", "!!! WiFi Dlg close exception !!!");
@@ -345,13 +345,13 @@ public class RokuDiscovery {
 
 	/* START handling shake sensor events */
 	public void startShakeIfEnabled() {
-		AppConfig.shakeSetting = AppConfig.prefs.getString(
+		Global.shakeSetting = Global.prefs.getString(
 				"shaking_on_off", "2");
-		if (Integer.valueOf(AppConfig.shakeSetting) == 1) {
+		if (Integer.valueOf(Global.shakeSetting) == 1) {
 			// hopCount keeps the shaker from being registered twice; stopBackgroundTasks sets it
 			// back to 0.
-			if (AppConfig.hopCount == 0) {
-				AppConfig.hopCount = 1;
+			if (Global.hopCount == 0) {
+				Global.hopCount = 1;
 
 				registerShaker();
 
@@ -365,12 +365,12 @@ public class RokuDiscovery {
 	}
 
 	public void registerShaker() {
-		AppConfig.sensorManager = (SensorManager) AppConfig.appContext
+		Global.sensorManager = (SensorManager) Global.appContext
 				.getSystemService(Context.SENSOR_SERVICE);
 
-		AppConfig.configAdapter = new ShakeDetector();
+		Global.configAdapter = new ShakeDetector();
 
-		AppConfig.configAdapter
+		Global.configAdapter
 				.setListener(new ShakeDetector.ShakeListener() {
 					@Override
 					public void onShake() {
@@ -387,8 +387,8 @@ public class RokuDiscovery {
 							// shakes.
 							if (shakeCount % 2 == 0) {
 								Toast.makeText(
-										AppConfig.appContext,
-										AppConfig.appContext.getResources()
+										Global.appContext,
+										Global.appContext.getResources()
 												.getString(R.string.str61),
 										Toast.LENGTH_LONG).show();
 							}
@@ -402,8 +402,8 @@ public class RokuDiscovery {
 
 					}
 				});
-		AppConfig.sensorManager.registerListener(AppConfig.configAdapter,
-				AppConfig.sensorManager
+		Global.sensorManager.registerListener(Global.configAdapter,
+				Global.sensorManager
 						.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_UI);
 	}
@@ -414,12 +414,12 @@ public class RokuDiscovery {
 			playToggled = 1;
 			mainActivity
 					.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
-							+ AppConfig.requestId + "\",\"param-key\":\"Play\"}");
+							+ Global.requestId + "\",\"param-key\":\"Play\"}");
 		} else if (playToggled == 1) {
 			playToggled = 0;
 			mainActivity
 					.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
-							+ AppConfig.requestId + "\",\"param-key\":\"Play\"}");
+							+ Global.requestId + "\",\"param-key\":\"Play\"}");
 		}
 
 	}
@@ -427,7 +427,7 @@ public class RokuDiscovery {
 	/* START to show the toast */
 	public void showToast(Context context, String title, String msg, int color,
 			int type) {
-		if (!AppConfig.mainActivity.isFinishing()) {
+		if (!Global.mainActivity.isFinishing()) {
 			Log.w("KAKA7", "=====>banahchod1234");
 			if (msg.length() == 0) {
 				Toast.makeText(context, title, Toast.LENGTH_LONG).show();
@@ -512,39 +512,39 @@ public class RokuDiscovery {
 		Log.w("KAKA5", "<discoveryInit>");
 		// tempE 1 keeps handleForeground from running this again until it is cleared. server_port
 		// and my_mode must be numeric, or parseInt throws.
-		AppConfig.tempE = 1;
+		Global.tempE = 1;
 
-		AppConfig.themeMode = "3";
+		Global.themeMode = "3";
 
-		AppConfig.portD = 0;
-		AppConfig.senderCount = 0;
+		Global.portD = 0;
+		Global.senderCount = 0;
 
-		AppConfig.pollInterval = 0;
-		AppConfig.tempC = 0;
-		AppConfig.serverIp = AppConfig.prefs.getString("server_ip", "");
-		AppConfig.serverPort = Integer.parseInt(AppConfig.prefs.getString(
+		Global.pollInterval = 0;
+		Global.tempC = 0;
+		Global.serverIp = Global.prefs.getString("server_ip", "");
+		Global.serverPort = Integer.parseInt(Global.prefs.getString(
 				"server_port", "8060"));
-		AppConfig.connectionMode = Integer.parseInt(AppConfig.prefs
+		Global.connectionMode = Integer.parseInt(Global.prefs
 				.getString("my_mode", "0"));
-		multicastAddress = AppConfig.prefs.getString("ssdp_address", multicastAddress);
+		multicastAddress = Global.prefs.getString("ssdp_address", multicastAddress);
 
-		AppConfig.timeoutMs = 4000;
-		AppConfig.webSocket = null;
-		AppConfig.requestId = 0;
+		Global.timeoutMs = 4000;
+		Global.webSocket = null;
+		Global.requestId = 0;
 
 		deviceAdapter = new DeviceListAdapter();
 
 		mainHandler = new Handler(Looper.getMainLooper());
 
-		mainActivity = AppConfig.mainActivity;
+		mainActivity = Global.mainActivity;
 
-		if (AppConfig.connectionMode == 0) {
+		if (Global.connectionMode == 0) {
 			setTitleAndSubtitle(
-					AppConfig.prefs
+					Global.prefs
 							.getString("friendly_name", "My TV"), 0);
-		} else if (AppConfig.connectionMode == 1) {
+		} else if (Global.connectionMode == 1) {
 			setTitleAndSubtitle(
-					AppConfig.prefs
+					Global.prefs
 							.getString("friendly_name", "My TV"), 1);
 		}
 
@@ -555,29 +555,29 @@ public class RokuDiscovery {
 
 	public void startDiscoveryProcess() {
 		Log.w("LALA", "discoveryProcess");
-		Log.w("LALA", "Global.remoteMode" + AppConfig.connectionMode);
+		Log.w("LALA", "Global.remoteMode" + Global.connectionMode);
 
 		// With remoteMode 0 and no usable WiFi, the user is asked for WiFi. With remoteMode 1 the
 		// IR settings are loaded instead.
-		if (AppConfig.connectionMode == 0) {
-			int wifiState = getWifiState(AppConfig.appContext);
-			WifiManager wifiManager = (WifiManager) AppConfig.appContext
+		if (Global.connectionMode == 0) {
+			int wifiState = getWifiState(Global.appContext);
+			WifiManager wifiManager = (WifiManager) Global.appContext
 					.getSystemService(Context.WIFI_SERVICE);
-			Log.w("KAKA5", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@Global.ServerIp:- " + AppConfig.serverIp);
+			Log.w("KAKA5", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@Global.ServerIp:- " + Global.serverIp);
 
 			if (wifiState == 2) {
-				if (AppConfig.serverIp != null) {
-					if (AppConfig.serverIp.length() != 0) {
+				if (Global.serverIp != null) {
+					if (Global.serverIp.length() != 0) {
 						startConnectionCheck();
-					} else if (AppConfig.serverIp.length() == 0) {
-						startDiscovery(AppConfig.appContext, 1);
+					} else if (Global.serverIp.length() == 0) {
+						startDiscovery(Global.appContext, 1);
 					}
 				}
 			} else if (!wifiManager.isWifiEnabled() || wifiState != 2) {
 				Log.w("KAKA1", "******************** discoveryProcess ********************");
 				enableWifi();
 			}
-		} else if (AppConfig.connectionMode == 1) {
+		} else if (Global.connectionMode == 1) {
 			loadIrSettings();
 		}
 	}
@@ -585,7 +585,7 @@ public class RokuDiscovery {
 	public void onAppInForeground() {
 		Log.w("KAKA10", "!!!!!!!!!!!!!!!!!!!!! Function callAppInForeGroundFun() Called !!!!!!!!!!!!!!!!!!!!!");
 
-		AppConfig.tempE = 0;
+		Global.tempE = 0;
 
 		handleForeground();
 	}
@@ -604,30 +604,30 @@ public class RokuDiscovery {
 	}
 
 	public void loadIrSettings() {
-		AppConfig.irConfigType = Integer.parseInt(AppConfig.prefs
+		Global.irConfigType = Integer.parseInt(Global.prefs
 				.getString("ir_config_type", "0"));
-		AppConfig.irAvailable = Integer.parseInt(AppConfig.prefs
+		Global.irAvailable = Integer.parseInt(Global.prefs
 				.getString("ir_availability", "0"));
-		AppConfig.irType = Integer.parseInt(AppConfig.prefs
+		Global.irType = Integer.parseInt(Global.prefs
 				.getString("ir_type", "0"));
 
-		Log.w("KAKA5", "Global.remoteMode:>> " + AppConfig.connectionMode);
+		Log.w("KAKA5", "Global.remoteMode:>> " + Global.connectionMode);
 
-		Log.w("KAKA5", "Global.ServerIp:>> " + AppConfig.serverIp);
+		Log.w("KAKA5", "Global.ServerIp:>> " + Global.serverIp);
 
-		Log.w("KAKA5", "Global.remoteMode:>> " + AppConfig.serverPort);
+		Log.w("KAKA5", "Global.remoteMode:>> " + Global.serverPort);
 
-		if (AppConfig.irAvailable == 1 && AppConfig.connectionMode == 1) { // IR remote enabled
+		if (Global.irAvailable == 1 && Global.connectionMode == 1) { // IR remote enabled
 			Log.w("TOTO1", "**** Before Init_IR() ****");
-			mainActivity.initIr(AppConfig.appContext, AppConfig.irConfigType);
+			mainActivity.initIr(Global.appContext, Global.irConfigType);
 			Log.w("KAKA5", "******************** CALLED FROM HERE ********************");
 			scheduleAppLaunchNotice();
 		}
 
-		AppConfig.connectAttempts = AppConfig.connectionMode;
+		Global.connectAttempts = Global.connectionMode;
 
-		if (AppConfig.irAvailable != 1) { // IR remote disabled
-			AppConfig.connected = false;
+		if (Global.irAvailable != 1) { // IR remote disabled
+			Global.connected = false;
 		}
 	}
 
@@ -643,7 +643,7 @@ public class RokuDiscovery {
 		for (int i = 0; i < subDeviceEntries.length; i++) {
 			String device = subDeviceEntries[i];
 
-			String mapUuid = AppConfig.channelMap.get(device.substring(0,
+			String mapUuid = Global.channelMap.get(device.substring(0,
 					device.indexOf("#")));
 
 			if (mapUuid == null) {
@@ -667,18 +667,18 @@ public class RokuDiscovery {
 		// discoveryBusy stays 1 while a discovery runs, and rename and refresh then show the busy
 		// message instead. It goes back to 0 at the end of onPostExecute or in
 		// dismissDeviceDialog.
-		AppConfig.discoveryBusy = 1;
+		Global.discoveryBusy = 1;
 
 		foundDevices = "";
 		discoveryStopped = 0;
 
 		// Both maps start empty on every discovery. channelMap maps ip to UUID and configMap maps
 		// ip to location link; entries of foundDevices are looked up by their ip.
-		AppConfig.channelMap = new LinkedHashMap<String, String>();
-		AppConfig.configMap = new LinkedHashMap<String, String>();
+		Global.channelMap = new LinkedHashMap<String, String>();
+		Global.configMap = new LinkedHashMap<String, String>();
 
 		// The phone's own dotted address, used to skip its own multicast answers.
-		localIp = Formatter.formatIpAddress(((WifiManager) AppConfig.appContext
+		localIp = Formatter.formatIpAddress(((WifiManager) Global.appContext
 				.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().ipAddress);
 
 		ssdpRequest = "M-SEARCH * HTTP/1.1\r\n" + "HOST: 239.255.255.250:1900\r\n"
@@ -691,21 +691,21 @@ public class RokuDiscovery {
 				// stopBackgroundTasks sets portD to 1, and then this task does nothing. The same
 				// check after the loop keeps it from fetching UUIDs once the app has left the
 				// foreground.
-				if (AppConfig.portD == 0) {
+				if (Global.portD == 0) {
 					DatagramPacket packetD = null;
 					byte[] message = null;
 
 					try {
 						String roku_ssdp = ssdpRequest;
 
-						AppConfig.ssdpSocket = new DatagramSocket();
+						Global.ssdpSocket = new DatagramSocket();
 						// 5 s without any answer throws SocketTimeoutException. That is the normal
 						// way the receive loop ends for triggers 0 and 1.
-						AppConfig.ssdpSocket.setSoTimeout(5000);
+						Global.ssdpSocket.setSoTimeout(5000);
 						DatagramPacket packet = new DatagramPacket(roku_ssdp.getBytes(),
 								roku_ssdp.length(),
 								InetAddress.getByName(multicastAddress), ssdpPort);
-						AppConfig.ssdpSocket.send(packet);
+						Global.ssdpSocket.send(packet);
 
 						message = new byte[5000];
 
@@ -719,7 +719,7 @@ public class RokuDiscovery {
 						// receive until the socket times out or the saved device answers
 						do {
 							Log.w("KAKA1", "%%%%%%%%%%%%%%%%%%% BEFORE RECEIVE %%%%%%%%%%%%%%%%");
-							AppConfig.ssdpSocket.receive(packetD);
+							Global.ssdpSocket.receive(packetD);
 							lastSsdpResponse = new String(message, 0, packetD.getLength());
 
 							incomingIpAddress = packetD.getAddress().toString()
@@ -744,7 +744,7 @@ public class RokuDiscovery {
 						closeDiscoverySocket();
 					}
 
-					if (AppConfig.portD == 0) {
+					if (Global.portD == 0) {
 						if (discoveryStopped == 0) {
 							if (foundDevices.length() != 0) {
 								fetchMissingUuids(foundDevices, triggerSrc);
@@ -760,7 +760,7 @@ public class RokuDiscovery {
 			protected void onPostExecute(String dummy) {
 				Log.w("KAKA7", "====> mDiscovery");
 
-				if (AppConfig.portD == 0) {
+				if (Global.portD == 0) {
 					// discoveryStopped is 1 once the dialog was dismissed or a device was chosen,
 					// and the stale result is then dropped.
 					if (!activity.isFinishing() && discoveryStopped == 0) {
@@ -793,7 +793,7 @@ public class RokuDiscovery {
 					}
 
 				}
-				AppConfig.discoveryBusy = 0;
+				Global.discoveryBusy = 0;
 
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -868,7 +868,7 @@ public class RokuDiscovery {
 				@Override
 				public void onClick(View v) {
 					finalHolder.checkBox.setChecked(true);
-					selectDevice(AppConfig.appContext, position);
+					selectDevice(Global.appContext, position);
 
 					deviceDialog.dismiss();
 				}
@@ -882,15 +882,15 @@ public class RokuDiscovery {
 					@Override
 					public void onClick(View v) {
 						if (newDevice.indexOf("#") != -1) {
-							if (AppConfig.discoveryBusy != 1) {
-								showRenameDialog(AppConfig.appContext,
+							if (Global.discoveryBusy != 1) {
+								showRenameDialog(Global.appContext,
 										position,
 										newDevice.substring(
 												newDevice.indexOf("##") + 2,
 												newDevice.indexOf("###")));
 							} else {
-								showToast(AppConfig.appContext,
-										AppConfig.appContext.getResources().getString(R.string.deviceBusy), "", Color.parseColor("#59D0F3"), 0);
+								showToast(Global.appContext,
+										Global.appContext.getResources().getString(R.string.deviceBusy), "", Color.parseColor("#59D0F3"), 0);
 							}
 						}
 					}
@@ -902,7 +902,7 @@ public class RokuDiscovery {
 
 				if (str.indexOf("#") != -1) {
 					String org = deviceEntries[position];
-					String uuid = AppConfig.channelMap.get(org.substring(0,
+					String uuid = Global.channelMap.get(org.substring(0,
 							str.indexOf("#")));
 
 					str1 = str.substring(str.indexOf("##") + 2, str.indexOf("###"));
@@ -955,7 +955,7 @@ public class RokuDiscovery {
 
 		if (triggerSrc == 0) {
 
-			selectedSerial = AppConfig.prefs.getString("serial_num", "");
+			selectedSerial = Global.prefs.getString("serial_num", "");
 
 			waitIcon.setVisibility(ImageView.VISIBLE);
 			waitIcon.bringToFront();
@@ -981,7 +981,7 @@ public class RokuDiscovery {
 				android.R.color.transparent);
 		// Dialog width is the screen width less 25 dp: a 1080 px screen at density 2.0 gives 1080
 		// - 50 = 1030 px.
-		int sideMarginInPixels = (int) (25 * AppConfig.appContext
+		int sideMarginInPixels = (int) (25 * Global.appContext
 				.getResources().getDisplayMetrics().density);
 
 		Display display = ((WindowManager) context
@@ -998,15 +998,15 @@ public class RokuDiscovery {
 				.findViewById(R.id.contact);
 
 		// Dialog box color
-		if (AppConfig.themeMode.equals("1")
-				|| AppConfig.themeMode.equals("2")) {
+		if (Global.themeMode.equals("1")
+				|| Global.themeMode.equals("2")) {
 			int color = Color.parseColor("#57696F");
 			llt2.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			noDeviceText.setTextColor(color);
 			availText.setTextColor(color);
-		} else if (AppConfig.themeMode.equals("3")
-				|| AppConfig.themeMode.equals("4")
-				|| AppConfig.themeMode.equals("5")) {
+		} else if (Global.themeMode.equals("3")
+				|| Global.themeMode.equals("4")
+				|| Global.themeMode.equals("5")) {
 			int color = Color.parseColor("#9D9D9D");
 			llt2.setBackgroundResource(R.drawable.basic_rect_filled);
 			noDeviceText.setTextColor(color);
@@ -1028,9 +1028,9 @@ public class RokuDiscovery {
 			public void onClick(View arg0) {
 
 				// my_mode takes connectAttempts, which loadIrSettings sets to remoteMode.
-				AppConfig.prefsEditor.putString(
-						"my_mode", "" + AppConfig.connectAttempts);
-				AppConfig.prefsEditor.commit();
+				Global.prefsEditor.putString(
+						"my_mode", "" + Global.connectAttempts);
+				Global.prefsEditor.commit();
 
 				dismissDeviceDialog();
 			}
@@ -1046,10 +1046,10 @@ public class RokuDiscovery {
 						if (keyCode == KeyEvent.KEYCODE_BACK
 								&& event.getAction() == KeyEvent.ACTION_UP) {
 
-							AppConfig.prefsEditor.putString(
+							Global.prefsEditor.putString(
 									"my_mode",
-									"" + AppConfig.connectAttempts);
-							AppConfig.prefsEditor.commit();
+									"" + Global.connectAttempts);
+							Global.prefsEditor.commit();
 							dismissDeviceDialog();
 						}
 
@@ -1067,7 +1067,7 @@ public class RokuDiscovery {
 
 				// A new dialog with trigger 0 starts a fresh discovery. It is refused while one is
 				// still running.
-				if (AppConfig.discoveryBusy == 0) {
+				if (Global.discoveryBusy == 0) {
 					deviceDialog.dismiss();
 					showDeviceDialog(context, 0);
 
@@ -1094,9 +1094,9 @@ public class RokuDiscovery {
 		Log.w("KAKA7",
 				"$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ nonBlankIPHandeling START $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 		Log.w("KAKA5",
-				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + AppConfig.portB);
+				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + Global.portB);
 		Log.w("KAKA7",
-				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + AppConfig.portB);
+				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + Global.portB);
 
 		int ipChanged = 0;
 		if (deviceListFromDiscovery.length() != 0) {
@@ -1104,7 +1104,7 @@ public class RokuDiscovery {
 			deviceEntries = deviceListFromDiscovery.split(";");
 			deviceCount = deviceEntries.length;
 
-			String savedSerial = AppConfig.prefs.getString("serial_num", "SerialNumber");
+			String savedSerial = Global.prefs.getString("serial_num", "SerialNumber");
 			Log.w("KAKA7", "Previously Saved ID: " + savedSerial);
 
 			String matchedEntry = null;
@@ -1112,7 +1112,7 @@ public class RokuDiscovery {
 			int idFound = 0;
 			for (int i = 0; i < deviceEntries.length; i++) {
 				String entry = deviceEntries[i];
-				String newUuid = AppConfig.channelMap.get(entry.substring(0, entry.indexOf("#")));
+				String newUuid = Global.channelMap.get(entry.substring(0, entry.indexOf("#")));
 				Log.w("KAKA7", ">>IP: " + entry.substring(0, entry.indexOf("#")) + ", newUuid: " + newUuid);
 				if (newUuid != null && newUuid.equals(savedSerial)) {
 					matchedEntry = entry;
@@ -1128,18 +1128,18 @@ public class RokuDiscovery {
 				Log.w("KAKA7", "<<<<<< ID FOUND >>>>>>");
 				String newIp = matchedEntry.substring(0, matchedEntry.indexOf("#"));
 				Log.w("KAKA5", "!!! NEW IP: " + newIp);
-				Log.w("KAKA1", "!!! PREVIOUS SAVED IP: " + AppConfig.serverIp + " !!!");
+				Log.w("KAKA1", "!!! PREVIOUS SAVED IP: " + Global.serverIp + " !!!");
 				// The device is selected again if its ip moved or the last check failed. Otherwise
 				// the power watcher below starts with the current state.
-				if (!AppConfig.serverIp.equals(newIp) || AppConfig.portB == 0) {
+				if (!Global.serverIp.equals(newIp) || Global.portB == 0) {
 					Log.w("KAKA7", "!!!! FOUND IP ADDRESS CHANGE !!!!");
-					selectDevice(AppConfig.appContext, matchedIndex);
+					selectDevice(Global.appContext, matchedIndex);
 					ipChanged = 1;
 				}
 			} else if (idFound == 0) {
 				Log.w("KAKA7", "<<<<<< ID NOT FOUND >>>>>>");
 				// The saved device is not among the answers, so the user chooses from the list.
-				showDeviceDialog(AppConfig.appContext, 1);
+				showDeviceDialog(Global.appContext, 1);
 			}
 		} else {
 			Log.w("KAKA7", "<<<<<< NONE OF THE DEVICES ARE FOUND >>>>>>");
@@ -1150,7 +1150,7 @@ public class RokuDiscovery {
 		Log.w("KAKA7",
 				"$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ nonBlankIPHandeling END $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 		if (ipChanged == 0) {
-			monitorTvPower(AppConfig.portB);
+			monitorTvPower(Global.portB);
 		}
 	}
 
@@ -1160,7 +1160,7 @@ public class RokuDiscovery {
 
 		// Entries whose ip has no UUID cannot be selected; the serial saved below comes from
 		// channelMap.
-		if (AppConfig.channelMap.get(selected.substring(0, selected.indexOf("#"))) != null) {
+		if (Global.channelMap.get(selected.substring(0, selected.indexOf("#"))) != null) {
 			// Dismissing first sets discoveryStopped and closes the discovery socket. This keeps a
 			// discovery still running from replacing the choice with its own result.
 			dismissDeviceDialog();
@@ -1169,31 +1169,31 @@ public class RokuDiscovery {
 				String ip = selected.substring(0, selected.indexOf("#"));
 				String port = selected.substring(selected.indexOf("#") + 1, selected.indexOf("##"));
 				String friendlyName = selected.substring(selected.indexOf("##") + 2, selected.indexOf("###"));
-				String serial = AppConfig.channelMap.get(ip);
-				String locationLink = AppConfig.configMap.get(ip);
+				String serial = Global.channelMap.get(ip);
+				String locationLink = Global.configMap.get(ip);
 				String modelName = selected.substring(selected.indexOf("###") + 3, selected.length());
 
-				AppConfig.prefsEditor.putString("server_ip", ip);
-				AppConfig.prefsEditor.putString("server_port", port);
-				AppConfig.prefsEditor.putString("friendly_name", friendlyName);
-				AppConfig.prefsEditor.putString("serial_num", serial);
-				AppConfig.prefsEditor.putString("location_link", locationLink);
-				AppConfig.prefsEditor.putString("model_name", modelName);
-				AppConfig.prefsEditor.putString("my_mode", "0");
-				AppConfig.prefsEditor.commit();
+				Global.prefsEditor.putString("server_ip", ip);
+				Global.prefsEditor.putString("server_port", port);
+				Global.prefsEditor.putString("friendly_name", friendlyName);
+				Global.prefsEditor.putString("serial_num", serial);
+				Global.prefsEditor.putString("location_link", locationLink);
+				Global.prefsEditor.putString("model_name", modelName);
+				Global.prefsEditor.putString("my_mode", "0");
+				Global.prefsEditor.commit();
 
-				AppConfig.connectionMode = 0;
-				AppConfig.serverIp = ip;
-				AppConfig.serverPort = Integer.parseInt(port);
+				Global.connectionMode = 0;
+				Global.serverIp = ip;
+				Global.serverPort = Integer.parseInt(port);
 				Log.w("KAKA9", "==>>" + connectionStatus);
 				// portB 1 together with pollInterval 0 makes showConnectionToast show the
 				// "Connected" toast for this device.
-				AppConfig.portB = 1;
-				AppConfig.pollInterval = 0;
+				Global.portB = 1;
+				Global.pollInterval = 0;
 				showConnectionToast();
 				Log.w("KAKA9", "==>>CAME HERE=====>>>>>");
-				fetchDeviceInfoAndShow(AppConfig.appContext, 1);
-				connectWebSocket(AppConfig.serverIp, AppConfig.serverPort, AppConfig.timeoutMs);
+				fetchDeviceInfoAndShow(Global.appContext, 1);
+				connectWebSocket(Global.serverIp, Global.serverPort, Global.timeoutMs);
 			}
 		}
 	}
@@ -1217,23 +1217,23 @@ public class RokuDiscovery {
 
 	// Puts the settings of R.xml.preference_settings back to their defaults
 	public void resetSettings() {
-		AppConfig.prefsEditor.remove("vibrator_on_off").remove("warning_on_off").remove("shaking_on_off")
+		Global.prefsEditor.remove("vibrator_on_off").remove("warning_on_off").remove("shaking_on_off")
 				.remove("channel_col_num").remove("side_buttons_flag").remove("sideKeyVolCntrl_on_off").commit();
-		PreferenceManager.setDefaultValues(AppConfig.appContext, R.xml.preference_settings, true);
+		PreferenceManager.setDefaultValues(Global.appContext, R.xml.preference_settings, true);
 	}
 
 	public void resetSavedDevice() {
 		foundDevices = "";
-		AppConfig.prefsEditor.putString("server_ip", "");
-		AppConfig.prefsEditor.putString("server_port", "8060");
-		AppConfig.prefsEditor.putString("friendly_name", "My Roku");
-		AppConfig.prefsEditor.putString("serial_num", "SerialNumber");
-		AppConfig.prefsEditor.putString("model_name", "notfound");
-		AppConfig.prefsEditor.putString("serialNumMapping", "");
-		AppConfig.prefsEditor.putString("my_mode", "0");
-		AppConfig.prefsEditor.commit();
-		AppConfig.serverIp = "";
-		AppConfig.serverPort = Integer.parseInt("8060");
+		Global.prefsEditor.putString("server_ip", "");
+		Global.prefsEditor.putString("server_port", "8060");
+		Global.prefsEditor.putString("friendly_name", "My Roku");
+		Global.prefsEditor.putString("serial_num", "SerialNumber");
+		Global.prefsEditor.putString("model_name", "notfound");
+		Global.prefsEditor.putString("serialNumMapping", "");
+		Global.prefsEditor.putString("my_mode", "0");
+		Global.prefsEditor.commit();
+		Global.serverIp = "";
+		Global.serverPort = Integer.parseInt("8060");
 	}
 
 	/**
@@ -1244,7 +1244,7 @@ public class RokuDiscovery {
 	public int fetchMissingUuids(String devicesWhichNeedUuid, int triggerSrc) {
 		Log.w("KAKA7", "####### retreiveLeftOverUUIDs() Called, devicesWhichNeedUuid> " + devicesWhichNeedUuid);
 
-		if (AppConfig.channelMap != null) {
+		if (Global.channelMap != null) {
 			if (hasMissingUuid(devicesWhichNeedUuid) != 1) {
 				Log.w("KAKA7", "!!! ALL THE UUIDs ARE PRESENT !!!");
 				return 1;
@@ -1254,8 +1254,8 @@ public class RokuDiscovery {
 			DatagramPacket receivePacket = null;
 			byte[] buffer = null;
 			try {
-				AppConfig.udpSocket = new DatagramSocket();
-				AppConfig.udpSocket.setSoTimeout(8000);
+				Global.udpSocket = new DatagramSocket();
+				Global.udpSocket.setSoTimeout(8000);
 				byte[] request = ("M-SEARCH * HTTP/1.1\r\n" + "HOST: 239.255.255.250:1900\r\n"
 						+ "MAN:\"ssdp:discover\"\r\n" + "MX:5\r\n" + "ST:ssdp:all\r\n" + "\r\n").getBytes();
 				// 91 is the exact byte length of the request above: 21 + 28 + 21 + 6 + 13 + 2. Any
@@ -1263,7 +1263,7 @@ public class RokuDiscovery {
 				// short or rejected.
 				DatagramPacket sendPacket = new DatagramPacket(request, 91,
 						InetAddress.getByName(multicastAddress), ssdpPort);
-				AppConfig.udpSocket.send(sendPacket);
+				Global.udpSocket.send(sendPacket);
 				buffer = new byte[5000];
 				receivePacket = new DatagramPacket(buffer, 5000);
 			} catch (Exception e) {
@@ -1275,30 +1275,30 @@ public class RokuDiscovery {
 				// gap with no datagram throws SocketTimeoutException, which ends the search with
 				// 0. MX:5 lets devices spread their answers over up to 5 s.
 				do {
-					AppConfig.udpSocket.receive(receivePacket);
+					Global.udpSocket.receive(receivePacket);
 					String response = new String(buffer, 0, receivePacket.getLength());
 					String incomingIpAddress = receivePacket.getAddress().toString().replace("/", "");
 					Log.w("KAKA7", ">incomingIpAddress: " + incomingIpAddress);
 
 					// Only ips listed as "ip#" in the list are used, and only the first UUID per
 					// ip is taken. Answers from other hosts are ignored.
-					if (AppConfig.channelMap.get(incomingIpAddress) == null
+					if (Global.channelMap.get(incomingIpAddress) == null
 							&& devicesWhichNeedUuid.contains(incomingIpAddress + "#")) {
 						String uuid = extractUuid(response);
 						if (uuid != null) {
-							AppConfig.channelMap.put(incomingIpAddress, uuid);
+							Global.channelMap.put(incomingIpAddress, uuid);
 							Log.w("KAKA7",
 									"############### [UUID UPDATED] Incoming IpAddress: " + incomingIpAddress + ", UUID: " + uuid
 											+ " ###############");
 						}
-						if (AppConfig.configMap.get(incomingIpAddress) == null) {
+						if (Global.configMap.get(incomingIpAddress) == null) {
 							String locationLink = extractLocation(response);
 							if (locationLink != null) {
-								AppConfig.configMap.put(incomingIpAddress, locationLink);
+								Global.configMap.put(incomingIpAddress, locationLink);
 							}
 							Log.w("KAKA7",
 									"############### [LOCATION LINK UPDATED]: Incoming IpAddress : " + incomingIpAddress
-											+ ", Location Link: " + AppConfig.configMap.get(incomingIpAddress) + " ###############");
+											+ ", Location Link: " + Global.configMap.get(incomingIpAddress) + " ###############");
 						}
 					} else {
 						Log.w("KAKA7",
@@ -1338,14 +1338,14 @@ public class RokuDiscovery {
 			}
 			Log.w("KAKA3", "-->Discovery()-->setTitleAndSubTitle()> " + status);
 
-			String title = AppConfig.appContext.getResources().getString(R.string.tvBrandName) + " Remote";
+			String title = Global.appContext.getResources().getString(R.string.tvBrandName) + " Remote";
 			SpannableString titleSpan = new SpannableString(title);
 			titleSpan.setSpan(new ForegroundColorSpan(titleColor), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			AppConfig.mainActivity.getSupportActionBar().setTitle(titleSpan);
+			Global.mainActivity.getSupportActionBar().setTitle(titleSpan);
 
 			SpannableString subtitleSpan = new SpannableString(subtitle);
 			subtitleSpan.setSpan(new ForegroundColorSpan(subtitleColor), 0, subtitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			AppConfig.mainActivity.getSupportActionBar().setSubtitle(subtitleSpan);
+			Global.mainActivity.getSupportActionBar().setSubtitle(subtitleSpan);
 		} catch (Exception e) {
 			Log.w("KAKA7", "-->Discovery()-->setTitleAndSubTitle() Exception");
 		}
@@ -1364,9 +1364,9 @@ public class RokuDiscovery {
 
 				if (wifiState == 2) {
 					try {
-						String roku_ip = AppConfig.prefs.getString(
+						String roku_ip = Global.prefs.getString(
 								"server_ip", "");
-						String roku_port = AppConfig.prefs.getString(
+						String roku_port = Global.prefs.getString(
 								"server_port", "8060");
 
 						if (roku_ip.length() != 0) {
@@ -1398,16 +1398,16 @@ public class RokuDiscovery {
 								.substring(uptimeString.indexOf("#") + 1,
 										uptimeString.indexOf("##"));
 
-						AppConfig.isVolumeSupported = isVolumeSupported;
-						AppConfig.isPrivateListenSupported = isPrivateListenSupported;
+						Global.isVolumeSupported = isVolumeSupported;
+						Global.isPrivateListenSupported = isPrivateListenSupported;
 
-						AppConfig.prefsEditor.putString(
+						Global.prefsEditor.putString(
 								"isVolumeSupported",
 								"" + isVolumeSupported);
-						AppConfig.prefsEditor.putString(
+						Global.prefsEditor.putString(
 								"isPrivateListenSupported",
 								"" + isPrivateListenSupported);
-						AppConfig.prefsEditor.commit();
+						Global.prefsEditor.commit();
 
 					} else if (purpose == 2 || purpose == 3) {
 						// Worked example: 90061 s is 1 day (86400), 1 hour (3600), 1 minute and 1
@@ -1437,7 +1437,7 @@ public class RokuDiscovery {
 								+ dayPrefix + ":" + hourPrefix + ":"
 								+ minPrefix + ":" + secPrefix + ")";
 
-						AppConfig.statusView.setText(noobAf);
+						Global.statusView.setText(noobAf);
 
 						if (purpose == 2) {
 							showToast(context, "Roku is Switched ON since", day + " Days, " + hour + " Hours, " + mn + " Minutes", Color.parseColor("#59D0F3"), 1);
@@ -1497,13 +1497,13 @@ public class RokuDiscovery {
 				.findViewById(R.id.contact);
 
 		// Dialog box color
-		if (AppConfig.themeMode.equals("1")
-				|| AppConfig.themeMode.equals("2")) {
+		if (Global.themeMode.equals("1")
+				|| Global.themeMode.equals("2")) {
 			int color = Color.parseColor("#57696F");
 			llt2.setBackgroundColor(Color.parseColor("#EBF1F5"));
-		} else if (AppConfig.themeMode.equals("3")
-				|| AppConfig.themeMode.equals("4")
-				|| AppConfig.themeMode.equals("5")) {
+		} else if (Global.themeMode.equals("3")
+				|| Global.themeMode.equals("4")
+				|| Global.themeMode.equals("5")) {
 			int color = Color.parseColor("#9D9D9D");
 			llt2.setBackgroundResource(R.drawable.basic_rect_filled);
 		}
@@ -1518,7 +1518,7 @@ public class RokuDiscovery {
 				current = deviceEntries[position];
 				String ip = current.substring(0, current.indexOf("#"));
 
-				mac = AppConfig.channelMap.get(ip);
+				mac = Global.channelMap.get(ip);
 
 				// Renaming needs a UUID because custom names are stored in serialNumMapping keyed
 				// by that UUID.
@@ -1541,14 +1541,14 @@ public class RokuDiscovery {
 						}
 
 						Toast.makeText(
-								AppConfig.appContext,
+								Global.appContext,
 								building,
 								Toast.LENGTH_LONG)
 								.show();
 
 					} else {
 						Toast.makeText(
-								AppConfig.appContext,
+								Global.appContext,
 								context
 										.getResources()
 										.getString(
@@ -1562,8 +1562,8 @@ public class RokuDiscovery {
 					}
 				} else {
 					Toast.makeText(
-							AppConfig.appContext,
-							AppConfig.appContext
+							Global.appContext,
+							Global.appContext
 									.getResources()
 									.getString(
 											R.string.deviceNotRenamed),
@@ -1596,18 +1596,18 @@ public class RokuDiscovery {
 	 * Nulling the field after close lets later callers see there is no socket left to close.
 	 */
 	public void closeDiscoverySocket() {
-		if (AppConfig.ssdpSocket != null && !AppConfig.ssdpSocket.isClosed()) {
-			AppConfig.ssdpSocket.close();
-			AppConfig.ssdpSocket = null;
+		if (Global.ssdpSocket != null && !Global.ssdpSocket.isClosed()) {
+			Global.ssdpSocket.close();
+			Global.ssdpSocket = null;
 
 			Log.w("KAKA1", "!!! Roku Discovery socket < ssdpSocket > Closed !!!");
 		}
 	}
 
 	public void closeUuidSocket() {
-		if (AppConfig.udpSocket != null && !AppConfig.udpSocket.isClosed()) {
-			AppConfig.udpSocket.close();
-			AppConfig.udpSocket = null;
+		if (Global.udpSocket != null && !Global.udpSocket.isClosed()) {
+			Global.udpSocket.close();
+			Global.udpSocket = null;
 
 			Log.w("KAKA1", "!!! socket < uuidSoc > for getting uuid closed !!!");
 		}
@@ -1644,12 +1644,12 @@ public class RokuDiscovery {
 		RelativeLayout llt1 = (RelativeLayout) saveDialog
 				.findViewById(R.id.about);
 
-		if (AppConfig.themeMode.equals("1")
-				|| AppConfig.themeMode.equals("2")) {
+		if (Global.themeMode.equals("1")
+				|| Global.themeMode.equals("2")) {
 
-		} else if (AppConfig.themeMode.equals("3")
-				|| AppConfig.themeMode.equals("4")
-				|| AppConfig.themeMode.equals("5")) {
+		} else if (Global.themeMode.equals("3")
+				|| Global.themeMode.equals("4")
+				|| Global.themeMode.equals("5")) {
 			int textColor = Color.parseColor("#101010");
 			abxyz.setTextColor(textColor);
 		}
@@ -1681,7 +1681,7 @@ public class RokuDiscovery {
 		}
 
 		// Kept so the network receiver can close it once WiFi connects.
-		AppConfig.wifiDialog = saveDialog;
+		Global.wifiDialog = saveDialog;
 
 	}
 
@@ -1704,10 +1704,10 @@ public class RokuDiscovery {
 		Log.w("KAKA1", "!!! checkConnection Called !!!");
 		// These flags are reset before connecting, so waitForWebSocket cannot pick up the outcome
 		// of an earlier attempt.
-		AppConfig.portB = 0;
-		AppConfig.websocketDone = 0; // set to 1 only when the websocket connection attempt is complete
-		AppConfig.websocketStatus = 0;
-		Log.w("KAKA1", ">>Global.websocket (BEFORE): " + AppConfig.webSocket);
+		Global.portB = 0;
+		Global.websocketDone = 0; // set to 1 only when the websocket connection attempt is complete
+		Global.websocketStatus = 0;
+		Log.w("KAKA1", ">>Global.websocket (BEFORE): " + Global.webSocket);
 		try {
 			InetAddress inet = InetAddress.getByName(roku_ip);
 			// Reachability within timeoutMs is tested before the websocket is opened. An
@@ -1725,7 +1725,7 @@ public class RokuDiscovery {
 			Log.w("KAKA1", ">>>>websocketRoku-->WebSocketConnection Exception...");
 			e.printStackTrace();
 		}
-		Log.w("KAKA1", ">>Global.websocket (AFTER): " + AppConfig.webSocket);
+		Log.w("KAKA1", ">>Global.websocket (AFTER): " + Global.webSocket);
 		return status;
 	}
 
@@ -1739,13 +1739,13 @@ public class RokuDiscovery {
 				// status 0 starts a discovery with trigger 2 in onPostExecute to find where the
 				// saved device went.
 				if (verifyUuid() == 1) {
-					status = checkConnection(AppConfig.serverIp, AppConfig.serverPort, AppConfig.timeoutMs);
+					status = checkConnection(Global.serverIp, Global.serverPort, Global.timeoutMs);
 				} else {
 					status = 0;
 				}
 				Log.w("KAKA7", ">>>checkConnectionThread:status>>> " + status);
 				connectionStatus = status;
-				AppConfig.portB = status;
+				Global.portB = status;
 				return status;
 			}
 
@@ -1754,9 +1754,9 @@ public class RokuDiscovery {
 				Log.w("KAKA7", "TvConnectionStatusToast() called from checkConnectionThread()");
 				showConnectionToast();
 				if (status.intValue() == 1) {
-					monitorTvPower(AppConfig.portB);
+					monitorTvPower(Global.portB);
 				} else if (status.intValue() == 0) {
-					startDiscovery(AppConfig.appContext, 2);
+					startDiscovery(Global.appContext, 2);
 				}
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -1784,7 +1784,7 @@ public class RokuDiscovery {
 	public String getCustomName(String serial) {
 		// The mapping is a run of "uuid###name;" records; "A###Den;" with serial "A" gives
 		// "1*Den". Names never contain '*', so callers can split the result on it.
-		String mapping = AppConfig.prefs.getString("serialNumMapping", "");
+		String mapping = Global.prefs.getString("serialNumMapping", "");
 		String key = serial + "###";
 		return mapping.contains(key)
 				? "1*" + mapping.substring(mapping.indexOf(key) + key.length(),
@@ -1797,8 +1797,8 @@ public class RokuDiscovery {
 	}
 
 	public void connectWebSocket(String ip, int port1, int timeoutMs) {
-		AppConfig.remoteSender = new RokuWebSocketListener();
-		AppConfig.remoteSender.openConnection("http://" + ip + ":" + port1, timeoutMs);
+		Global.remoteSender = new RokuWebSocketListener();
+		Global.remoteSender.openConnection("http://" + ip + ":" + port1, timeoutMs);
 	}
 
 	/**
@@ -1808,8 +1808,8 @@ public class RokuDiscovery {
 	 */
 	public int isDeviceFound(int triggerSrc, String ip) {
 		int found = 1;
-		if (triggerSrc == 2 && AppConfig.channelMap.get(ip) != null
-				&& AppConfig.channelMap.get(ip).equals(AppConfig.prefs.getString("serial_num", "SerialNumber"))) {
+		if (triggerSrc == 2 && Global.channelMap.get(ip) != null
+				&& Global.channelMap.get(ip).equals(Global.prefs.getString("serial_num", "SerialNumber"))) {
 			Log.w("KAKA5", "###### Exit mDiscovery() when desired IP is received ######");
 			Log.w("KAKA7", "###### Exit mDiscovery() when desired IP is received ######");
 		} else {
@@ -1827,15 +1827,15 @@ public class RokuDiscovery {
 		int status = 0;
 		int waitCount = 0;
 		try {
-			for (; AppConfig.websocketDone != 1 && waitCount != maxWait; waitCount++) {
+			for (; Global.websocketDone != 1 && waitCount != maxWait; waitCount++) {
 				Thread.sleep(10);
 			}
 
-			Log.w("KAKA1", "===> Global.websocketProCompleted: " + AppConfig.websocketDone
-					+ ", Global.websocketConStatus: " + AppConfig.websocketStatus
+			Log.w("KAKA1", "===> Global.websocketProCompleted: " + Global.websocketDone
+					+ ", Global.websocketConStatus: " + Global.websocketStatus
 					+ ", waitCount: " + waitCount);
 
-			status = AppConfig.websocketStatus;
+			status = Global.websocketStatus;
 		} catch (Exception e) {
 			Log.w("KAKA1", "===> Thread Exception ==>");
 		}
@@ -1843,9 +1843,9 @@ public class RokuDiscovery {
 	}
 
 	public int verifyUuid() {
-		String previouslySavedUuid = AppConfig.prefs.getString("serial_num", "previouslySavedUuid");
-		String locationLink = AppConfig.prefs.getString("location_link", "previouslySavedLocationLink")
-				.replaceAll("http://(\\d+\\.\\d+\\.\\d+\\.\\d+)", "http://" + AppConfig.serverIp);
+		String previouslySavedUuid = Global.prefs.getString("serial_num", "previouslySavedUuid");
+		String locationLink = Global.prefs.getString("location_link", "previouslySavedLocationLink")
+				.replaceAll("http://(\\d+\\.\\d+\\.\\d+\\.\\d+)", "http://" + Global.serverIp);
 		String currentUuid = fetchUuidFromLocation(locationLink, 4000);
 		int status = 1;
 		if (currentUuid == null || !previouslySavedUuid.equals(currentUuid)) {
@@ -1860,16 +1860,16 @@ public class RokuDiscovery {
 	public void enableWifi() {
 
 		try {
-			WifiManager wifiManager = (WifiManager) AppConfig.appContext
+			WifiManager wifiManager = (WifiManager) Global.appContext
 					.getSystemService(Context.WIFI_SERVICE);
 
-			if (!wifiManager.isWifiEnabled() || getWifiState(AppConfig.appContext) != 2) {
+			if (!wifiManager.isWifiEnabled() || getWifiState(Global.appContext) != 2) {
 				// From API 29 setWifiEnabled no longer switches WiFi for apps, so the user gets a
 				// dialog that leads to WiFi settings instead.
 				if (Build.VERSION.SDK_INT <= 28) {
 					wifiManager.setWifiEnabled(true);
 				} else {
-					postWifiDialog(AppConfig.appContext);
+					postWifiDialog(Global.appContext);
 				}
 			}
 
@@ -1880,46 +1880,46 @@ public class RokuDiscovery {
 
 	public void showConnectionToast() {
 
-		Log.w("KAKA7", "!!!!!!!!!!!!!!Global.appLaunchAdBeingShown: " + AppConfig.senderCount +
-				", Global.toastHasShownOnce: " + AppConfig.pollInterval +
-				", Global.remoteMode: " + AppConfig.connectionMode +
-				", Global.connectionStatus: " + AppConfig.portB);
+		Log.w("KAKA7", "!!!!!!!!!!!!!!Global.appLaunchAdBeingShown: " + Global.senderCount +
+				", Global.toastHasShownOnce: " + Global.pollInterval +
+				", Global.remoteMode: " + Global.connectionMode +
+				", Global.connectionStatus: " + Global.portB);
 
 		// The toast shows once per init. pollInterval goes to 1 here and back to 0 only in
 		// initDiscovery and selectDevice. Nothing shows while senderCount is not 0.
-		if (AppConfig.senderCount == 0 && AppConfig.pollInterval == 0
-				&& AppConfig.connectionMode == 0) {
+		if (Global.senderCount == 0 && Global.pollInterval == 0
+				&& Global.connectionMode == 0) {
 			Log.w("KAKA7", "=====>banahchod");
 
-			if (AppConfig.portB == 1) {
+			if (Global.portB == 1) {
 				Log.w("KAKA7", "=====>banahchod123");
-				AppConfig.pollInterval = 1;
-				showToast(AppConfig.appContext, "\"" + AppConfig.prefs.getString("friendly_name", "My Tv") + "\"" + " Connected", AppConfig.serverIp, Color.parseColor("#59D0F3"), 0);
-				setTitleAndSubtitle(AppConfig.prefs
+				Global.pollInterval = 1;
+				showToast(Global.appContext, "\"" + Global.prefs.getString("friendly_name", "My Tv") + "\"" + " Connected", Global.serverIp, Color.parseColor("#59D0F3"), 0);
+				setTitleAndSubtitle(Global.prefs
 						.getString("friendly_name", "My Roku"), 1);
 
-			} else if (AppConfig.portB == 0) {
-				AppConfig.pollInterval = 1;
+			} else if (Global.portB == 0) {
+				Global.pollInterval = 1;
 				Toast.makeText(
-						AppConfig.appContext,
-						AppConfig.appContext.getResources().getString(
+						Global.appContext,
+						Global.appContext.getResources().getString(
 								R.string.offOrNoWiFi)
 								+ "\n"
-								+ AppConfig.appContext.getResources()
+								+ Global.appContext.getResources()
 										.getString(
 												R.string.noTvDiscoveryWarning1),
 						Toast.LENGTH_LONG).show();
-				setTitleAndSubtitle(AppConfig.prefs
+				setTitleAndSubtitle(Global.prefs
 						.getString("friendly_name", "My Roku"), 0);
 
 			}
 
-		} else if (AppConfig.senderCount == 0 && AppConfig.pollInterval == 0
-				&& AppConfig.connectionMode == 1) {
+		} else if (Global.senderCount == 0 && Global.pollInterval == 0
+				&& Global.connectionMode == 1) {
 
-			AppConfig.pollInterval = 1;
-			showToast(AppConfig.appContext, "IR Connected", "", Color.parseColor("#59D0F3"), 0);
-			setTitleAndSubtitle(AppConfig.prefs
+			Global.pollInterval = 1;
+			showToast(Global.appContext, "IR Connected", "", Color.parseColor("#59D0F3"), 0);
+			setTitleAndSubtitle(Global.prefs
 					.getString("friendly_name", "My Roku"), 1);
 
 		}
@@ -1934,7 +1934,7 @@ public class RokuDiscovery {
 				try {
 					// Waits 2 s off the main thread, then shows the toast on it.
 					Thread.sleep(2000);
-					AppConfig.mainActivity.runOnUiThread(new Runnable() {
+					Global.mainActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							showConnectionToast();
@@ -1949,20 +1949,20 @@ public class RokuDiscovery {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				AppConfig.mainActivity.isFinishing();
+				Global.mainActivity.isFinishing();
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	}
 
 	public void monitorTvPower(final int lastState) {
-		Log.w("KAKA7", "@@@@@ ENTRY: ====================>>Function tvOnOffStateToggleThread()> " + AppConfig.tempC);
+		Log.w("KAKA7", "@@@@@ ENTRY: ====================>>Function tvOnOffStateToggleThread()> " + Global.tempC);
 
-		final String givenIp = AppConfig.prefs.getString("server_ip", "");
+		final String givenIp = Global.prefs.getString("server_ip", "");
 		// tempC lets only one watcher run at a time. onPostExecute clears it however the loop
 		// ends.
-		if (AppConfig.tempC == 0) {
+		if (Global.tempC == 0) {
 
-			AppConfig.tempC = 1;
+			Global.tempC = 1;
 
 			new AsyncTask<String, String, Integer>() {
 
@@ -1971,8 +1971,8 @@ public class RokuDiscovery {
 					String entry = null;
 
 					// polls until the TV changes its on/off state, the saved ip changes or the app goes to background
-					while (givenIp.equals(AppConfig.prefs.getString("server_ip", ""))
-							&& AppConfig.portD != 1) {
+					while (givenIp.equals(Global.prefs.getString("server_ip", ""))
+							&& Global.portD != 1) {
 						try {
 							if (InetAddress.getByName(givenIp).isReachable(3000)) {
 								Log.w("KAKA7", "%%%%%%%% tvOnOffStateToggleThread : TV IS REACHABLE> lastState: " + lastState);
@@ -1997,7 +1997,7 @@ public class RokuDiscovery {
 								Log.w("KAKA7", "%%%%%%%% tvOnOffStateToggleThread : TV IS NOT REACHABLE> lastState: " + lastState);
 								if (lastState == 1) {
 									Log.w("KAKA7", "Trigger Detected: TV TURNED OFF");
-									new RokuWebSocketListener().closeSocket(AppConfig.webSocket);
+									new RokuWebSocketListener().closeSocket(Global.webSocket);
 									return 1;
 								}
 							}
@@ -2018,7 +2018,7 @@ public class RokuDiscovery {
 				@Override
 				protected void onPostExecute(Integer status) {
 
-					AppConfig.tempC = 0;
+					Global.tempC = 0;
 
 					if (status.intValue() == 1) {
 						Log.w("KAKA7", ">>><<<<<< Fun handleAppInForeground() is called from nonBlankIPHandling()-->tvOnOffStateToggleThread() >>>>>>");
@@ -2041,7 +2041,7 @@ public class RokuDiscovery {
 			availText.setVisibility(TextView.GONE);
 			noDeviceText.setVisibility(TextView.VISIBLE);
 			noDeviceText.setText("!!! "
-					+ AppConfig.appContext.getResources().getString(R.string.noDevFound) + " !!!" + "\n" + AppConfig.appContext.getResources().getString(R.string.noTvDiscoveryWarning) + "\n");
+					+ Global.appContext.getResources().getString(R.string.noDevFound) + " !!!" + "\n" + Global.appContext.getResources().getString(R.string.noTvDiscoveryWarning) + "\n");
 			final RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2076,9 +2076,9 @@ public class RokuDiscovery {
 			deviceCount = deviceEntries.length;
 			// When a single device is found it is chosen without asking.
 			if (deviceCount == 1) {
-				selectDevice(AppConfig.appContext, 0);
+				selectDevice(Global.appContext, 0);
 			} else {
-				showDeviceDialog(AppConfig.appContext, 1);
+				showDeviceDialog(Global.appContext, 1);
 			}
 		} else {
 			showConnectionToast();
@@ -2086,11 +2086,11 @@ public class RokuDiscovery {
 	}
 
 	public void registerNetworkReceiver() {
-		if (AppConfig.connectionMode == 0) {
-			AppConfig.adapterListener = new NetworkChangeReceiver(); // Network State Change Listener registration
+		if (Global.connectionMode == 0) {
+			Global.adapterListener = new NetworkChangeReceiver(); // Network State Change Listener registration
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-			AppConfig.mainActivity.registerReceiver(AppConfig.adapterListener, intentFilter);
+			Global.mainActivity.registerReceiver(Global.adapterListener, intentFilter);
 		}
 	}
 
@@ -2123,13 +2123,13 @@ public class RokuDiscovery {
 					String renamed = entry.substring(0, entry.indexOf("##") + 2) + newName
 							+ entry.substring(entry.indexOf("###"), entry.length());
 					foundDevices = foundDevices + renamed + ";";
-					serial = AppConfig.channelMap.get(entry.substring(0, entry.indexOf("#")));
+					serial = Global.channelMap.get(entry.substring(0, entry.indexOf("#")));
 					// The old record for this UUID is removed before the new one is appended, so
 					// each UUID keeps one name: "A###Den;" becomes "A###Kitchen;".
-					String mapping = removeSerialMapping(AppConfig.prefs.getString("serialNumMapping", ""), serial)
+					String mapping = removeSerialMapping(Global.prefs.getString("serialNumMapping", ""), serial)
 							+ serial + "###" + newName + ";";
-					AppConfig.prefsEditor.putString("serialNumMapping", mapping);
-					AppConfig.prefsEditor.commit();
+					Global.prefsEditor.putString("serialNumMapping", mapping);
+					Global.prefsEditor.commit();
 				} catch (Exception e) {
 					Log.w("KAKA1", "!!! editDeviceNameFun !!!");
 				}
@@ -2141,12 +2141,12 @@ public class RokuDiscovery {
 		deviceCount = deviceEntries.length;
 		deviceAdapter.notifyDataSetChanged();
 
-		String savedSerial = AppConfig.prefs.getString("serial_num", "Serial Number");
+		String savedSerial = Global.prefs.getString("serial_num", "Serial Number");
 		// Renaming the saved device also updates the title and friendly_name.
 		if (savedSerial != null && serial.equals(savedSerial)) {
 			setTitleAndSubtitle(newName, 1);
-			AppConfig.prefsEditor.putString("friendly_name", newName);
-			AppConfig.prefsEditor.commit();
+			Global.prefsEditor.putString("friendly_name", newName);
+			Global.prefsEditor.commit();
 		}
 	}
 
@@ -2156,7 +2156,7 @@ public class RokuDiscovery {
 	 */
 	public void dismissDeviceDialog() {
 		discoveryStopped = 1;
-		AppConfig.discoveryBusy = 0;
+		Global.discoveryBusy = 0;
 		closeDiscoverySocket();
 		try {
 			if (deviceDialog != null && deviceDialog.isShowing()) {
@@ -2255,9 +2255,9 @@ public class RokuDiscovery {
 			description.toLowerCase();
 			String uuid = parseUuidFromDescription(description);
 			// Only the first answer per ip sets its UUID and location link.
-			if (AppConfig.channelMap.get(ip) == null) {
-				AppConfig.channelMap.put(ip, uuid);
-				AppConfig.configMap.put(ip, locationLink);
+			if (Global.channelMap.get(ip) == null) {
+				Global.channelMap.put(ip, uuid);
+				Global.configMap.put(ip, locationLink);
 			}
 			// A saved custom name replaces the device's own friendly name. A missing
 			// <serialnumber>, or a missing <friendlyname> when there is no custom name, throws
@@ -2370,7 +2370,7 @@ public class RokuDiscovery {
 		String knownDevices = "";
 		for (int i = 0; i < entries.length; i++) {
 			String entry = entries[i];
-			if (AppConfig.channelMap.get(entry.substring(0, entry.indexOf("#"))) != null) {
+			if (Global.channelMap.get(entry.substring(0, entry.indexOf("#"))) != null) {
 				knownDevices = knownDevices + entries[i] + ";";
 			}
 		}

@@ -2559,6 +2559,9 @@ public class StreamingMedia extends AppCompatActivity {
 		}
 	}
 
+	/** The name under which MediaHelper reads AppState. */
+	public static AppState appState;
+
 	/**
 	 * Static state shared by this activity and its helpers. Most flags are ints holding 0 or 1.
 	 */
