@@ -460,6 +460,7 @@ public class FancySettings extends Activity {
                     editLocal.putString("firstTimeInstallDetection", "2");
                     editLocal.commit();
                     MainActivity.appConfig.discovery.resetSettings();
+                    FancySettings.this.syncCheckboxes();
                     Toast.makeText(FancySettings.this.ctx, "!!! Default Settings applied !!!", 1).show();
                     break;
                 case R.id.settings5Btn:

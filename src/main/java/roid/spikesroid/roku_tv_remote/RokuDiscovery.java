@@ -1220,6 +1220,12 @@ public class RokuDiscovery {
 		Global.prefsEditor.remove("vibrator_on_off").remove("warning_on_off").remove("shaking_on_off")
 				.remove("channel_col_num").remove("side_buttons_flag").remove("sideKeyVolCntrl_on_off").commit();
 		PreferenceManager.setDefaultValues(Global.appContext, R.xml.preference_settings, true);
+		// The copies that the keys and the shaker read follow the restored defaults.
+		Global.vibratorOnOff = Global.prefs.getString("vibrator_on_off", "1");
+		Global.warningOnOff = Global.prefs.getString("warning_on_off", "2");
+		Global.shakingOnOff = Global.prefs.getString("shaking_on_off", "2");
+		Global.sideKeyMode = Global.prefs.getString("sideKeyVolCntrl_on_off", "1");
+		Global.sideButtonsFlag = Integer.parseInt(Global.prefs.getString("side_buttons_flag", "1"));
 	}
 
 	public void resetSavedDevice() {

@@ -33,7 +33,7 @@ import java.net.InetAddress;
 public class RokuService extends Service {
 
     Context appContext;
-    int stopRequested = 0;
+    volatile int stopRequested = 0;
     String  localIp;
     String remoteIp;
     DatagramSocket receiveSocket;
@@ -43,7 +43,7 @@ public class RokuService extends Service {
     int handshakeDone=0;
 
     byte[][] packetRing;
-    int writeIndex=0;
+    volatile int writeIndex=0;
     /**
      * Ring size in packets; both the writer and the reader index wrap at this value.
      */

@@ -611,6 +611,7 @@ public class ShareMedia extends Activity {
 
                 selectedPaths="";
                 itemCount = 0;
+                loadedCount = 0;
                 saveGridPositionAndClearCache();
                 sendPost("/keypress/Home",appContext);
                 slideDialog.dismiss();
@@ -639,6 +640,7 @@ public class ShareMedia extends Activity {
 
                     selectedPaths="";
                     itemCount = 0;
+                    loadedCount = 0;
                     saveGridPositionAndClearCache();
                     sendPost("/keypress/Home",appContext);
                     slideDialog.dismiss();
@@ -659,6 +661,7 @@ public class ShareMedia extends Activity {
      */
     public void onSlideshowFinished(){
         itemCount = 0;
+        loadedCount = 0;
         saveGridPositionAndClearCache();
     }
 

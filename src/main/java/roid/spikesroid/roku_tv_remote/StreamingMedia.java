@@ -255,15 +255,14 @@ public class StreamingMedia extends AppCompatActivity {
 
 	public void showActiveTabView(){
 
-		// Only the first tab in photo, video, audio order with a loaded flag of 0 gets its list
-		// shown.
-		if(AppState.photoTabLoaded == 0){
+		// The current tab's folder list is shown again over its grid.
+		if(AppState.currentTab == 0){
 			AppState.photoList.setVisibility(View.VISIBLE);
 			AppState.photoGrid.setVisibility(View.GONE);
-		}else if(AppState.videoTabLoaded == 0){
+		}else if(AppState.currentTab == 1){
 			AppState.videoList.setVisibility(View.VISIBLE);
 			AppState.videoGrid.setVisibility(View.GONE);
-		}else if(AppState.audioTabLoaded == 0){
+		}else if(AppState.currentTab == 2){
 			AppState.audioList.setVisibility(View.VISIBLE);
 			AppState.audioGrid.setVisibility(View.GONE);
 		}

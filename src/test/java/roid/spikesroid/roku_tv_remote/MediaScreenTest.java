@@ -101,6 +101,7 @@ public class MediaScreenTest {
         media.photo("DCIM/Camera/b.jpg", 40, 30);
         File c1 = media.photo("Pictures/Saved/c.jpg", 30, 30);
         PhoneMedia.file("Pictures/Saved/notes.txt").createNewFile();
+        media.media(PhoneMedia.VIDEOS, "Movies/v.mp4", 5000, 2000);
         ActivityController<StreamingMedia> c = Robolectric.buildActivity(StreamingMedia.class).setup();
         StreamingMedia screen = open(c, 3);
         screen.findViewById(R.id.fab).performClick();
@@ -126,6 +127,21 @@ public class MediaScreenTest {
         assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.folderCount == 3, 10000));
         assertEquals("Phone Photos (3)", title(screen));
         assertFalse(screen.isFinishing());
+
+        // With a folder open on Photos and another on Videos, Back on Videos shows the video folders.
+        screen.findViewById(R.id.fab).performClick();
+        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.folderAdapter != null, 10000));
+        folders.performItemClick(row, saved, saved);
+        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.folderCount == 1, 10000));
+        tab(1);
+        screen.findViewById(R.id.fab).performClick();
+        ListView videoFolders = StreamingMedia.AppState.videoList;
+        assertTrue(TvApp.idleUntil(() -> videoFolders.getAdapter() != null, 10000));
+        videoFolders.performItemClick(null, 0, 0);
+        assertTrue(TvApp.idleUntil(() -> title(screen).equals("Movies (1)"), 10000));
+        screen.onBackPressed();
+        assertEquals(View.VISIBLE, videoFolders.getVisibility());
+        assertEquals(View.GONE, folders.getVisibility());
         c.destroy();
     }
 

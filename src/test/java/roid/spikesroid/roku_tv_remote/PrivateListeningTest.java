@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.widget.ImageButton;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrivateListeningTest.Speaker.class)
 public class PrivateListeningTest {
-    /** The phone's speaker: keeps the loudest sample that the app writes as 16-bit PCM. */
+    /** The phone's speaker: keeps the loudest sample that the app writes as 16-bit PCM, and counts them. */
     @Implements(AudioTrack.class)
     public static class Speaker extends ShadowAudioTrack {
         static final AtomicInteger loudest = new AtomicInteger();
+        static final AtomicLong samples = new AtomicLong();
 
         @Implementation
         protected int native_write_short(short[] pcm, int offset, int size, int format, boolean blocking) {
+            samples.addAndGet(size);
             for (int i = offset; i < offset + size; i++) loudest.accumulateAndGet(Math.abs(pcm[i]), Math::max);
             return size;
         }
@@ -75,6 +79,8 @@ public class PrivateListeningTest {
                     && r.get("param-devname").startsWith("127.0.0.1:6970:"), 20000));
             assertTrue("the phone answers the stream", TvApp.idleUntil(() -> phone.tv.records("udp").size() >= 3, 20000));
             assertTrue("decoded sound reaches the AudioTrack", TvApp.idleUntil(() -> Speaker.loudest.get() > 1000, 20000));
+            long heard = Speaker.samples.get();
+            assertTrue("and goes on while the TV streams", TvApp.idleUntil(() -> Speaker.samples.get() > heard + 100 * 1920, 20000));
             assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
             assertEquals(R.drawable.p_listen_on, icon(main));
 
@@ -83,6 +89,9 @@ public class PrivateListeningTest {
             main.findViewById(R.id.r_plisten).performClick();
             service.withIntent(service(phone)).startCommand(0, 2);
             assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertTrue("the service's loops end", TvApp.idleUntil(() -> Thread.getAllStackTraces().values().stream()
+                    .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(RokuService.class.getName() + "$")
+                            && f.getMethodName().equals("doInBackground")), 10000));
             assertEquals(R.drawable.p_listen_off, icon(main));
             assertNotNull("the disconnect datagram", phone.await("udp", r -> !sent.contains(r.get("hex")), 10000));
 

@@ -104,6 +104,12 @@ public class SettingsTest {
             assertEquals("2", prefs.getString("channel_col_num", ""));
             assertEquals("1", prefs.getString("side_buttons_flag", ""));
             assertEquals("1", prefs.getString("vibrator_on_off", ""));
+            assertTrue("the reset tap buzzes", shadowOf(vibrator).isVibrating());
+            assertTrue(((CheckBox) settings.findViewById(R.id.vibratorCheckbox)).isChecked());
+            assertFalse(((CheckBox) settings.findViewById(R.id.warningCheckbox)).isChecked());
+            assertEquals(settings.getString(R.string.str41) + " (Vol+/Vol-)", ((TextView) settings.findViewById(R.id.settings66)).getText().toString());
+            assertTrue(settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+            assertNotNull(phone.awaitKey("key-press", "VolumeUp", 10000));
 
             settings.findViewById(R.id.settings7Btn).performClick();
             Dialog languages = ShadowDialog.getLatestDialog();

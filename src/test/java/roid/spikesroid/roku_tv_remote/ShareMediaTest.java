@@ -340,6 +340,12 @@ public class ShareMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNotNull(key("Home"));
         assertFalse(show.isShowing());
+        assertTrue("the photos show again", TvApp.idleUntil(() -> grid(sm).getAdapter().getCount() == 2, 10000));
+
+        longPress(sm, 0);
+        sm.findViewById(R.id.transbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exitBtn).performClick();
+        assertTrue("and after Exit", TvApp.idleUntil(() -> grid(sm).getAdapter().getCount() == 2, 10000));
     }
 
     @Test
