@@ -466,9 +466,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case roid.spikesroid.roku_tv_remote.R.id.r_back:
                     {
                         // Every key-press message has the same shape, and only param-key changes.
-                        // AppConfig.requestId is concatenated as is, so it must not contain a
+                        // AppState.requestId is concatenated as is, so it must not contain a
                         // double quote or a backslash, or the JSON text becomes malformed.
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Back\"}");
                         break;
                     }
@@ -477,43 +477,43 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // AppConfig.serverIp must be non-null here because length() is called on
                     // it. If any check fails, the tap sends nothing, though the key feedback below
                     // still plays.
-                    if (AppConfig.connectionMode == 0 && AppConfig.serverIp.length() != 0 && MainActivity.this.getStoredChoice(AppConfig.appContext) == 2) {
+                    if (AppConfig.connectionMode == 0 && AppConfig.serverIp.length() != 0 && MainActivity.this.getConnectionState(AppConfig.appContext) == 2) {
                         RokuWebSocketListener connection = AppConfig.remoteSender;
-                        // The connection and the session are checked again before channelFunction,
+                        // The connection and the session are checked again before showChannels,
                         // because an earlier connection state of 2 does not by itself guarantee
                         // that a live connection object exists.
                         if (connection != null && connection.isConnected() && AppConfig.webSocket != null) {
-                            MainActivity.this.channelFunction();
+                            MainActivity.this.showChannels();
                         }
                     }
                     break;
                 case roid.spikesroid.roku_tv_remote.R.id.r_down:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Down\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_enter:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Select\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_forward:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Fwd\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_home:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Home\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_info:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Info\"}");
                         break;
                     }
@@ -526,16 +526,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     {
                         // The keyboard opens only in connection mode 0. Any other mode gets the
                         // selectWiFiMode message instead. The trailing 2 is passed through to
-                        // showActionDialog unchanged.
+                        // showMessageDialog unchanged.
                         if (AppConfig.connectionMode == 0) {
-                            MainActivity.this.showTextInputDialog(AppConfig.appContext);
+                            MainActivity.this.showKeyboard(AppConfig.appContext);
                             // This break leaves the whole switch, so the dialog branch is skipped
                             // while the key feedback after the switch still runs.
                             break;
                         }
                         MainActivity activity = MainActivity.this;
                         Context context = AppConfig.appContext;
-                        activity.showActionDialog(context,
+                        activity.showMessageDialog(context,
                                 context.getResources()
                                 .getString(roid.spikesroid.roku_tv_remote.R.string.ns_menu_snippet2),
                                 AppConfig.appContext.getResources().getString(roid.spikesroid.roku_tv_remote.R.string.selectWiFiMode),
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_left:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Left\"}");
                         break;
                     }
@@ -552,13 +552,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // While private listening is active, mute is swallowed here. The button still
                     // gives its click feedback but sends nothing.
                     if (RokuService.ServiceState.started != 1) {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"VolumeMute\"}");
                     }
                     break;
                 case roid.spikesroid.roku_tv_remote.R.id.r_playpause:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Play\"}");
                         break;
                     }
@@ -567,32 +567,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // it starts it. The stop call and the start call take different arguments, so
                     // keep each one as written.
                     if (RokuService.ServiceState.started == 1) {
-                        MainActivity.this.handleListenOrCast(1);
+                        MainActivity.this.stopPrivateListening(1);
                         break;
                     }
-                    MainActivity.this.showListenOptionsDialog(AppConfig.appContext);
+                    MainActivity.this.startPrivateListening(AppConfig.appContext);
                     break;
                 case roid.spikesroid.roku_tv_remote.R.id.r_power:
-                    // Power goes through showPowerConfirmDialog with a named command, not through
-                    // handleStatusResponse. It is the only key on this screen that skips the key-press JSON
+                    // Power goes through sendCommand with a named command, not through
+                    // sendRequest. It is the only key on this screen that skips the key-press JSON
                     // path.
-                    MainActivity.this.showPowerConfirmDialog(AppConfig.appContext, "Power On/Off", 1);
+                    MainActivity.this.sendCommand(AppConfig.appContext, "Power On/Off", 1);
                     break;
                 case roid.spikesroid.roku_tv_remote.R.id.r_replay:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"InstantReplay\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_rewind:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Rev\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_right:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Right\"}");
                         break;
                     }
@@ -605,21 +605,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_up:
                     {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"Up\"}");
                         break;
                     }
                 case roid.spikesroid.roku_tv_remote.R.id.r_voldown:
                     // Volume down is suppressed during private listening, the same rule as mute.
                     if (RokuService.ServiceState.started != 1) {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"VolumeDown\"}");
                     }
                     break;
                 case roid.spikesroid.roku_tv_remote.R.id.r_volup:
                     // Volume up is suppressed during private listening, the same rule as mute.
                     if (RokuService.ServiceState.started != 1) {
-                        MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                        MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppState.requestId
                                 + "\",\"param-key\":\"VolumeUp\"}");
                     }
                     break;
@@ -2919,7 +2919,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
                 if (state == 1) {
                     // The request carries the current AppConfig.requestId, read at click time, not
                     // when the dialog was built.
-                    handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Power\"}");
+                    sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Power\"}");
                 }
                 dialog.dismiss();
             }
@@ -3315,7 +3315,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		public void onFinish() {
 
 			if (AppConfig.appActive == 1
-					|| !AppConfig.mainActivity.isFinishing()) {
+					&& !AppConfig.mainActivity.isFinishing()) {
 
 				loadAdvanceNativeAd(AppConfig.appContext, 1);
 			} else {
@@ -3348,7 +3348,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		public void onFinish() {
 
 			if (AppConfig.appActive == 1
-					|| !AppConfig.mainActivity.isFinishing()) {
+					&& !AppConfig.mainActivity.isFinishing()) {
 
 				loadAdvanceNativeAd(AppConfig.appContext, 0);
 			} else {
@@ -4512,42 +4512,42 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 											// Each input choice sends its key-press, then stores
 											// its position, which is used for the highlight the
 											// next time.
-											handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI1\"}");
+											sendCommand("{\"request\":\"key-press\",\"request-id\":\""+ AppGlobals.requestId+"\",\"param-key\":\"InputHDMI1\"}");
 											Toast.makeText(AppConfig.appContext, "HDMI 1 Selected", Toast.LENGTH_SHORT).show();
 											AppGlobals.prefsEditor.putString("input_choice", "0");
 											AppGlobals.prefsEditor.commit();
 			                                return true;
 
 			                            case R.id.option2:
-											handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI2\"}");
+											sendCommand("{\"request\":\"key-press\",\"request-id\":\""+ AppGlobals.requestId+"\",\"param-key\":\"InputHDMI2\"}");
 			                                Toast.makeText(AppConfig.appContext, "HDMI 2 Selected", Toast.LENGTH_SHORT).show();
 											AppGlobals.prefsEditor.putString("input_choice", "1");
 											AppGlobals.prefsEditor.commit();
 												return true;
 
 											case R.id.option3:
-												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI3\"}");
+												sendCommand("{\"request\":\"key-press\",\"request-id\":\""+ AppGlobals.requestId+"\",\"param-key\":\"InputHDMI3\"}");
 												Toast.makeText(AppConfig.appContext, "HDMI 3 Selected", Toast.LENGTH_SHORT).show();
 												AppGlobals.prefsEditor.putString("input_choice", "2");
 												AppGlobals.prefsEditor.commit();
 												return true;
 
 											case R.id.option4:
-												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputHDMI4\"}");
+												sendCommand("{\"request\":\"key-press\",\"request-id\":\""+ AppGlobals.requestId+"\",\"param-key\":\"InputHDMI4\"}");
 												Toast.makeText(AppConfig.appContext, "HDMI 4 Selected", Toast.LENGTH_SHORT).show();
 												AppGlobals.prefsEditor.putString("input_choice", "3");
 												AppGlobals.prefsEditor.commit();
 												return true;
 	
 											case R.id.option5:
-												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputTuner\"}");
+												sendCommand("{\"request\":\"key-press\",\"request-id\":\""+ AppGlobals.requestId+"\",\"param-key\":\"InputTuner\"}");
 												Toast.makeText(AppConfig.appContext, "TV Tuner Selected", Toast.LENGTH_SHORT).show();
 												AppGlobals.prefsEditor.putString("input_choice", "4");
 												AppGlobals.prefsEditor.commit();
 												return true;
 	
 											case R.id.option6:
-												handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""+ AppConfig.requestId+"\",\"param-key\":\"InputAV1\"}");
+												sendCommand("{\"request\":\"key-press\",\"request-id\":\""+ AppGlobals.requestId+"\",\"param-key\":\"InputAV1\"}");
 												Toast.makeText(AppConfig.appContext, "AV 1 Selected", Toast.LENGTH_SHORT).show();
 												AppGlobals.prefsEditor.putString("input_choice", "5");
 												AppGlobals.prefsEditor.commit();
@@ -4974,9 +4974,11 @@ public void checkAdUnit(int request,Activity aX){
 			@Override
 			protected String doInBackground(String... params) {
 				// Pre-increment then wrap keeps the counter within 0..100: 100 becomes 101 and is
-				// reset to 0.
-				if (++AppConfig.requestId == 101)
-					AppConfig.requestId = 0;
+				// reset to 0. The tasks run on the pool at once, so they take turns here.
+				synchronized (AppConfig.class) {
+					if (++AppConfig.requestId == 101)
+						AppConfig.requestId = 0;
+				}
 
 				try {
 					Log.w("KAKA1", "<<< Before Send >>>");
@@ -6209,17 +6211,28 @@ public void checkAdUnit(int request,Activity aX){
     }
 
     /**
-     * handleStatusResponse always runs on the UI thread, whichever thread calls this; the context argument
+     * sendRequest always runs on the UI thread, whichever thread calls this; the context argument
      * is not used.
      */
     public void postRequest(final String command, final Context context) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.handleStatusResponse(command);
+                MainActivity.this.sendRequest(command);
             }
         });
     }
+
+    /** Other names of this screen's actions that its callers use. */
+    public int sendRequest(String request) { return handleStatusResponse(request); }
+    public void sendCommand(String request) { handleStatusResponse(request); }
+    public void sendCommand(Context context, String title, int state) { showPowerConfirmDialog(context, title, state); }
+    public int getConnectionState(Context c) { return getStoredChoice(c); }
+    public void showChannels() { channelFunction(); }
+    public void showKeyboard(Context context) { showTextInputDialog(context); }
+    public void showMessageDialog(Context context, String title, String info, int action) { showActionDialog(context, title, info, action); }
+    public void startPrivateListening(Context context) { showListenOptionsDialog(context); }
+    public void stopPrivateListening(int i) { handleListenOrCast(i); }
 
     public class PlayStartTimer extends CountDownTimer {
 
@@ -6231,7 +6244,7 @@ public void checkAdUnit(int request,Activity aX){
         public void onFinish() {
             // Play is sent once here. The state is marked as playing only if the service reports a
             // connection, and PlayKeyTimer sends Play again after 6 s.
-            MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Play\"}");
+            MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Play\"}");
             if (RokuService.ServiceState.started == 1) {
                 MainActivity.this.handleListenOrCast(1);
             }
@@ -6245,6 +6258,7 @@ public void checkAdUnit(int request,Activity aX){
     /** Other names of AppConfig that its callers use. */
     public static class Global extends AppConfig {}
     public static class AppGlobals extends AppConfig {}
+    public static class AppState extends AppConfig {}
     public static AppConfig appConfig;
 
     /**
@@ -6715,7 +6729,7 @@ public void checkAdUnit(int request,Activity aX){
             // This second Play is sent, and the state is marked as playing, whenever the activity
             // is not finishing, regardless of the connection state.
             if (!AppConfig.mainActivity.isFinishing()) {
-                MainActivity.this.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
+                MainActivity.this.sendRequest("{\"request\":\"key-press\",\"request-id\":\"" + AppConfig.requestId
                         + "\",\"param-key\":\"Play\"}");
                 MainActivity.this.handleListenOrCast(1);
             }

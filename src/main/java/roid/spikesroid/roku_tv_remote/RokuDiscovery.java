@@ -413,12 +413,12 @@ public class RokuDiscovery {
 		if (playToggled == 0) {
 			playToggled = 1;
 			mainActivity
-					.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
+					.sendRequest("{\"request\":\"key-press\",\"request-id\":\""
 							+ Global.requestId + "\",\"param-key\":\"Play\"}");
 		} else if (playToggled == 1) {
 			playToggled = 0;
 			mainActivity
-					.handleStatusResponse("{\"request\":\"key-press\",\"request-id\":\""
+					.sendRequest("{\"request\":\"key-press\",\"request-id\":\""
 							+ Global.requestId + "\",\"param-key\":\"Play\"}");
 		}
 

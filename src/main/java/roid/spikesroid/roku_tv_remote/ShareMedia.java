@@ -1813,6 +1813,8 @@ public class ShareMedia extends Activity {
         return true;
     }
 
+    public void onDelayFinished() { handlePreviousAbruptClose2(); }
+
     /**
      * Sends Home to the device and closes the sockets, then starts a fresh listener task in place
      * of the old connection.
@@ -2445,7 +2447,7 @@ public class ShareMedia extends Activity {
 				} else if (this.displayMode == 3){
 					Log.d("KAKA", "TRIGGERED...");
 					this.playMode = 1;
-					setupControls(currentFile);
+					setupAudioPlayer(currentFile);
 					shareMediaUrl(currentFile);
 				}
 			}
@@ -4124,7 +4126,7 @@ public class ShareMedia extends Activity {
 		int result = networkType;
 		MainActivity m = new MainActivity();
 		if(networkType==0){
-			m.showActionDialog(context, context.getResources().getString(R.string.noInternetTitle),
+			m.showMessageDialog(context, context.getResources().getString(R.string.noInternetTitle),
 	        		 context.getResources().getString(R.string.noInternet1),0);
 			Toast.makeText(appContext, getResources().getString(R.string.noTvDiscoveryWarning) + "\n", Toast.LENGTH_SHORT).show();
 		}
@@ -5960,6 +5962,8 @@ public class ShareMedia extends Activity {
       mediaName.setText(fileName.lastIndexOf("/") != -1 ? fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length()) : fileName);
    }
 
+   public void setupAudioPlayer(String url) { setupControls(url); }
+
    //setup audio controls
    public void setupControls( String url ){
 
@@ -6621,7 +6625,7 @@ public class ShareMedia extends Activity {
 	    @Override
 	    protected void onPostExecute(Void result) {
 	    	Log.d("KAKA", "<<< onPostExecute().lastThread >>>");
-	    	handlePreviousAbruptClose2();
+	    	onDelayFinished();
 	    }
 	}
     
