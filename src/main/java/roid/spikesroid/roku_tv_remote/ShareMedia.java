@@ -250,7 +250,7 @@ public class ShareMedia extends Activity {
      * 1 while a volume button is held and 0 after release or cancel.
      * 1 while a repeat key is held; RepeatCommandTask stops when it is 0.
      */
-    int keyDown=0;
+    volatile int keyDown=0;
     public View.OnTouchListener volumeTouchListener = new View.OnTouchListener(){
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -940,7 +940,7 @@ public class ShareMedia extends Activity {
 			String[] projection = {
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID,
-                    MediaStore.Images.Media.DATE_TAKEN + " DESC"
+                    MediaStore.Images.Media.DATE_TAKEN
 			};
 			// Rows are ordered newest _ID first. PATHS follows the same order, so a grid position
 			// indexes straight into PATHS.
@@ -975,7 +975,7 @@ public class ShareMedia extends Activity {
 			String[] projection = {
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media._ID,
-            MediaStore.Video.Media.DATE_TAKEN + " DESC"
+            MediaStore.Video.Media.DATE_TAKEN
 };
 	// Fills PATHS the same way as loadImagePaths, but from the video store.
 	videocursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media._ID + " DESC");
@@ -1938,6 +1938,13 @@ public class ShareMedia extends Activity {
 
         super.onDestroy();
         closeSockets();
+        if(sensorManager!=null){
+            sensorManager.unregisterListener(motionListener);
+        }
+        if(mediaPlayer!=null){
+            handler.removeCallbacks(audioProgressRunnable);
+            mediaPlayer.release();
+        }
     }
 
     @TargetApi(23)
@@ -2407,7 +2414,9 @@ public class ShareMedia extends Activity {
         	 }
         	 clientLength = contentLength;
 		} catch (Exception e){
-			
+			// An image that cannot be re-encoded is sent as it is.
+			bufferedMode = 0;
+			clientLength = contentLength = new File(path).length();
 		}
 	}
 	//----------------- Bitmap image -----------------//
@@ -3008,9 +3017,9 @@ public class ShareMedia extends Activity {
 				// setProgress calls from the progress updates also reach this listener, so only a
 				// pressed bar (a user drag) seeks.
 				if (seekBar.isPressed()) {
-					// The cast applies to duration alone, and the product is computed in int
-					// milliseconds. With duration 200000 and progress 25 this gives 50000.
-					int currentPosition=(int) duration * progress /100;
+					// The product is computed in long milliseconds. With duration 200000 and progress
+					// 25 this gives 50000.
+					int currentPosition=(int) (duration * progress /100);
 
 					videoView.seekTo(currentPosition);
 
@@ -3037,7 +3046,7 @@ public class ShareMedia extends Activity {
 
 				int seekValue = seekBar.getProgress();
 
-				int currentPosition=(int) duration * seekValue /100;
+				int currentPosition=(int) (duration * seekValue /100);
 				videoView.seekTo(currentPosition);
 				startProgressUpdates(1);
 			}
@@ -3682,6 +3691,8 @@ public class ShareMedia extends Activity {
 		audioNext.setVisibility(View.VISIBLE);
 		audioSeekBar.setVisibility(View.VISIBLE);
 
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 
 		audioArtwork.setOnClickListener(new OnClickListener() {
@@ -3810,9 +3821,8 @@ public class ShareMedia extends Activity {
 				// land here and must not trigger a seek.
 				if (seekBar.isPressed()) {
 					// Progress is a percent of duration. For example, 240000 ms at 25 gives 60000.
-					// The product is narrowed to int before the divide, so it holds only while
-					// duration * progress stays under 2^31, about 5.9 hours at 100.
-					int playPositionInMillisecconds = (int) ((duration) * seekBar.getProgress()) / 100;
+					// The product is divided in long before it is narrowed to int.
+					int playPositionInMillisecconds = (int) ((duration) * seekBar.getProgress() / 100);
 					mediaPlayer.seekTo(playPositionInMillisecconds);
 
 					delayHandler.post(new Runnable() {
@@ -3840,7 +3850,7 @@ public class ShareMedia extends Activity {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 
-				int playPositionInMillisecconds = (int) ((duration) * seekBar.getProgress()) / 100;
+				int playPositionInMillisecconds = (int) ((duration) * seekBar.getProgress() / 100);
 				mediaPlayer.seekTo(playPositionInMillisecconds);
 
 				if (mediaPlayer.isPlaying()) {
@@ -4473,10 +4483,9 @@ public class ShareMedia extends Activity {
 
 			retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COMPOSER);
 
-			// When both album artist and artist are known, the result is "albumartist  ( artist
-			// )".
-			if ((!artistName.equals("Unknown Singer"))
-					&& (!artistName2.equals("Unknown Singer"))) {
+			// A known artist is used alone when the album artist is unknown; when both are known,
+			// the result is "albumartist  ( artist )".
+			if (!artistName2.equals("Unknown Singer")) {
 				if (artistName.equals("Unknown Singer")
 						&& !artistName2.equals("Unknown Singer")) {
 					artistName = artistName2;
@@ -4590,9 +4599,12 @@ public class ShareMedia extends Activity {
 			System.out.println("!!!! getMaxVolume Error !!!!");
 			result = "100";
 		}
-		// parseInt runs outside the try. A document without "<serviceStateTable>" or "Volume"
-		// reaches it as raw text, and NumberFormatException goes to the caller.
-		return Integer.parseInt(result);
+		// A document without "<serviceStateTable>" or "Volume" leaves raw text here, which gives 100 too.
+		try {
+			return Integer.parseInt(result);
+		} catch (NumberFormatException e) {
+			return 100;
+		}
 	}
 
 	/**
@@ -4918,7 +4930,13 @@ public class ShareMedia extends Activity {
 							index += 6;
 							String temp1 = lower.substring(index, lower.length());
 							String start = temp1.substring(0, temp1.indexOf("-"));
-							startByte = Integer.parseInt((start.replaceAll(" ", "")));
+							try {
+								// A start value that does not parse falls back to 0, so the whole
+								// file is sent.
+								startByte = Integer.parseInt((start.replaceAll(" ", "")));
+							} catch (Exception e) {
+								startByte = 0;
+							}
 						} else
 							startByte = 0;
 						String temp = "HTTP/1.1 206 Partial Content\r\n"
@@ -5794,7 +5812,7 @@ public class ShareMedia extends Activity {
             try {
                // Every command opens a fresh connection, since each request asks the device to
                // close it after replying.
-               controlSocket = new Socket(MainActivity.AppConfig.rendererHost, Integer.parseInt(MainActivity.AppConfig.rendererPort));
+               Socket controlSocket = new Socket(MainActivity.AppConfig.rendererHost, Integer.parseInt(MainActivity.AppConfig.rendererPort));
                controlSocket.setSoTimeout(socketTimeoutMs);
 
                // toggle play/pause depending on the transport state
@@ -6571,6 +6589,9 @@ public class ShareMedia extends Activity {
 				    	clientSocket2 = serverSocket.accept();
 
 				    	if(currentFile==null){
+				    		// Nothing to serve: this connection and the listener end here.
+				    		clientSocket2.close();
+				    		serverSocket.close();
 				    		if(abruptCloseCount<=2){
 				    			AsyncTask<String, Void, Void> lastThread = new DelayedReturnTask();
 					    			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){

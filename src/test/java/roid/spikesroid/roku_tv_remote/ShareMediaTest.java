@@ -8,21 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import standin.tv.StandInTv;
@@ -125,6 +142,15 @@ public class ShareMediaTest {
         return (int) phone.tv.records("keypress").stream().filter(r -> key.equals(r.get("key"))).count();
     }
 
+    /** The first line of the phone's media server's answer to a request as the TV sends it; null if it just closes. */
+    private static String served(String request) throws Exception {
+        try (Socket tv = new Socket(InetAddress.getLoopbackAddress(), 10044)) {
+            tv.setSoTimeout(5000);
+            tv.getOutputStream().write(request.getBytes("UTF-8"));
+            return new BufferedReader(new InputStreamReader(tv.getInputStream())).readLine();
+        }
+    }
+
     private static String fetched(StandInTv.Record fetch) {
         return fetch.get("status") + " " + fetch.get("type") + " " + fetch.get("bytes");
     }
@@ -184,6 +210,8 @@ public class ShareMediaTest {
     public void castsAVideoWhoseKeysReachTheTvThenASongOnlyAfterExit() throws Exception {
         video();
         File song = song();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(phone.app, Uri.fromFile(song)),
+                MediaMetadataRetriever.METADATA_KEY_ARTIST, "Singer"); // no album artist
         ShareMedia sm = startCasting(0);
         tab(sm, R.id.videoTab, 1);
         tap(sm, 0);
@@ -206,8 +234,11 @@ public class ShareMediaTest {
         StandInTv.Record cast = phone.await("cast", r -> "a".equals(r.get("t")), 10000);
         assertNotNull("the song is cast after exit", cast);
         assertEquals("song.mp3", cast.get("songname"));
+        assertEquals("Singer", cast.get("artistname"));
         assertEquals("206 audio/mpeg 4000", fetched(phone.await("fetch", r -> r.get("url").endsWith(song.getPath()), 10000)));
         assertEquals(2, phone.tv.records("cast").size());
+        assertEquals("the last 500 bytes", "HTTP/1.1 206 Partial Content",
+                served("GET " + song.getPath() + " HTTP/1.1\r\nRange: bytes=-500\r\n\r\n"));
         assertTrue(TvApp.idleUntil(() -> sm.findViewById(R.id.audioPlayerLayout).getVisibility() == View.VISIBLE, 10000));
         sm.findViewById(R.id.btnPlay1).performClick();
         assertTrue(TvApp.idleUntil(() -> presses("Play") == 2, 10000));
@@ -361,5 +392,82 @@ public class ShareMediaTest {
         sm.findViewById(R.id.transbtn).performClick();
         assertEquals("Please switch ON your WiFi connection", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aConnectionWithNothingToServeIsClosed() throws Exception {
+        ShareMedia sm = start(0);
+        assertTrue(TvApp.idleUntil(() -> sm.serverSocket != null, 10000));
+        assertEquals(null, served("GET /a.jpg HTTP/1.1\r\n\r\n"));
+    }
+
+    /** Android's media store rejects a query for a column it does not have. */
+    @Test
+    public void listsPhotosAndVideosFromAStoreThatChecksColumns() throws Exception {
+        media.photo("a.jpg", 40, 30);
+        video();
+        List<String> columns = Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID,
+                MediaStore.MediaColumns.DATE_TAKEN);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                for (String c : projection) if (!columns.contains(c)) throw new IllegalArgumentException("Invalid column " + c);
+                return media.query(uri, projection, selection, args, order);
+            }
+            public boolean onCreate() { return true; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        ShareMedia sm = start(1);
+        tab(sm, R.id.videoTab, 1);
+        assertTrue(sm.mediaPaths[0].endsWith("clip.mp4"));
+    }
+
+    @Test
+    public void seeksWithinALongSong() throws Exception {
+        File song = song();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(7 * 3600000, 0));
+        phone.tv.close();
+        ShareMedia sm = start(0);
+        tab(sm, R.id.audioTab, 1);
+        tap(sm, 0);
+        assertTrue(TvApp.idleUntil(() -> sm.mediaPlayer.isPlaying(), 10000));
+        SeekBar bar = sm.findViewById(R.id.seekbar1);
+        bar.setPressed(true);
+        bar.setProgress(90);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(90 * 7 * 36000, sm.mediaPlayer.getCurrentPosition(), 1000);
+    }
+
+    /** Playing a song again after a pause, then closing the screen, frees each player and the shake sensor. */
+    @Test
+    public void releasesThePlayersAndTheShakeSensor() throws Exception {
+        File song = song();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        SensorManager sensors = (SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        PreferenceManager.getDefaultSharedPreferences(phone.app).edit().putString("shaking_on_off", "1").commit();
+        phone.tv.close();
+        ShareMedia sm = start(0);
+        assertTrue(shadowOf(sensors).hasListener(sm.motionListener));
+        tab(sm, R.id.audioTab, 1);
+        tap(sm, 0);
+        assertTrue(TvApp.idleUntil(() -> sm.mediaPlayer.isPlaying(), 10000));
+        sm.findViewById(R.id.btnPlay1).performClick();
+        MediaPlayer first = sm.mediaPlayer;
+        sm.onBackPressed();
+        tap(sm, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        screen.pause().stop().destroy();
+        screen = null;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sm.mediaPlayer).getState());
+        assertFalse(shadowOf(sensors).hasListener(sm.motionListener));
+    }
+
+    @Test
+    public void aTvDescriptionWithoutAVolumeRangeGivesMaximumVolume100() throws Exception {
+        ShareMedia sm = start(0);
+        assertEquals(100, sm.getMaxVolume("http://" + phone.tv.address + ":8060/"));
     }
 }
