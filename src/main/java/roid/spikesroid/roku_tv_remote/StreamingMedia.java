@@ -101,7 +101,6 @@ public class StreamingMedia extends AppCompatActivity {
 	String albumName;
 	String genreName;
 	String trackTitle;
-	RandomAccessFile f;
 	String[] slideshowPaths;
 	ImageView slideshowImage;
 	TextView slideCounterText;
@@ -142,7 +141,6 @@ public class StreamingMedia extends AppCompatActivity {
 	int retryCount = 0;
 	Socket currentSocket = null;
 	OutputStream currentOutput = null;
-	int rangeStart = 0;
 	int rangeRequestCount = 0;
 	SlideshowTimer slideTimer = null;
 	/**
@@ -609,7 +607,7 @@ public class StreamingMedia extends AppCompatActivity {
 					// the end of the file. "Range: bytes=500-" on a 1000-byte file gives
 					// Content-Range "bytes 500-999/1000" and Content-Length 500.
 					int beginIndex = data2.indexOf("bytes=");
-					rangeStart = 0;
+					int rangeStart = 0;
 
 					if(beginIndex != -1){
 
@@ -675,7 +673,7 @@ public class StreamingMedia extends AppCompatActivity {
 							String data2 = myInputString.toLowerCase();
 
 							int beginIndex = data2.indexOf("bytes=");
-							rangeStart = 0;
+							int rangeStart = 0;
 
 							if(beginIndex != -1){
 
@@ -1041,7 +1039,9 @@ public class StreamingMedia extends AppCompatActivity {
 
 				AppState.serverConnected = Integer.parseInt(result1);
 
-				if(AppState.serverConnected == 1){
+				// A screen destroyed before the probe answered must not start a server that
+				// onDestroy can no longer close.
+				if(AppState.serverConnected == 1 && !isDestroyed()){
 					new DataServerTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"shitFile.jpg"});
 				}
 			}
@@ -2163,10 +2163,9 @@ public class StreamingMedia extends AppCompatActivity {
 				// file's. The threshold 1572864 above is 1.5 × 1024 × 1024.
 				AppState.currentFileSize = scaledBytes.length;
 
-				ByteArrayInputStream bais = new ByteArrayInputStream(scaledBytes);
-				// This stream is read by streamFileToClient in place of the file while isScaled is
-				// 1.
-				AppState.scaledStream = new BufferedInputStream(bais);
+				// These bytes are read by streamFileToClient, through a new stream for each request,
+				// in place of the file while isScaled is 1.
+				AppState.scaledBytes = scaledBytes;
 
 				boas.flush();
 				boas.close();
@@ -2314,7 +2313,7 @@ public class StreamingMedia extends AppCompatActivity {
 				html = new BufferedInputStream(localstream);
 			}
 			else{
-				html = AppState.scaledStream;
+				html = new BufferedInputStream(new ByteArrayInputStream(AppState.scaledBytes));
 			}
 
 			int totalLength = 0;
@@ -2357,6 +2356,7 @@ public class StreamingMedia extends AppCompatActivity {
 		if(total != 0L){
 
 			byte[] buff = new byte[2048];
+			RandomAccessFile f = null;
 
 			try {
 
@@ -2638,7 +2638,7 @@ public class StreamingMedia extends AppCompatActivity {
 		public static long currentFileSize;
 		public static MenuItem sortingItem;
 		public static String badgeSuffix = " \u25cf";
-		public static BufferedInputStream scaledStream;
+		public static byte[] scaledBytes;
 		public static MenuItem selectItem;
 		public static int streamingOffIcon;
 		public static int serverConnected;

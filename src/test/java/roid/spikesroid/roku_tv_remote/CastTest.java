@@ -1,17 +1,24 @@
 package roid.spikesroid.roku_tv_remote;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,6 +110,9 @@ public class CastTest {
             StandInTv.Record fetch = fetched(phone, ".jpg");
             assertFetch(fetch, "200", "image/jpeg", StreamingMedia.AppState.currentFileSize);
             assertTrue("sent scaled down", StreamingMedia.AppState.currentFileSize < big.length());
+            String again = ask("GET " + fetch.get("url").replace("http://127.0.0.1:10044", "") + " HTTP/1.1\r\n\r\n");
+            assertEquals("a second GET gets the photo again", StreamingMedia.AppState.currentFileSize,
+                    again.length() - again.indexOf("\r\n\r\n") - 4);
 
             StreamingMedia.AppState.tabLayout.getTabAt(2).select();
             StreamingMedia.AppState.audioGrid.performItemClick(null, 0, 0);
@@ -113,6 +123,93 @@ public class CastTest {
             assertTrue(reply, reply.startsWith("HTTP/1.1 206 Partial Content\r\n"));
             assertTrue(reply, reply.contains("Content-Range: bytes 1000-2999/3000\r\n"));
             assertEquals(2000, reply.length() - reply.indexOf("\r\n\r\n") - 4);
+            c.destroy();
+        }
+    }
+
+    /** A connection to the phone's server whose request is in and whose reply goes to out. */
+    private static Socket connection(String request, OutputStream out) {
+        return new Socket() {
+            @Override
+            public InputStream getInputStream() {
+                return new ByteArrayInputStream(request.getBytes(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public OutputStream getOutputStream() {
+                return out;
+            }
+        };
+    }
+
+    /** A client that stops taking the reply at its n-th write until go is counted down. */
+    private static final class SlowClient extends ByteArrayOutputStream {
+        final CountDownLatch stopped = new CountDownLatch(1);
+        final CountDownLatch go = new CountDownLatch(1);
+        private final int n;
+        private int writes;
+
+        SlowClient(int n) {
+            this.n = n;
+        }
+
+        @Override
+        public synchronized void write(byte[] b, int off, int len) {
+            if (++writes == n) {
+                stopped.countDown();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            super.write(b, off, len);
+        }
+    }
+
+    private static void assertRange(byte[] reply, byte[] file, int from) {
+        String text = new String(reply, StandardCharsets.ISO_8859_1);
+        assertTrue(text, text.contains("Content-Range: bytes " + from + "-" + (file.length - 1) + "/" + file.length + "\r\n"));
+        assertArrayEquals(Arrays.copyOfRange(file, from, file.length),
+                Arrays.copyOfRange(reply, text.indexOf("\r\n\r\n") + 4, reply.length));
+    }
+
+    @Test
+    public void rangeRequestsServedAtTheSameTimeEachGetTheirOwnBytes() throws Exception {
+        try (TvApp phone = new TvApp()) {
+            File video = new PhoneMedia().media(PhoneMedia.VIDEOS, "Movies/v.mp4", 20000, 2000);
+            phone.launch(MainActivity.class);
+            MainActivity.AppConfig.serverIp = phone.tv.address;
+            MainActivity.AppConfig.serverPort = phone.tv.ecpPort;
+            ActivityController<StreamingMedia> c = phone.launch(StreamingMedia.class);
+            StreamingMedia screen = mediaScreen(c);
+            StreamingMedia.AppState.tabLayout.getTabAt(1).select();
+            StreamingMedia.AppState.videoGrid.performItemClick(null, 0, 0);
+            String path = fetched(phone, ".mp4").get("url").replace("http://127.0.0.1:10044", "");
+            String get = "GET " + path + " HTTP/1.1\r\nRange: bytes=";
+
+            // Handed to serveClient as the server's pool threads hand them, over in-memory connections so that the
+            // three overlap in a known order: one client stops after its first bytes, one before its headers, and a
+            // third request is served meanwhile.
+            SlowClient streaming = new SlowClient(2);
+            SlowClient starting = new SlowClient(1);
+            Thread first = new Thread(() -> screen.serveClient(connection(get + "500-\r\n\r\n", streaming), "v"));
+            first.start();
+            assertTrue(streaming.stopped.await(10, TimeUnit.SECONDS));
+            Thread second = new Thread(() -> screen.serveClient(connection(get + "1000-\r\n\r\n", starting), "v"));
+            second.start();
+            assertTrue(starting.stopped.await(10, TimeUnit.SECONDS));
+            ByteArrayOutputStream third = new ByteArrayOutputStream();
+            screen.serveClient(connection(get + "3000-\r\n\r\n", third), "v");
+            streaming.go.countDown();
+            starting.go.countDown();
+            first.join(10000);
+            second.join(10000);
+
+            byte[] file = Files.readAllBytes(video.toPath());
+            assertRange(third.toByteArray(), file, 3000);
+            assertRange(streaming.toByteArray(), file, 500);
+            assertRange(starting.toByteArray(), file, 1000);
             c.destroy();
         }
     }
