@@ -301,6 +301,8 @@ public class MediaHelper {
 
         File srcDir = new File(path);
         fa = srcDir.listFiles();
+        // A missing or unreadable folder lists as null, which is "nothing found" too.
+        if ( fa == null ) { return (String[]) null; }
         String files = "";
 
         ArrayList<File> al = new ArrayList<File>(Arrays.asList(fa));
@@ -378,6 +380,7 @@ public class MediaHelper {
                         }
                     }
                 }
+                if ( cursor != null ) { cursor.close(); }
             }
             catch (Exception pe) {
 
@@ -417,6 +420,7 @@ public class MediaHelper {
                         }
                     }
                 }
+                if ( cursor != null ) { cursor.close(); }
             }
             catch (Exception pe) {
 
@@ -451,6 +455,7 @@ public class MediaHelper {
                         }
                     }
                 }
+                if ( cursor != null ) { cursor.close(); }
             }
             catch (Exception pe) {
 

@@ -145,6 +145,26 @@ public class MediaScreenTest {
         c.destroy();
     }
 
+    @Test
+    public void aFolderGoneBeforeItIsPickedShowsNothingFound() throws Exception {
+        PhoneMedia media = new PhoneMedia();
+        media.photo("DCIM/Camera/a.jpg", 40, 30);
+        File c1 = media.photo("Pictures/Saved/c.jpg", 30, 30);
+        ActivityController<StreamingMedia> c = Robolectric.buildActivity(StreamingMedia.class).setup();
+        StreamingMedia screen = open(c, 2);
+        screen.findViewById(R.id.fab).performClick();
+        ListView folders = StreamingMedia.AppState.photoList;
+        assertTrue(TvApp.idleUntil(() -> folders.getAdapter() != null, 10000));
+        int saved = StreamingMedia.AppState.folderNames[0].endsWith("/Saved") ? 0 : 1;
+        assertTrue(c1.delete() && c1.getParentFile().delete());
+
+        folders.performItemClick(null, saved, saved);
+        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.folderCount == 0
+                && "NO PHOTOS FOUND".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("Saved (0)", title(screen));
+        c.destroy();
+    }
+
     /** Taps item pos of a tab's grid and starts the viewer it asks for. */
     private static MediaActivity view(GridView grid, int frag, int pos) {
         grid.performItemClick(null, pos, pos);
