@@ -366,8 +366,13 @@ public class MediaActivity extends Activity
             theIntrinsic.forEach(tmpOut);
 
             tmpOut.copyTo( outputBitmap);
+
+            overlayAlloc.destroy();
+            tmpOut.destroy();
+            theIntrinsic.destroy();
         }
 
+        rs.destroy();
 
         return outputBitmap;
     }
