@@ -5680,10 +5680,10 @@ public class ShareMedia extends Activity {
 		  if (totBytes != 0) {
 				byte[] buffer = new byte[1024 * 2];
 				int ch = 0, n = 0;
+				RandomAccessFile fileAccess = null;
 
 				try {
-					// The handle is kept in a field, so each call replaces the one from the
-					// previous call.
+					// Each call has its own handle: requests are served on pool threads at once.
 					fileAccess = new RandomAccessFile(mediaFile.toString(), "r");
 
 					// Starting at startPosFrom lets a byte range begin mid-file.
