@@ -728,7 +728,7 @@ public class RokuDiscovery {
 
 							if (!incomingIpAddress
 									.equals(localIp)
-									&& !foundDevices.contains(incomingIpAddress)
+									&& !foundDevices.contains(incomingIpAddress + "#")
 									&& isValidIp(incomingIpAddress) == 1) { // own ip, duplicate ips and non IPv4 addresses are skipped
 
 								parseSsdpResponse(lastSsdpResponse, "roku:ecp", 0);
@@ -2093,6 +2093,14 @@ public class RokuDiscovery {
 
 	public void registerNetworkReceiver() {
 		if (Global.connectionMode == 0) {
+			// The receiver of an earlier init goes first.
+			try {
+				if (Global.adapterListener != null) {
+					Global.mainActivity.unregisterReceiver(Global.adapterListener);
+				}
+			} catch (Exception e) {
+				// stopBackgroundTasks has removed it already
+			}
 			Global.adapterListener = new NetworkChangeReceiver(); // Network State Change Listener registration
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);

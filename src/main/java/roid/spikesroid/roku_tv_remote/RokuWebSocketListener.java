@@ -57,7 +57,7 @@ public class RokuWebSocketListener extends WebSocketListener {
         Log.w("KAKA1", "############## onClosing-reason: " + reason);
 
         // The peer has started closing, so answering with a 1000 close finishes the handshake.
-        // closeSocket also nulls the shared socket reference.
+        // closeSocket also nulls the shared socket reference if it is this socket.
         closeSocket(webSocket);
     }
 
@@ -179,12 +179,13 @@ public class RokuWebSocketListener extends WebSocketListener {
 
         if (websocket != null) {
             Log.w("KAKA1", "!!! websocket was not null. Closing it !!!");
-            // Close code 1000 is a normal closure. The shared reference is cleared even if
-            // websocket is not the same object as AppConfig.webSocket.
+            // Close code 1000 is a normal closure. The shared reference is cleared only if it is
+            // this socket, so an old socket's late close leaves a newer one in place.
             websocket.close(1000, "Normal Closure");
             Log.w("KAKA1", "!!! after websocket close !!!");
 
-            MainActivity.AppConfig.webSocket = null;
+            if (MainActivity.AppConfig.webSocket == websocket)
+                MainActivity.AppConfig.webSocket = null;
         }
     }
 

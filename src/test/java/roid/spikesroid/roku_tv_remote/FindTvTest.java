@@ -14,15 +14,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import standin.tv.StandInTv;
 
 /**
  * J2: the devices dialog lists the TV that SSDP finds (name, serial); picking it saves it, reads its device-info and
- * opens the session; the drawer's "search TV" searches again and a TV can be renamed (1 to 18 characters).
+ * opens the session; the drawer's "search TV" searches again, a TV can be renamed (1 to 18 characters) and picked
+ * again; two TVs whose addresses share a prefix are both listed.
  * The start rests on J1's rule that a saved TV that no longer answers with its UDN is searched for, not reconnected.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,33 @@ public class FindTvTest {
             assertTrue(TvApp.idleUntil(() -> devices() != null && devices() != list && MainActivity.AppConfig.discoveryBusy == 0, 30000));
             assertEquals("the saved name replaces the TV's own", "Den",
                     ((TextView) devices().getChildAt(0).findViewById(R.id.filename)).getText().toString());
+
+            RokuWebSocketListener first = MainActivity.AppConfig.remoteSender;
+            devices().performItemClick(devices().getChildAt(0), 0, 0); // picked again: a new session
+            assertTrue("the new session replaces the first", TvApp.idleUntil(() -> !first.isConnected()
+                    && MainActivity.AppConfig.remoteSender.isConnected(), 10000));
+            main.findViewById(R.id.r_down).performClick();
+            assertNotNull("keys go over the new session", phone.awaitKey("key-press", "Down", 10000));
+
+            try (StandInTv other = new StandInTv("127.0.1.10", 1900, 8060, 5150).start();
+                 DatagramSocket relay = new DatagramSocket(new InetSocketAddress(other.address, 0))) {
+                phone.tv.listener = r -> { // the TV at .10 answers each search just before the one at .1
+                    if (!r.kind.equals("ssdp")) return;
+                    try {
+                        byte[] ask = "M-SEARCH * HTTP/1.1\r\nST:roku:ecp\r\n\r\n".getBytes();
+                        relay.send(new DatagramPacket(ask, ask.length, new InetSocketAddress(other.address, other.ssdpPort)));
+                        DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);
+                        relay.receive(answer);
+                        String[] from = r.get("from").split(":");
+                        answer.setSocketAddress(new InetSocketAddress(from[0], Integer.parseInt(from[1])));
+                        relay.send(answer);
+                    } catch (IOException ignored) {
+                    }
+                };
+                drawer.getMenu().performIdentifierAction(R.id.nav_searchTv, 0);
+                assertTrue("the TVs at .10 and .1 are both listed", TvApp.idleUntil(() -> devices() != null
+                        && MainActivity.AppConfig.discoveryBusy == 0 && devices().getCount() == 2, 30000));
+            }
         }
     }
 }
