@@ -56,9 +56,11 @@ public class CommandSender {
     }
 
     /**
-     * After this the decoder handle is gone, so decode and write must not be called again.
+     * After this the decoder handle is gone and the track is released, so decode and write must
+     * not be called again.
      */
     public void close(){
+        t.release();
         try {
             Opus.INSTANCE.opus_decoder_destroy(decoder);
         } catch (Exception e){

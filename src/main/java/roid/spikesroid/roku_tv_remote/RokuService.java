@@ -107,6 +107,7 @@ public class RokuService extends Service {
 
         // The notification is built once per run. started is cleared on stop, so a later start
         // builds it again.
+        int alreadyStarted = ServiceState.started;
         if (ServiceState.started == 0) {
             ServiceState.started = 1;
 
@@ -143,8 +144,9 @@ public class RokuService extends Service {
         }
 
         // A start launches three background tasks (command loop, receiver, announcement) and then
-        // takes the locks. Any command value other than 0 or 1 does nothing.
-        if (ServiceState.command == 0) {
+        // takes the locks; a start while they run does nothing. Any command value other than 0 or
+        // 1 does nothing.
+        if (ServiceState.command == 0 && alreadyStarted == 0) {
             remoteIp = MainActivity.AppConfig.serverIp;
             stopRequested = 0;
             startCommandLoop();
@@ -285,11 +287,9 @@ public class RokuService extends Service {
 
                 try {
                     // Sent to UDP port 5150 on remoteIp. Any exception, including a null or
-                    // already closed commandSocket, is only logged.
+                    // already closed commandSocket, is only logged; the socket is closed either way.
                     DatagramPacket localPacket = new DatagramPacket(hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedShortBlock)), hexStringToBytes(decodeCommand(MainActivity.AppConfig.encodedShortBlock)).length, InetAddress.getByName(remoteIp), 5150);
                     commandSocket.send(localPacket);
-
-                    commandSocket.close();
                 } catch (Exception e) {
                     try {
                         Log.d("KAKA", "!!! Exception !!!");
@@ -297,6 +297,9 @@ public class RokuService extends Service {
                         Log.d("KAKA", ">>!!! Exception !!!");
                         localException1.printStackTrace();
                     }
+                } finally {
+                    if (commandSocket != null)
+                        commandSocket.close();
                 }
 
                 return result;
@@ -339,9 +342,9 @@ public class RokuService extends Service {
                         if(distance < 0)
                             distance += bufferSize;
 
-                        // Resynchronize the read position when it drifts too far from the write position
-                        if (distance > 55 || distance < 10){
-                            // Jumps to 35 behind the writer, inside the accepted 10..55 window.
+                        // Resynchronize the read position when it falls too far behind the write position
+                        if (distance > 55){
+                            // Jumps to 35 behind the writer, skipping the oldest packets.
                             // e.g. writeIndex 20 → 20 − 35 + 4000 = 3985.
                             readIndex = writeIndex - 35;
                             if(readIndex < 0)

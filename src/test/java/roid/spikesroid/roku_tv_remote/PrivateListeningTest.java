@@ -2,6 +2,7 @@ package roid.spikesroid.roku_tv_remote;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioTrack;
+import android.os.PowerManager;
 import android.widget.ImageButton;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,8 +26,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,9 +46,12 @@ public class PrivateListeningTest {
     public static class Speaker extends ShadowAudioTrack {
         static final AtomicInteger loudest = new AtomicInteger();
         static final AtomicLong samples = new AtomicLong();
+        static volatile AudioTrack track;
+        @RealObject AudioTrack real;
 
         @Implementation
         protected int native_write_short(short[] pcm, int offset, int size, int format, boolean blocking) {
+            track = real;
             samples.addAndGet(size);
             for (int i = offset; i < offset + size; i++) loudest.accumulateAndGet(Math.abs(pcm[i]), Math::max);
             return size;
@@ -75,23 +82,31 @@ public class PrivateListeningTest {
 
             choose(main, R.id.plistenbtn);
             ServiceController<RokuService> service = Robolectric.buildService(RokuService.class, service(phone)).create().startCommand(0, 1);
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
             assertNotNull(phone.await("ws", r -> "set-audio-output".equals(r.get("request"))
                     && r.get("param-devname").startsWith("127.0.0.1:6970:"), 20000));
             assertTrue("the phone answers the stream", TvApp.idleUntil(() -> phone.tv.records("udp").size() >= 3, 20000));
             assertTrue("decoded sound reaches the AudioTrack", TvApp.idleUntil(() -> Speaker.loudest.get() > 1000, 20000));
             long heard = Speaker.samples.get();
             assertTrue("and goes on while the TV streams", TvApp.idleUntil(() -> Speaker.samples.get() > heard + 100 * 1920, 20000));
+            int streamed = phone.tv.records("rtp").size();
+            long played = Speaker.samples.get();
+            assertTrue(TvApp.idleUntil(() -> phone.tv.records("rtp").size() >= streamed + 200, 20000));
+            assertTrue("every frame that arrives is played", Speaker.samples.get() - played >= 190 * 1920);
             assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
             assertEquals(R.drawable.p_listen_on, icon(main));
+            service.startCommand(0, 2); // the start arrives once more
 
             Set<String> sent = new HashSet<>();
             phone.tv.records("udp").forEach(r -> sent.add(r.get("hex")));
             main.findViewById(R.id.r_plisten).performClick();
             service.withIntent(service(phone)).startCommand(0, 2);
             assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertFalse("the wake lock is let go", lock.isHeld());
             assertTrue("the service's loops end", TvApp.idleUntil(() -> Thread.getAllStackTraces().values().stream()
                     .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(RokuService.class.getName() + "$")
                             && f.getMethodName().equals("doInBackground")), 10000));
+            assertEquals("the track is released", AudioTrack.STATE_UNINITIALIZED, Speaker.track.getState());
             assertEquals(R.drawable.p_listen_off, icon(main));
             assertNotNull("the disconnect datagram", phone.await("udp", r -> !sent.contains(r.get("hex")), 10000));
 
