@@ -333,7 +333,7 @@ public class RokuService extends Service {
                     // Delay in milliseconds before forwarding begins, taken from longDelay.
                     Thread.sleep(MainActivity.AppConfig.longDelay);
 
-                    CommandSender sender = new CommandSender();
+                    OpusPlayer player = new OpusPlayer();
                     int readIndex = 0;
                     while(true) {
 
@@ -356,7 +356,7 @@ public class RokuService extends Service {
                         byte[] packet = packetRing[readIndex];
                         if (packet != null) {
 
-                            sender.write(packet);
+                            player.write(packet);
                             // The slot is cleared after sending, so the same packet is never
                             // forwarded twice.
                             packetRing[readIndex] = null;
@@ -364,12 +364,12 @@ public class RokuService extends Service {
                             if(readIndex == bufferSize)
                                 readIndex = 0;
                         }
-                        // Stop is checked once per pass. sender.close runs only when the loop
+                        // Stop is checked once per pass. player.close runs only when the loop
                         // exits through this break.
                         if (stopRequested == 1) break;
                     }
 
-                    sender.close();
+                    player.close();
                 } catch (Exception e) {
 
                     Log.d("KAKA", "!!! Exception !!!");

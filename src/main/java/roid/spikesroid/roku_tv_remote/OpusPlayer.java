@@ -18,7 +18,7 @@ import tomp2p.opuswrapper.Opus;
  * constructor. sampleRate and channelCount feed both the decoder and the track format, so change
  * them only before construction.
  */
-public class CommandSender {
+public class OpusPlayer {
     // Opus.INSTANCE loads the library named by opus.lib: "opus" is libopus.so (or Debian's libopus.so.0)
     static {
         System.setProperty("opus.lib", "opus");
@@ -30,7 +30,7 @@ public class CommandSender {
     int sequence = 0;
     public PointerByReference decoder;
     AudioTrack t;
-    public CommandSender() {
+    public OpusPlayer() {
         IntBuffer error=IntBuffer.allocate(1);
         decoder = Opus.INSTANCE.opus_decoder_create(sampleRate,channelCount, error);
         if (error.get() != Opus.OPUS_OK && decoder == null)
