@@ -29,7 +29,7 @@ public class OpusPlayer {
     public float volume = 1f;
     int sequence = 0;
     public PointerByReference decoder;
-    AudioTrack t;
+    AudioTrack track;
     public OpusPlayer() {
         IntBuffer error=IntBuffer.allocate(1);
         decoder = Opus.INSTANCE.opus_decoder_create(sampleRate,channelCount, error);
@@ -38,7 +38,7 @@ public class OpusPlayer {
             throw new IllegalStateException("Received error code : " + error.get());
         }
 
-        t = new AudioTrack.Builder()
+        track = new AudioTrack.Builder()
                 .setAudioFormat(new AudioFormat.Builder()
                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                         .setSampleRate(sampleRate)
@@ -51,8 +51,8 @@ public class OpusPlayer {
                         .build())
                 .build();
 
-        t.play();
-        t.setVolume(volume);
+        track.play();
+        track.setVolume(volume);
     }
 
     /**
@@ -60,7 +60,7 @@ public class OpusPlayer {
      * not be called again.
      */
     public void close(){
-        t.release();
+        track.release();
         try {
             Opus.INSTANCE.opus_decoder_destroy(decoder);
         } catch (Exception e){
@@ -89,6 +89,6 @@ public class OpusPlayer {
     public void write(byte[] bytes) throws Exception{
         byte[] opusBytes = PayloadDecoder.parse(bytes).getPayload();
         short[] shorts = decode(opusBytes);
-        t.write(shorts, 0, shorts.length);
+        track.write(shorts, 0, shorts.length);
     }
 }
