@@ -1520,15 +1520,15 @@ public class RokuDiscovery {
 			@Override
 			public void onClick(View arg0) {
 
-				String current, mac;
+				String current, uuid;
 				current = deviceEntries[position];
 				String ip = current.substring(0, current.indexOf("#"));
 
-				mac = Global.channelMap.get(ip);
+				uuid = Global.channelMap.get(ip);
 
 				// Renaming needs a UUID because custom names are stored in serialNumMapping keyed
 				// by that UUID.
-				if (mac != null) {
+				if (uuid != null) {
 
 					// ';', '#' and '*' separate the fields of device entries and of the name
 					// mapping, so they become spaces. The result must be 1 to 18 characters.
@@ -1538,17 +1538,17 @@ public class RokuDiscovery {
 							.replaceAll("\\*", " ");
 					Log.w("KAKA1", "###str:" + str + ", len: " + str.length());
 
-					String building = "";
+					String nameError = "";
 					if (str.length() == 0 || str.length() > 18) {
 						if (str.length() == 0) {
-							building = "Blank Name is not Allowed";
+							nameError = "Blank Name is not Allowed";
 						} else {
-							building = "Can not exceed more than 18";
+							nameError = "Can not exceed more than 18";
 						}
 
 						Toast.makeText(
 								Global.appContext,
-								building,
+								nameError,
 								Toast.LENGTH_LONG)
 								.show();
 
