@@ -1439,11 +1439,11 @@ public class RokuDiscovery {
 						String minPrefix = String.format("%02d", mn);
 						String secPrefix = String.format("%02d", sec);
 
-						String noobAf = "Device UpTime  (DD:HH:MM:SS :: "
+						String uptimeText = "Device UpTime  (DD:HH:MM:SS :: "
 								+ dayPrefix + ":" + hourPrefix + ":"
 								+ minPrefix + ":" + secPrefix + ")";
 
-						Global.statusView.setText(noobAf);
+						Global.statusView.setText(uptimeText);
 
 						if (purpose == 2) {
 							showToast(context, "Roku is Switched ON since", day + " Days, " + hour + " Hours, " + mn + " Minutes", Color.parseColor("#59D0F3"), 1);
@@ -1627,7 +1627,7 @@ public class RokuDiscovery {
 		saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		saveDialog.setContentView(R.layout.wifi_toggle_dlg);
 
-		final android.widget.Button openDialerButton = (android.widget.Button) saveDialog
+		final Button wifiSettingsButton = (Button) saveDialog
 				.findViewById(R.id.savebtn);
 
 		float factor = context.getResources().getDisplayMetrics().density;
@@ -1645,7 +1645,7 @@ public class RokuDiscovery {
 		saveDialog.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		TextView abxyz = (TextView) saveDialog.findViewById(R.id.text1);
+		TextView messageText = (TextView) saveDialog.findViewById(R.id.text1);
 
 		RelativeLayout llt1 = (RelativeLayout) saveDialog
 				.findViewById(R.id.about);
@@ -1657,7 +1657,7 @@ public class RokuDiscovery {
 				|| Global.themeMode.equals("4")
 				|| Global.themeMode.equals("5")) {
 			int textColor = Color.parseColor("#101010");
-			abxyz.setTextColor(textColor);
+			messageText.setTextColor(textColor);
 		}
 
 		saveDialog.getWindow().setBackgroundDrawableResource(
@@ -1670,7 +1670,7 @@ public class RokuDiscovery {
 				R.anim.come_up_disappear1);
 		llt.startAnimation(enterAnim);
 
-		openDialerButton.setOnClickListener(new View.OnClickListener() {
+		wifiSettingsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
