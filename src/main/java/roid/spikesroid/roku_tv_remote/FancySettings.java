@@ -127,7 +127,7 @@ public class FancySettings extends Activity {
     final String[] myTxt99 = {" Click to Connect "};
     String loopTxtDone = null;
     String preExecuteTxt = null;
-    int somethingVal = 0;
+    int hostReachable = 0;
     String cancelText = null;
     String r1Text = null;
     String conList1Text = null;
@@ -817,9 +817,9 @@ public class FancySettings extends Activity {
     }
 
     public void connect(final TextView myView, final Context ctx1, final String ip1, final int toast1, final int myFlag1, final String str, final String strIpAddress) {
-        // somethingVal is reset so that an earlier success cannot mark this attempt as reachable.
+        // hostReachable is reset so that an earlier success cannot mark this attempt as reachable.
         // The connection type is read on the UI thread before the task starts.
-        this.somethingVal = 0;
+        this.hostReachable = 0;
         this.ns = new NetworkStatus(ctx1);
         this.sCode = this.ns.getConnectionType();
         if (this.sCode == 0) {
@@ -857,7 +857,7 @@ public class FancySettings extends Activity {
                         reachable = FancySettings.isHostReachable(ip1, pTargetPort, 4000);
                         if (reachable == 1) {
                             FancySettings.this.loopTxtDone = FancySettings.this.presentStatus;
-                            FancySettings.this.somethingVal = reachable;
+                            FancySettings.this.hostReachable = reachable;
                         } else if (reachable == 0) {
                             FancySettings.this.loopTxtDone = FancySettings.this.notPresentStatus;
                         }
@@ -865,7 +865,7 @@ public class FancySettings extends Activity {
                         reachable = FancySettings.isHostReachable(ip1, pTargetPort, 5000);
                         if (reachable == 1) {
                             FancySettings.this.loopTxtDone = FancySettings.this.presentStatus;
-                            FancySettings.this.somethingVal = reachable;
+                            FancySettings.this.hostReachable = reachable;
                         } else if (reachable == 0) {
                             FancySettings.this.loopTxtDone = FancySettings.this.notPresentStatus;
                         }
@@ -937,7 +937,7 @@ public class FancySettings extends Activity {
                 // On failure the address and the three checklist steps are shown.
                 if (toast1 == 1) {
                     prefLocal.getString("deviceName", "notfound");
-                    if (FancySettings.this.somethingVal == 1) {
+                    if (FancySettings.this.hostReachable == 1) {
                         MainActivity.appConfig.mainActivity.showMessageToast(ctx1, ctx1.getResources().getString(R.string.presentStatus), ip1);
                         MainActivity.appConfig.tempG = 1;
                         MainActivity.appConfig.mainActivity.handlePresentStatus(1, ip1, ctx1);
@@ -950,7 +950,7 @@ public class FancySettings extends Activity {
                     }
                     // After a success, speed mode and the retry count are reset, and "my_mode" is
                     // stored as "0" to match what onCreate reads.
-                    if (FancySettings.this.somethingVal == 1) {
+                    if (FancySettings.this.hostReachable == 1) {
                         editLocal.putString("my_mode", "0");
                         editLocal.commit();
                         MainActivity.appConfig.connectAttempts = 0;
