@@ -114,7 +114,7 @@ public class FancySettings extends Activity {
     String target = null;
     String ipB = null;
     int funcCallCtrl = 0;
-    int mobileOn = 0;
+    int probeResult = 0;
     StringBuffer str1 = new StringBuffer("Doalrpevts i");
     StringBuffer str2 = new StringBuffer("39742106");
     StringBuffer str3 = new StringBuffer("o.uaiRJHSNl@)cem\nMdnjEA:vgl r-");
@@ -877,7 +877,7 @@ public class FancySettings extends Activity {
                     }
                     // These fields are written on the background thread and read in onPostExecute,
                     // which AsyncTask runs after this method returns.
-                    FancySettings.this.mobileOn = reachable;
+                    FancySettings.this.probeResult = reachable;
                     if (myFlag1 != 0) {
                         // The list is read from the key named by str, but the write below always
                         // goes to "server_ip". Callers here pass "server_ip", so both refer to the
@@ -885,7 +885,7 @@ public class FancySettings extends Activity {
                         String listTz = pTzLocal.getString(str, "");
                         String tmpTz = listTz.substring(listTz.indexOf(",") + 1, listTz.length());
                         if (listTz.length() != 0) {
-                            if (FancySettings.this.mobileOn == 1) {
+                            if (FancySettings.this.probeResult == 1) {
                                 // Builds the recent address list; the trimmed list is not stored
                                 String[] splitValTz = tmpTz.split("\\*");
                                 for (int m = 0; m < splitValTz.length; m++) {
