@@ -144,7 +144,7 @@ public class FancySettings extends Activity {
     int delayMs = 60000;
     int mMode = 1;
     int firsTimeDetect = 0;
-    int jj1 = 0;
+    int ignoreNextBack = 0;
 
     /**
      * Returns 1 when a TCP connection to host:port completes within timeout milliseconds and 0
@@ -1106,13 +1106,13 @@ public class FancySettings extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back presses alternate. A press when jj1 is 0 goes back, and the next press only resets
-        // jj1.
-        if (this.jj1 == 0) {
-            this.jj1 = 1;
+        // Back presses alternate. A press when ignoreNextBack is 0 goes back, and the next press
+        // only resets ignoreNextBack.
+        if (this.ignoreNextBack == 0) {
+            this.ignoreNextBack = 1;
             super.onBackPressed();
-        } else if (this.jj1 == 1) {
-            this.jj1 = 0;
+        } else if (this.ignoreNextBack == 1) {
+            this.ignoreNextBack = 0;
         }
     }
 
