@@ -467,7 +467,7 @@ public class FancySettings extends Activity {
                     FancySettings.this.showManualIpDialog(FancySettings.this.text5, FancySettings.this.ctx, 1, 1);
                     break;
                 case R.id.settings66Btn:
-                    TextView textMyOnn = (TextView) FancySettings.this.findViewById(R.id.settings66);
+                    TextView sideButtonsLabel = (TextView) FancySettings.this.findViewById(R.id.settings66);
                     // side_buttons_flag "1" means Vol+/Vol- and "0" means Play/Pause. sideButtonsFlag is
                     // updated at the same time because dispatchKeyEvent reads sideButtonsFlag, not the
                     // preference.
@@ -477,14 +477,14 @@ public class FancySettings extends Activity {
                         Context context = FancySettings.this.ctx;
                         FancySettings fancySettings = FancySettings.this;
                         fancySettings.showInfoDialog(context, fancySettings.getResources().getString(R.string.str41), FancySettings.this.getResources().getString(R.string.str40) + "  Play/Pause", 0);
-                        textMyOnn.setText(FancySettings.this.getResources().getString(R.string.str41) + " (Play/Pause)");
+                        sideButtonsLabel.setText(FancySettings.this.getResources().getString(R.string.str41) + " (Play/Pause)");
                     } else if (Integer.valueOf(prefWithListener.getString("side_buttons_flag", "1")).intValue() == 0) {
                         MainActivity.appConfig.sideButtonsFlag = 1;
                         editLocal.putString("side_buttons_flag", "1");
                         Context context2 = FancySettings.this.ctx;
                         FancySettings fancySettings2 = FancySettings.this;
                         fancySettings2.showInfoDialog(context2, fancySettings2.getResources().getString(R.string.str41), FancySettings.this.getResources().getString(R.string.str40) + "  Vol+/Vol-", 0);
-                        textMyOnn.setText(FancySettings.this.getResources().getString(R.string.str41) + " (Vol+/Vol-)");
+                        sideButtonsLabel.setText(FancySettings.this.getResources().getString(R.string.str41) + " (Vol+/Vol-)");
                     }
                     editLocal.commit();
                     break;
@@ -993,11 +993,11 @@ public class FancySettings extends Activity {
         } else if (Integer.valueOf(prefLocal.getString("shaking_on_off", "2")).intValue() == 2) {
             this.checkboxShaking.setChecked(false);
         }
-        TextView textMyOnn = (TextView) findViewById(R.id.settings66);
+        TextView sideButtonsLabel = (TextView) findViewById(R.id.settings66);
         if (Integer.valueOf(prefLocal.getString("side_buttons_flag", "1")).intValue() == 1) {
-            textMyOnn.setText(getResources().getString(R.string.str41) + " (Vol+/Vol-)");
+            sideButtonsLabel.setText(getResources().getString(R.string.str41) + " (Vol+/Vol-)");
         } else if (Integer.valueOf(prefLocal.getString("side_buttons_flag", "1")).intValue() == 0) {
-            textMyOnn.setText(getResources().getString(R.string.str41) + " (Play/Pause)");
+            sideButtonsLabel.setText(getResources().getString(R.string.str41) + " (Play/Pause)");
         }
     }
 
