@@ -65,7 +65,7 @@ public class FancySettings extends Activity {
     CheckBox checkboxVibrator;
     CheckBox checkboxWarning;
     Context ctx;
-    MediaHelper dv;
+    MediaHelper mediaHelper;
     Dialog dialog;
     ImageButton ib1;
     ImageButton ib2;
@@ -499,7 +499,7 @@ public class FancySettings extends Activity {
                     break;
             }
             // Runs after every button, including after finish() from the back button.
-            FancySettings.this.dv.vibrate(0);
+            FancySettings.this.mediaHelper.vibrate(0);
         }
     };
 
@@ -1119,10 +1119,10 @@ public class FancySettings extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.dv = new MediaHelper(this, this);
+        this.mediaHelper = new MediaHelper(this, this);
         // The locale is applied before setContentView so that the inflated layout uses the chosen
         // language's strings.
-        this.dv.applyLocale(this, this);
+        this.mediaHelper.applyLocale(this, this);
         setContentView(R.layout.fancy_settings);
         this.ns = new NetworkStatus(getApplicationContext());
         this.appContext = this;
