@@ -29,7 +29,7 @@ import java.util.Date;
 public class AppOpenAdActivity extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private AppOpenAdManager adManager;
     MainActivity mainActivity;
-    RokuDiscovery connectionToast;
+    RokuDiscovery discovery;
 
     private Activity currentActivity;
 
@@ -151,7 +151,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
                     showing = false;
                     MainActivity.AppConfig.senderCount = 0;
                     Log.w("KAKA7","TvConnectionStatusToast() called from onAdDismissedFullScreenContent()");
-                    connectionToast.showConnectionToast();
+                    discovery.showConnectionToast();
                     Log.w("AKAK","--------------------------->>>AppOpenAdActivity: onAdDismissedFullScreenContent.");
                     MainActivity.AppConfig.wakeCount = 1;
 
@@ -164,7 +164,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
                     showing = false;
                     MainActivity.AppConfig.senderCount = 0;
                     Log.w("KAKA7","TvConnectionStatusToast() called from onAdFailedToShowFullScreenContent()");
-                    connectionToast.showConnectionToast();
+                    discovery.showConnectionToast();
                     Log.w("AKAK","--------------------------->>>AppOpenAdActivity: onAdFailedToShowFullScreenContent: " + adError.getMessage());
 
                     callback.onShowAdComplete();
@@ -223,7 +223,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
 
         // Reads the static mainActivity and appContext as they are now, before any activity has
         // been created.
-        connectionToast = new RokuDiscovery(MainActivity.AppConfig.mainActivity, MainActivity.AppConfig.appContext);
+        discovery = new RokuDiscovery(MainActivity.AppConfig.mainActivity, MainActivity.AppConfig.appContext);
 
     }
 
