@@ -1374,25 +1374,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * when none is found. The input is lowercased first, so ids come back lowercase, and <app
      * id="12" type="appl"> gives "12#".
      */
-    public String parseChannels(String paramString) {
+    public String parseChannels(String channelXml) {
 
-        Object str1 = paramString.toLowerCase();
-        String str2 = "";
+        String lowerXml = channelXml.toLowerCase();
+        String channelIds = "";
 
         try {
 
-            BufferedReader localBufferedReader = new BufferedReader(new StringReader((String) str1));
+            BufferedReader localBufferedReader = new BufferedReader(new StringReader(lowerXml));
             while (true) {
-                final String str3 = localBufferedReader.readLine();
-                if (str3 == null)
+                final String line = localBufferedReader.readLine();
+                if (line == null)
                     break;
-                if (str3.contains("<app")) {
-                    if (!str3.contains("id=\"") || str3.indexOf("id=\"") == -1)
+                if (line.contains("<app")) {
+                    if (!line.contains("id=\"") || line.indexOf("id=\"") == -1)
                         continue;
                     // The id ends at the first quote followed by a space in the line. If that
                     // comes before id=", the substring throws, the catch ends the parse, and the
                     // ids gathered so far are returned.
-                    str2 = str2 + str3.substring(4 + str3.indexOf("id=\""), str3.indexOf("\" ")) + "#";
+                    channelIds = channelIds + line.substring(4 + line.indexOf("id=\""), line.indexOf("\" ")) + "#";
                 }
             }
 
@@ -1400,15 +1400,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.w("KAKA1", "\n!!! Some error in the parsing. Show Toast msg here !!!");
         }
 
-        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>" + str2);
+        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>" + channelIds);
 
-        if (str2.length() == 0) {
-            str2 = "0";
+        if (channelIds.length() == 0) {
+            channelIds = "0";
         }
 
-        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>>" + str2);
+        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>>" + channelIds);
 
-        return str2;
+        return channelIds;
     }
 
     public void initMobileAds() {
