@@ -2400,7 +2400,7 @@ public void startIrService()
 		AppConfig.irType=3;
 }
 //=========================================================================================
-public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, SharedPreferences.Editor prefsEditor1, Context context)
+public void selectWifiMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dialog dlg, SharedPreferences.Editor prefsEditor1, Context context)
 {
 	connectivityChecker = new NetworkStatus(context);
 	configValue=connectivityChecker.getConnectionType();
@@ -2448,9 +2448,9 @@ public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Share
     	 // successful switch then shows no toast.
     	 pendingSwitch=1;
 		 if(AppConfig.connectionMode==0)
-		    rb2.setChecked(true);
+		    wifiModeRadio.setChecked(true);
 		 else if(AppConfig.connectionMode==1)
-		     rb3.setChecked(true);
+		     irModeRadio.setChecked(true);
 			 
 		 showActionDialog(AppConfig.appContext, AppConfig.appContext.getResources().getString(R.string.ns_menu_snippet2), 
 				                               AppConfig.appContext.getResources().getString(R.string.str43), 3);
@@ -2458,7 +2458,7 @@ public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Share
     	
     }// else
  	
-}//public void selectNormalMode
+}//public void selectWifiMode
 
 
 //==========================================================================================
@@ -2657,7 +2657,7 @@ public void showIrConfigDialog2(final Context context)
 }//public void showIrConfigDialog2
 
 //======================================================================================
-public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context context)
+public void selectIrMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dialog dlg, Context context)
 {
 	 Log.w("TOTO", "Global.ir_avail:- "+AppConfig.irAvailable);
 	 initIrManager(context);
@@ -2686,9 +2686,9 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 			   pendingSwitch=0;
 			   int temp=AppConfig.connectionMode;
 			   if(temp==0)
-		          rb2.setChecked(true);
+		          wifiModeRadio.setChecked(true);
 			  else if(temp==1)
-				  rb3.setChecked(true);
+				  irModeRadio.setChecked(true);
 			 
 			   showActionDialog(AppConfig.appContext, AppConfig.appContext.getResources().getString(R.string.ns_menu_snippet2), 
 					                                 AppConfig.appContext.getResources().getString(R.string.noIR), 0);
@@ -4394,45 +4394,45 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		Button accept = (Button) dialog.findViewById(R.id.canbtn);
 		ImageButton helpbtn = (ImageButton) dialog.findViewById(R.id.ques);
 		
-		final RadioButton r00 = (RadioButton) dialog.findViewById(R.id.mode00);
-		final RadioButton r11 = (RadioButton) dialog.findViewById(R.id.mode11);
+		final RadioButton wifiModeRadio = dialog.findViewById(R.id.mode00);
+		final RadioButton irModeRadio = dialog.findViewById(R.id.mode11);
 		final RelativeLayout btnpanel1 = (RelativeLayout) dialog.findViewById(R.id.btnpanel1);
 		final RelativeLayout btnpanel2 = (RelativeLayout) dialog.findViewById(R.id.btnpanel2);
 		
 	
 		if(AppGlobals.connectionMode == 0)
-				r00.setChecked(true);
+				wifiModeRadio.setChecked(true);
 			else if(AppGlobals.connectionMode == 1)
-				r11.setChecked(true);
+				irModeRadio.setChecked(true);
 				
 				
 			
 			
 			// Each radio button and its row panel share the same handler, so tapping either one
 			// has the same effect.
-			r00.setOnClickListener(new View.OnClickListener() {
+			wifiModeRadio.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectNormalMode(r00, r11, dialog, AppGlobals.prefsEditor, c);
+					selectWifiMode(wifiModeRadio, irModeRadio, dialog, AppGlobals.prefsEditor, c);
 				}
 	        });
 			
 			
-			r11.setOnClickListener(new View.OnClickListener() {
+			irModeRadio.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectIrMode(r00, r11, dialog, c);
+					selectIrMode(wifiModeRadio, irModeRadio, dialog, c);
 				}
 	        });
 			
 			
 			btnpanel1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectNormalMode(r00, r11, dialog, AppGlobals.prefsEditor, c);
+					selectWifiMode(wifiModeRadio, irModeRadio, dialog, AppGlobals.prefsEditor, c);
 				}
 	        });
 			
 			btnpanel2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectIrMode(r00, r11, dialog, c);
+					selectIrMode(wifiModeRadio, irModeRadio, dialog, c);
 				}
 	        });
 			
