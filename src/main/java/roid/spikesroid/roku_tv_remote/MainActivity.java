@@ -1015,7 +1015,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public static void showIrConfigDialog(Context context) {
+    public static void showIrConfigInfo(Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ir_config_info);
@@ -2593,7 +2593,7 @@ public void showInterstitialAd()
 }//public void showInterstitialAd()
 
 //=======================================================================================
-public void showIrConfigDialog2(final Context context)
+public void showIrConfigDialog(final Context context)
 {
 		 final Dialog dialog1 = new Dialog(this);
      	 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2649,12 +2649,12 @@ public void showIrConfigDialog2(final Context context)
 	    ques_btn.setOnClickListener(new View.OnClickListener() {      
 		  @Override
 		  public void onClick(View v) {
-		      MainActivity.showIrConfigDialog(context);
+		      MainActivity.showIrConfigInfo(context);
 		  }
 	  });
    		
    	dialog1.show(); 
-}//public void showIrConfigDialog2
+}//public void showIrConfigDialog
 
 //======================================================================================
 public void selectIrMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dialog dlg, Context context)
@@ -2670,7 +2670,7 @@ public void selectIrMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dia
 		 // A pending switch skips the configuration dialog once and is cleared.
 		 if(pendingSwitch==0)
 		 {
-				 showIrConfigDialog2(AppConfig.appContext);
+				 showIrConfigDialog(AppConfig.appContext);
 		 }
 		 else
 			 pendingSwitch=0;
