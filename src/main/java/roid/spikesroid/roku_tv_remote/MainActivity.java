@@ -2793,21 +2793,21 @@ public void selectIrMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dia
         RelativeLayout contact = (RelativeLayout) dialog.findViewById(R.id.contact);
         Button buttonCancel = (Button)dialog.findViewById(R.id.cancelbtn);
         TextView txtHead = (TextView) dialog.findViewById(R.id.faq);
-        TextView txtFilename1 = (TextView) dialog.findViewById(R.id.msg);
+        TextView txtMessage = (TextView) dialog.findViewById(R.id.msg);
         txtHead.setText(oneText);
-        txtFilename1.setText(info);
+        txtMessage.setText(info);
 
         // Theme codes 1 and 2 get flat colours, codes 3 to 5 get the filled drawable. Any other
         // code keeps the layout's defaults.
         if (AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")) {
             int fontColor = Color.parseColor("#57696F");
             contact.setBackgroundColor(Color.parseColor("#EBF1F5"));
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
 
         }else if (AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")){
             int fontColor = Color.parseColor("#9D9D9D");
             contact.setBackgroundResource(R.drawable.basic_rect_filled);
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
         }
 
         buttonCancel.setOnClickListener(new OnClickListener() {
@@ -2850,19 +2850,19 @@ public void selectIrMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dia
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Button buttonCancel = (Button)dialog.findViewById(R.id.cancelbtn);
         TextView txtHead = (TextView) dialog.findViewById(R.id.faq);
-        TextView txtFilename1 = (TextView) dialog.findViewById(R.id.msg);
+        TextView txtMessage = (TextView) dialog.findViewById(R.id.msg);
         txtHead.setText(oneText);
-        txtFilename1.setText(info);
+        txtMessage.setText(info);
         RelativeLayout contact = (RelativeLayout) dialog.findViewById(R.id.contact);
 
         if (AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")) {
             int fontColor = Color.parseColor("#57696F");
             contact.setBackgroundColor(Color.parseColor("#EBF1F5"));
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
         }else if (AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")){
             int fontColor = Color.parseColor("#9D9D9D");
             contact.setBackgroundResource(R.drawable.basic_rect_filled);
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
         }
 
         buttonCancel.setOnClickListener(new OnClickListener() {
