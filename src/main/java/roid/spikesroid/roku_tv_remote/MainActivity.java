@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String pendingCommand = null;
     String deviceLabel2 = null;
     int pressState = 0;
-    int lastSentMode = 0;
+    int repeatIntervalMs = 0;
     int hasRemoteFlag = 0;
     int touchCount = 0;
     int adsReadyFlag = 1;
@@ -669,20 +669,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // commandJson stays null and nothing is sent.
                     if (RokuService.ServiceState.started != 1) {
                         pressState = 1;
-                        lastSentMode = 90;
+                        repeatIntervalMs = 90;
                         commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"VolumeDown\"}";
                     }
                     break;
                 case R.id.r_volup:
                     if (RokuService.ServiceState.started != 1) {
                         pressState = 1;
-                        lastSentMode = 90;
+                        repeatIntervalMs = 90;
                         commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"VolumeUp\"}";
                     }
                     break;
                 case R.id.r_up:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     // In mode 0 the key-down goes out once and commandJson stays null, so no
                     // repeat task starts. The key-up is sent when the finger lifts. Other modes
                     // leave the command for the repeat task.
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.r_down:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Down\"}");
                     } else {
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.r_left:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Left\"}");
                     } else {
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.r_right:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Right\"}");
                     } else {
@@ -933,15 +933,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Mode 1 repeats more slowly, at 300 ms instead of the 90 ms the long-press
                     // listener set.
                     if (AppGlobals.connectionMode == 1) {
-                        lastSentMode = 300;
+                        repeatIntervalMs = 300;
                     }
                     postRequest(command, AppConfig.appContext);
                     try {
-                        // Each pass sends the held command once and then sleeps lastSentMode
+                        // Each pass sends the held command once and then sleeps repeatIntervalMs
                         // milliseconds, so 90 gives about 11 sends a second and 300 about 3. The
                         // loop ends only when the touch listener sets pressState back to 0 on
                         // release.
-                        Thread.sleep(lastSentMode);
+                        Thread.sleep(repeatIntervalMs);
                     } catch (InterruptedException e) {
 
                     }
@@ -6745,7 +6745,7 @@ public void checkAdUnit(int request,Activity aX){
         protected String doInBackground(String... params) {
             String request = params[0];
             // The loop ends only when pressState reads 0. While it reads 1, each pass posts the
-            // request to the UI thread and then sleeps lastSentMode milliseconds, so that field
+            // request to the UI thread and then sleeps repeatIntervalMs milliseconds, so that field
             // sets the repeat interval. An interrupt only cuts the current sleep short and goes on
             // to the next pass.
             while (true) {
@@ -6753,15 +6753,15 @@ public void checkAdUnit(int request,Activity aX){
                 int state = activity.pressState;
                 if (state == 1) {
                     // With fastRepeat set to 1, the interval is forced to 300 ms on every pass,
-                    // replacing whatever lastSentMode held.
+                    // replacing whatever repeatIntervalMs held.
                     if (AppConfig.fastRepeat == 1) {
-                        activity.lastSentMode = 300;
+                        activity.repeatIntervalMs = 300;
                     }
                     // The request is not sent from this background thread; postRequest hands it to
                     // the UI thread through runOnUiThread.
                     activity.postRequest(request, AppConfig.appContext);
                     try {
-                        Thread.sleep(MainActivity.this.lastSentMode);
+                        Thread.sleep(MainActivity.this.repeatIntervalMs);
                         continue;
                     } catch (InterruptedException e) {
                         continue;
