@@ -1281,28 +1281,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Keeps the middle 80% of the bitmap's height and passes it to roundBitmapCorners. Returns
      * null on any failure, including a null bitmap, so callers must check.
      */
-    public Drawable cropToDrawable(Bitmap _varBitmap) {
+    public Drawable cropToDrawable(Bitmap bitmap) {
 
-        Drawable _varDrawable;
+        Drawable drawable;
 
         try {
 
-            int width = _varBitmap.getWidth();
+            int width = bitmap.getWidth();
             // For a height of 1000, rows 100 to 899 are kept.
-            int height = (int) (_varBitmap.getHeight() * 0.8); // Crop new height as 80% of the original
-            int startY = (int) (_varBitmap.getHeight() * 0.1); // Starting from Y=10% of the Original Image height
+            int height = (int) (bitmap.getHeight() * 0.8); // Crop new height as 80% of the original
+            int startY = (int) (bitmap.getHeight() * 0.1); // Starting from Y=10% of the Original Image height
 
             // Crop the original bitmap
-            Bitmap croppedBitmap = Bitmap.createBitmap(_varBitmap, 0, startY, width, height);
+            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, startY, width, height);
             croppedBitmap = roundBitmapCorners(croppedBitmap, 10);
-            _varDrawable = new BitmapDrawable(AppConfig.appContext.getResources(), croppedBitmap);
+            drawable = new BitmapDrawable(AppConfig.appContext.getResources(), croppedBitmap);
 
         } catch (Exception e) {
             Log.d("KAKA", "getChanll Bitmap Failed...");
-            _varDrawable = null;
+            drawable = null;
         }
 
-        return _varDrawable;
+        return drawable;
     }
 
     @SuppressLint("NewApi")
