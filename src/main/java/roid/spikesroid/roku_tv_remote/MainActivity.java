@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String pendingCommand = null;
     String deviceLabel2 = null;
     int pressState = 0;
-    int lastSentMode = 0;
+    int repeatIntervalMs = 0;
     int hasRemoteFlag = 0;
     int touchCount = 0;
     int adsReadyFlag = 1;
@@ -669,20 +669,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // commandJson stays null and nothing is sent.
                     if (RokuService.ServiceState.started != 1) {
                         pressState = 1;
-                        lastSentMode = 90;
+                        repeatIntervalMs = 90;
                         commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"VolumeDown\"}";
                     }
                     break;
                 case R.id.r_volup:
                     if (RokuService.ServiceState.started != 1) {
                         pressState = 1;
-                        lastSentMode = 90;
+                        repeatIntervalMs = 90;
                         commandJson = "{\"request\":\"key-down\",\"request-id\":\"" + AppGlobals.requestId + "\",\"param-key\":\"VolumeUp\"}";
                     }
                     break;
                 case R.id.r_up:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     // In mode 0 the key-down goes out once and commandJson stays null, so no
                     // repeat task starts. The key-up is sent when the finger lifts. Other modes
                     // leave the command for the repeat task.
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.r_down:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Down\"}");
                     } else {
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.r_left:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Left\"}");
                     } else {
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     break;
                 case R.id.r_right:
                     pressState = 1;
-                    lastSentMode = 90;
+                    repeatIntervalMs = 90;
                     if (AppGlobals.connectionMode == 0) {
                         handleStatusResponse("{\"request\":\"key-down\",\"request-id\":\"" + AppConfig.requestId + "\",\"param-key\":\"Right\"}");
                     } else {
@@ -933,15 +933,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Mode 1 repeats more slowly, at 300 ms instead of the 90 ms the long-press
                     // listener set.
                     if (AppGlobals.connectionMode == 1) {
-                        lastSentMode = 300;
+                        repeatIntervalMs = 300;
                     }
                     postRequest(command, AppConfig.appContext);
                     try {
-                        // Each pass sends the held command once and then sleeps lastSentMode
+                        // Each pass sends the held command once and then sleeps repeatIntervalMs
                         // milliseconds, so 90 gives about 11 sends a second and 300 about 3. The
                         // loop ends only when the touch listener sets pressState back to 0 on
                         // release.
-                        Thread.sleep(lastSentMode);
+                        Thread.sleep(repeatIntervalMs);
                     } catch (InterruptedException e) {
 
                     }
@@ -1015,7 +1015,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public static void showIrConfigDialog(Context context) {
+    public static void showIrConfigInfo(Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ir_config_info);
@@ -1281,28 +1281,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Keeps the middle 80% of the bitmap's height and passes it to roundBitmapCorners. Returns
      * null on any failure, including a null bitmap, so callers must check.
      */
-    public Drawable cropToDrawable(Bitmap _varBitmap) {
+    public Drawable cropToDrawable(Bitmap bitmap) {
 
-        Drawable _varDrawable;
+        Drawable drawable;
 
         try {
 
-            int width = _varBitmap.getWidth();
+            int width = bitmap.getWidth();
             // For a height of 1000, rows 100 to 899 are kept.
-            int height = (int) (_varBitmap.getHeight() * 0.8); // Crop new height as 80% of the original
-            int startY = (int) (_varBitmap.getHeight() * 0.1); // Starting from Y=10% of the Original Image height
+            int height = (int) (bitmap.getHeight() * 0.8); // Crop new height as 80% of the original
+            int startY = (int) (bitmap.getHeight() * 0.1); // Starting from Y=10% of the Original Image height
 
             // Crop the original bitmap
-            Bitmap croppedBitmap = Bitmap.createBitmap(_varBitmap, 0, startY, width, height);
+            Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, startY, width, height);
             croppedBitmap = roundBitmapCorners(croppedBitmap, 10);
-            _varDrawable = new BitmapDrawable(AppConfig.appContext.getResources(), croppedBitmap);
+            drawable = new BitmapDrawable(AppConfig.appContext.getResources(), croppedBitmap);
 
         } catch (Exception e) {
             Log.d("KAKA", "getChanll Bitmap Failed...");
-            _varDrawable = null;
+            drawable = null;
         }
 
-        return _varDrawable;
+        return drawable;
     }
 
     @SuppressLint("NewApi")
@@ -1374,25 +1374,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * when none is found. The input is lowercased first, so ids come back lowercase, and <app
      * id="12" type="appl"> gives "12#".
      */
-    public String parseChannels(String paramString) {
+    public String parseChannels(String channelXml) {
 
-        Object str1 = paramString.toLowerCase();
-        String str2 = "";
+        String lowerXml = channelXml.toLowerCase();
+        String channelIds = "";
 
         try {
 
-            BufferedReader localBufferedReader = new BufferedReader(new StringReader((String) str1));
+            BufferedReader localBufferedReader = new BufferedReader(new StringReader(lowerXml));
             while (true) {
-                final String str3 = localBufferedReader.readLine();
-                if (str3 == null)
+                final String line = localBufferedReader.readLine();
+                if (line == null)
                     break;
-                if (str3.contains("<app")) {
-                    if (!str3.contains("id=\"") || str3.indexOf("id=\"") == -1)
+                if (line.contains("<app")) {
+                    if (!line.contains("id=\"") || line.indexOf("id=\"") == -1)
                         continue;
                     // The id ends at the first quote followed by a space in the line. If that
                     // comes before id=", the substring throws, the catch ends the parse, and the
                     // ids gathered so far are returned.
-                    str2 = str2 + str3.substring(4 + str3.indexOf("id=\""), str3.indexOf("\" ")) + "#";
+                    channelIds = channelIds + line.substring(4 + line.indexOf("id=\""), line.indexOf("\" ")) + "#";
                 }
             }
 
@@ -1400,15 +1400,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.w("KAKA1", "\n!!! Some error in the parsing. Show Toast msg here !!!");
         }
 
-        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>" + str2);
+        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>" + channelIds);
 
-        if (str2.length() == 0) {
-            str2 = "0";
+        if (channelIds.length() == 0) {
+            channelIds = "0";
         }
 
-        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>>" + str2);
+        Log.w("KAKA1", "!!! getChannels()-->totChannelsStr>>>" + channelIds);
 
-        return str2;
+        return channelIds;
     }
 
     public void initMobileAds() {
@@ -2400,7 +2400,7 @@ public void startIrService()
 		AppConfig.irType=3;
 }
 //=========================================================================================
-public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, SharedPreferences.Editor prefsEditor1, Context context)
+public void selectWifiMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dialog dlg, SharedPreferences.Editor prefsEditor1, Context context)
 {
 	connectivityChecker = new NetworkStatus(context);
 	configValue=connectivityChecker.getConnectionType();
@@ -2448,9 +2448,9 @@ public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Share
     	 // successful switch then shows no toast.
     	 pendingSwitch=1;
 		 if(AppConfig.connectionMode==0)
-		    rb2.setChecked(true);
+		    wifiModeRadio.setChecked(true);
 		 else if(AppConfig.connectionMode==1)
-		     rb3.setChecked(true);
+		     irModeRadio.setChecked(true);
 			 
 		 showActionDialog(AppConfig.appContext, AppConfig.appContext.getResources().getString(R.string.ns_menu_snippet2), 
 				                               AppConfig.appContext.getResources().getString(R.string.str43), 3);
@@ -2458,7 +2458,7 @@ public void selectNormalMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Share
     	
     }// else
  	
-}//public void selectNormalMode
+}//public void selectWifiMode
 
 
 //==========================================================================================
@@ -2593,7 +2593,7 @@ public void showInterstitialAd()
 }//public void showInterstitialAd()
 
 //=======================================================================================
-public void showIrConfigDialog2(final Context context)
+public void showIrConfigDialog(final Context context)
 {
 		 final Dialog dialog1 = new Dialog(this);
      	 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2649,15 +2649,15 @@ public void showIrConfigDialog2(final Context context)
 	    ques_btn.setOnClickListener(new View.OnClickListener() {      
 		  @Override
 		  public void onClick(View v) {
-		      MainActivity.showIrConfigDialog(context);
+		      MainActivity.showIrConfigInfo(context);
 		  }
 	  });
    		
    	dialog1.show(); 
-}//public void showIrConfigDialog2
+}//public void showIrConfigDialog
 
 //======================================================================================
-public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context context)
+public void selectIrMode(RadioButton wifiModeRadio, RadioButton irModeRadio, Dialog dlg, Context context)
 {
 	 Log.w("TOTO", "Global.ir_avail:- "+AppConfig.irAvailable);
 	 initIrManager(context);
@@ -2670,7 +2670,7 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		 // A pending switch skips the configuration dialog once and is cleared.
 		 if(pendingSwitch==0)
 		 {
-				 showIrConfigDialog2(AppConfig.appContext);
+				 showIrConfigDialog(AppConfig.appContext);
 		 }
 		 else
 			 pendingSwitch=0;
@@ -2686,9 +2686,9 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 			   pendingSwitch=0;
 			   int temp=AppConfig.connectionMode;
 			   if(temp==0)
-		          rb2.setChecked(true);
+		          wifiModeRadio.setChecked(true);
 			  else if(temp==1)
-				  rb3.setChecked(true);
+				  irModeRadio.setChecked(true);
 			 
 			   showActionDialog(AppConfig.appContext, AppConfig.appContext.getResources().getString(R.string.ns_menu_snippet2), 
 					                                 AppConfig.appContext.getResources().getString(R.string.noIR), 0);
@@ -2793,21 +2793,21 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
         RelativeLayout contact = (RelativeLayout) dialog.findViewById(R.id.contact);
         Button buttonCancel = (Button)dialog.findViewById(R.id.cancelbtn);
         TextView txtHead = (TextView) dialog.findViewById(R.id.faq);
-        TextView txtFilename1 = (TextView) dialog.findViewById(R.id.msg);
+        TextView txtMessage = (TextView) dialog.findViewById(R.id.msg);
         txtHead.setText(oneText);
-        txtFilename1.setText(info);
+        txtMessage.setText(info);
 
         // Theme codes 1 and 2 get flat colours, codes 3 to 5 get the filled drawable. Any other
         // code keeps the layout's defaults.
         if (AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")) {
             int fontColor = Color.parseColor("#57696F");
             contact.setBackgroundColor(Color.parseColor("#EBF1F5"));
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
 
         }else if (AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")){
             int fontColor = Color.parseColor("#9D9D9D");
             contact.setBackgroundResource(R.drawable.basic_rect_filled);
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
         }
 
         buttonCancel.setOnClickListener(new OnClickListener() {
@@ -2850,19 +2850,19 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Button buttonCancel = (Button)dialog.findViewById(R.id.cancelbtn);
         TextView txtHead = (TextView) dialog.findViewById(R.id.faq);
-        TextView txtFilename1 = (TextView) dialog.findViewById(R.id.msg);
+        TextView txtMessage = (TextView) dialog.findViewById(R.id.msg);
         txtHead.setText(oneText);
-        txtFilename1.setText(info);
+        txtMessage.setText(info);
         RelativeLayout contact = (RelativeLayout) dialog.findViewById(R.id.contact);
 
         if (AppConfig.themeMode.equals("1") || AppConfig.themeMode.equals("2")) {
             int fontColor = Color.parseColor("#57696F");
             contact.setBackgroundColor(Color.parseColor("#EBF1F5"));
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
         }else if (AppConfig.themeMode.equals("3") || AppConfig.themeMode.equals("4") || AppConfig.themeMode.equals("5")){
             int fontColor = Color.parseColor("#9D9D9D");
             contact.setBackgroundResource(R.drawable.basic_rect_filled);
-            txtFilename1.setTextColor(fontColor);
+            txtMessage.setTextColor(fontColor);
         }
 
         buttonCancel.setOnClickListener(new OnClickListener() {
@@ -4394,45 +4394,45 @@ public void selectIrMode(RadioButton rb2, RadioButton rb3, Dialog dlg, Context c
 		Button accept = (Button) dialog.findViewById(R.id.canbtn);
 		ImageButton helpbtn = (ImageButton) dialog.findViewById(R.id.ques);
 		
-		final RadioButton r00 = (RadioButton) dialog.findViewById(R.id.mode00);
-		final RadioButton r11 = (RadioButton) dialog.findViewById(R.id.mode11);
+		final RadioButton wifiModeRadio = dialog.findViewById(R.id.mode00);
+		final RadioButton irModeRadio = dialog.findViewById(R.id.mode11);
 		final RelativeLayout btnpanel1 = (RelativeLayout) dialog.findViewById(R.id.btnpanel1);
 		final RelativeLayout btnpanel2 = (RelativeLayout) dialog.findViewById(R.id.btnpanel2);
 		
 	
 		if(AppGlobals.connectionMode == 0)
-				r00.setChecked(true);
+				wifiModeRadio.setChecked(true);
 			else if(AppGlobals.connectionMode == 1)
-				r11.setChecked(true);
+				irModeRadio.setChecked(true);
 				
 				
 			
 			
 			// Each radio button and its row panel share the same handler, so tapping either one
 			// has the same effect.
-			r00.setOnClickListener(new View.OnClickListener() {
+			wifiModeRadio.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectNormalMode(r00, r11, dialog, AppGlobals.prefsEditor, c);
+					selectWifiMode(wifiModeRadio, irModeRadio, dialog, AppGlobals.prefsEditor, c);
 				}
 	        });
 			
 			
-			r11.setOnClickListener(new View.OnClickListener() {
+			irModeRadio.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectIrMode(r00, r11, dialog, c);
+					selectIrMode(wifiModeRadio, irModeRadio, dialog, c);
 				}
 	        });
 			
 			
 			btnpanel1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectNormalMode(r00, r11, dialog, AppGlobals.prefsEditor, c);
+					selectWifiMode(wifiModeRadio, irModeRadio, dialog, AppGlobals.prefsEditor, c);
 				}
 	        });
 			
 			btnpanel2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					selectIrMode(r00, r11, dialog, c);
+					selectIrMode(wifiModeRadio, irModeRadio, dialog, c);
 				}
 	        });
 			
@@ -6745,7 +6745,7 @@ public void checkAdUnit(int request,Activity aX){
         protected String doInBackground(String... params) {
             String request = params[0];
             // The loop ends only when pressState reads 0. While it reads 1, each pass posts the
-            // request to the UI thread and then sleeps lastSentMode milliseconds, so that field
+            // request to the UI thread and then sleeps repeatIntervalMs milliseconds, so that field
             // sets the repeat interval. An interrupt only cuts the current sleep short and goes on
             // to the next pass.
             while (true) {
@@ -6753,15 +6753,15 @@ public void checkAdUnit(int request,Activity aX){
                 int state = activity.pressState;
                 if (state == 1) {
                     // With fastRepeat set to 1, the interval is forced to 300 ms on every pass,
-                    // replacing whatever lastSentMode held.
+                    // replacing whatever repeatIntervalMs held.
                     if (AppConfig.fastRepeat == 1) {
-                        activity.lastSentMode = 300;
+                        activity.repeatIntervalMs = 300;
                     }
                     // The request is not sent from this background thread; postRequest hands it to
                     // the UI thread through runOnUiThread.
                     activity.postRequest(request, AppConfig.appContext);
                     try {
-                        Thread.sleep(MainActivity.this.lastSentMode);
+                        Thread.sleep(MainActivity.this.repeatIntervalMs);
                         continue;
                     } catch (InterruptedException e) {
                         continue;
