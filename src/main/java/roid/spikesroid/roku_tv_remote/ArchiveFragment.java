@@ -58,7 +58,7 @@ public class ArchiveFragment extends Fragment {
             @SuppressLint("ResourceAsColor")
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Haptic feedback is skipped when the vibration setting is "0" (off).
-                if (!AppConfig.vibratorOnOff.equals("0")) AppState.vibrator.vibrate(AppState.launcherIconRes);
+                if (!AppConfig.vibratorOnOff.equals("0")) AppState.vibrator.vibrate(AppState.vibrateMillis);
                 // Opening a folder resets the visible window to the first 21 items. It swaps the
                 // list for the grid and marks the tab as not loaded before the reload.
                 AppState.videoFlag = 0;
@@ -77,7 +77,7 @@ public class ArchiveFragment extends Fragment {
         AppState.videoGrid.setOnItemLongClickListener(new GridView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-                AppState.vibrator.vibrate(AppState.launcherIconRes);
+                AppState.vibrator.vibrate(AppState.vibrateMillis);
                 controller.selectCurrentPaths();
                 controller.setSelectionMode(true);
                 controller.toggleSelection(pos);

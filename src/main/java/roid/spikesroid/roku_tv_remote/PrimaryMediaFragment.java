@@ -104,7 +104,7 @@ public class PrimaryMediaFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2, long arg3) {
                 if (!AppConfig.vibratorOnOff.equals("0"))
                 {
-                    AppState.vibrator.vibrate(AppState.launcherIconRes);
+                    AppState.vibrator.vibrate(AppState.vibrateMillis);
                 }
                 AppState.photoFlag = 0;
                 AppState.photoLimit = 21;
@@ -119,7 +119,7 @@ public class PrimaryMediaFragment extends Fragment {
         AppState.photoGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
-                AppState.vibrator.vibrate(AppState.launcherIconRes);
+                AppState.vibrator.vibrate(AppState.vibrateMillis);
                 controller.selectCurrentPaths();
                 controller.setSelectionMode(true);
                 controller.toggleSelection(position);

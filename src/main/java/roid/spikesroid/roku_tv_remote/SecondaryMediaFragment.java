@@ -72,7 +72,7 @@ public class SecondaryMediaFragment extends Fragment {
                 // A vibration setting of "0" (off) skips the tap vibration.
                 if (!MainActivity.AppConfig.vibratorOnOff.equals("0"))
                 {
-                    AppState.vibrator.vibrate(AppState.launcherIconRes);
+                    AppState.vibrator.vibrate(AppState.vibrateMillis);
                 }
                 AppState.audioFlag = 0;
                 AppState.audioLimit = 21;
@@ -89,7 +89,7 @@ public class SecondaryMediaFragment extends Fragment {
         AppState.audioGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
-                AppState.vibrator.vibrate(AppState.launcherIconRes);
+                AppState.vibrator.vibrate(AppState.vibrateMillis);
                 controller.selectCurrentPaths();
                 controller.setSelectionMode(true);
                 controller.toggleSelection(position);

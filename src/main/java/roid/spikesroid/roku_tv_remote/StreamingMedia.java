@@ -1864,7 +1864,7 @@ public class StreamingMedia extends AppCompatActivity {
 		AppState.tabOffset = 0;
 		settingsScreen = new FancySettings();
 		AppState.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		AppState.launcherIconRes = MainActivity.AppConfig.vibrateMillis;
+		AppState.vibrateMillis = MainActivity.AppConfig.vibrateMillis;
 
 		AppState.sortMode = 0;
 		AppState.viewMode = 2;
@@ -2677,7 +2677,7 @@ public class StreamingMedia extends AppCompatActivity {
 		public static FloatingActionButton fab;
 		public static int listState;
 		public static int hintColor;
-		public static int launcherIconRes;
+		public static int vibrateMillis;
 		public static int selectionActive;
 		public static int dividerColor;
 		public static int storageAccessType;
