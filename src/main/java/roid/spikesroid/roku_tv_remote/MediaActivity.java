@@ -390,7 +390,7 @@ public class MediaActivity extends Activity
         }
         else
         {
-            thumbnailCache = StreamingMedia.AppState.videoCache;
+            thumbnailCache = StreamingMedia.AppState.audioArtCache;
 
             float scale = context.getResources().getDisplayMetrics().density;
 

@@ -2054,7 +2054,7 @@ public class MediaHelper {
         if (appState.thumbCount == 0 ) { ; }
         else {
 
-            if ( appState.videoCache == null ) { appState.videoCache = new HashMap<String, Bitmap>(); }
+            if ( appState.audioArtCache == null ) { appState.audioArtCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.audioFlag;
@@ -2082,7 +2082,7 @@ public class MediaHelper {
 
                     if ( path != null ) {
 
-                        if (appState.videoCache.get(path) == null) {
+                        if (appState.audioArtCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2099,8 +2099,8 @@ public class MediaHelper {
                                 if ( bitmap != null ) { bitmap = cropSquare(bitmap); }
                             }
 
-                            // Audio art is cached in videoCache, keyed by path.
-                            appState.videoCache.put(path, bitmap);
+                            // Audio art is cached in audioArtCache, keyed by path.
+                            appState.audioArtCache.put(path, bitmap);
                         }
                         else {
 
@@ -2220,7 +2220,7 @@ public class MediaHelper {
         if (appState.mediaCount == 0 ) { ; }
         else {
 
-            if ( appState.imageCache == null ) { appState.imageCache = new HashMap<String, Bitmap>(); }
+            if ( appState.videoThumbCache == null ) { appState.videoThumbCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.videoFlag;
@@ -2246,7 +2246,7 @@ public class MediaHelper {
 
                     if ( path != null ) {
 
-                        if (appState.imageCache.get(path) == null) {
+                        if (appState.videoThumbCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2267,7 +2267,7 @@ public class MediaHelper {
                                 if ( bitmap != null ) { bitmap = cropSquare(bitmap); }
                             }
 
-                            appState.imageCache.put(path, bitmap);
+                            appState.videoThumbCache.put(path, bitmap);
                         }
                         else {
 

@@ -2596,9 +2596,9 @@ public class StreamingMedia extends AppCompatActivity {
 		public static int videoTabLoaded;
 		public static Map<String, Bitmap> thumbnailCache;
 		public static int audioTabLoaded;
-		public static Map<String, Bitmap> videoCache;
+		public static Map<String, Bitmap> audioArtCache;
 		public static String photoTabTitle;
-		public static Map<String, Bitmap> imageCache;
+		public static Map<String, Bitmap> videoThumbCache;
 		public static String videoTabTitle;
 		public static Map<String, Integer> scrollPositions;
 		public static String audioTabTitle;

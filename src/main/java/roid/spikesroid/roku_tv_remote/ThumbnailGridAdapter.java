@@ -143,8 +143,8 @@ public class ThumbnailGridAdapter extends BaseAdapter{
         if(filePath!=null){
             // A cached bitmap hides the text label. A missing one shows the extension icon with
             // its label instead.
-            if(AppState.videoCache!=null ){
-                Bitmap audioIcon=AppState.videoCache.get(filePath);
+            if(AppState.audioArtCache!=null ){
+                Bitmap audioIcon=AppState.audioArtCache.get(filePath);
                 if (audioIcon == null) {
                     holder.thumbImage.setImageResource(getFileIconRes(filePath));
                     holder.docLabelView.setVisibility(View.VISIBLE);

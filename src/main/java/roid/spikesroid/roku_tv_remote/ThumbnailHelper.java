@@ -15,7 +15,7 @@ import roid.spikesroid.roku_tv_remote.StreamingMedia.AppState;
 
 /**
  * Grid adapter that reads everything from AppState: count from mediaCount, paths from videoNames,
- * thumbnails from imageCache, durations from pathAlias.
+ * thumbnails from videoThumbCache, durations from pathAlias.
  */
 public class ThumbnailHelper extends BaseAdapter
 {
@@ -64,8 +64,8 @@ public class ThumbnailHelper extends BaseAdapter
         }
         if (filePath!=null) {
             // Every branch sets an image so a recycled view never shows another file's thumbnail.
-            if (AppState.imageCache!=null) {
-                Bitmap thumb = AppState.imageCache.get(filePath);
+            if (AppState.videoThumbCache!=null) {
+                Bitmap thumb = AppState.videoThumbCache.get(filePath);
                 if (thumb == null) {
                     thumbViewHolder.thumbImage.setImageResource(R.drawable.ic_default_video);
                 } else {
