@@ -362,9 +362,9 @@ public class MediaHelper {
                 // null below.
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( appState.scrollPositions == null ) {
+                    if ( appState.photoIds == null ) {
 
-                        appState.scrollPositions = new HashMap<String, Integer>();
+                        appState.photoIds = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -376,7 +376,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each photo's MediaStore id by path for loadPhotoThumbs.
-                            appState.scrollPositions.put(pathValue, cursor.getInt(id));
+                            appState.photoIds.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -402,9 +402,9 @@ public class MediaHelper {
 
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( appState.indexCache == null ) {
+                    if ( appState.videoIds == null ) {
 
-                        appState.indexCache = new HashMap<String, Integer>();
+                        appState.videoIds = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -416,7 +416,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each video's MediaStore id by path for loadVideoThumbs.
-                            appState.indexCache.put(pathValue, cursor.getInt(id));
+                            appState.videoIds.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -2169,13 +2169,13 @@ public class MediaHelper {
 
                                 try {
 
-                                    // The MediaStore id comes from scrollPositions, which only
+                                    // The MediaStore id comes from photoIds, which only
                                     // queryMediaPaths fills. For a path from a folder listing, or
                                     // when the map is null, unboxing the missing id throws
                                     // NullPointerException, and the catch falls back to decoding
                                     // the file itself.
                                     bitmap = MediaStore.Images.Thumbnails.getThumbnail(crThumbs,
-                                            appState.scrollPositions.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
+                                            appState.photoIds.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2256,7 +2256,7 @@ public class MediaHelper {
                                     // missing id throws on unboxing and falls through to
                                     // ThumbnailUtils.
                                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumbs,
-                                            appState.indexCache.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
+                                            appState.videoIds.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 

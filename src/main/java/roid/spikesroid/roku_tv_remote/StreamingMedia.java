@@ -2600,9 +2600,9 @@ public class StreamingMedia extends AppCompatActivity {
 		public static String photoTabTitle;
 		public static Map<String, Bitmap> videoThumbCache;
 		public static String videoTabTitle;
-		public static Map<String, Integer> scrollPositions;
+		public static Map<String, Integer> photoIds;
 		public static String audioTabTitle;
-		public static Map<String, Integer> indexCache;
+		public static Map<String, Integer> videoIds;
 		public static Map<String, Long> fileLengths;
 		public static RelativeLayout photoHeader;
 		public static Map<String, String> pathAlias;
