@@ -502,21 +502,21 @@ public class MediaHelper {
 
             appState.videoGrid.setNumColumns( 3 );
             appState.mediaCount = 0;
-            appState.mediaLoader = new ThumbnailHelper( context, activity,
+            appState.videoAdapter = new ThumbnailHelper( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.videoGrid.setAdapter(appState.mediaLoader);
-            appState.mediaLoader.notifyDataSetChanged();
+            appState.videoGrid.setAdapter(appState.videoAdapter);
+            appState.videoAdapter.notifyDataSetChanged();
         }
         else if ( mediaType == 2 ) {
 
             appState.audioGrid.setNumColumns( 3 );
             appState.thumbCount = 0;
-            appState.itemHelper = new ThumbnailGridAdapter( context, activity,
+            appState.audioAdapter = new ThumbnailGridAdapter( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.audioGrid.setAdapter(appState.itemHelper);
-            appState.itemHelper.notifyDataSetChanged();
+            appState.audioGrid.setAdapter(appState.audioAdapter);
+            appState.audioAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1152,14 +1152,14 @@ public class MediaHelper {
             appState.gridAdapter.notifyDataSetChanged();
         }
 
-        if ( ( type == 1 ) && ( appState.mediaLoader != null ) ) {
+        if ( ( type == 1 ) && ( appState.videoAdapter != null ) ) {
 
-            appState.mediaLoader.notifyDataSetChanged();
+            appState.videoAdapter.notifyDataSetChanged();
         }
 
-        if ( ( type == 2 ) && ( appState.itemHelper != null ) ) {
+        if ( ( type == 2 ) && ( appState.audioAdapter != null ) ) {
 
-            appState.itemHelper.notifyDataSetChanged();
+            appState.audioAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1973,7 +1973,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.itemHelper.notifyDataSetChanged();
+                            appState.audioAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2019,7 +2019,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.mediaLoader.notifyDataSetChanged();
+                            appState.videoAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2114,7 +2114,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.itemHelper.notifyDataSetChanged();
+                            appState.audioAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2280,7 +2280,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.mediaLoader.notifyDataSetChanged();
+                            appState.videoAdapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -2576,9 +2576,9 @@ public class StreamingMedia extends AppCompatActivity {
 		public static int toolbarColor;
 		public static ThumbnailListAdapter gridAdapter;
 		public static int headerTextColor;
-		public static ThumbnailHelper mediaLoader;
+		public static ThumbnailHelper videoAdapter;
 		public static int iconTintColor;
-		public static ThumbnailGridAdapter itemHelper;
+		public static ThumbnailGridAdapter audioAdapter;
 		public static int backIconRes;
 		public static FolderListAdapter folderAdapter;
 		public static int overlayColor;
