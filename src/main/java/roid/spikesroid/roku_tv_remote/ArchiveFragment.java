@@ -93,16 +93,16 @@ public class ArchiveFragment extends Fragment {
                     if (controller.fileExists(selectedPath)==1){
                         // The file is published to the device only while connected and no slide is
                         // pending. The full-screen player opens without a connection too, but only
-                        // once pathAlias and fileLengths exist.
+                        // once videoDurationTexts and fileLengths exist.
                         if (AppState.serverConnected==1 && AppState.pendingSlide==0){
                             AppState.searchItem.setIcon(R.drawable.ic_streaming_on_24);
                             AppState.slideshowActive=1;
                             AppState.currentFilePath = AppState.videoNames[position];
                             streamingMedia.publishMedia(AppState.videoNames[position]);
                         }
-                        if (AppState.pathAlias!=null && AppState.fileLengths!=null) {
+                        if (AppState.videoDurationTexts!=null && AppState.fileLengths!=null) {
                             // A file with no known duration has it loaded before the player opens.
-                            if (AppState.pathAlias.get(selectedPath)==null){
+                            if (AppState.videoDurationTexts.get(selectedPath)==null){
                                 controller.loadDuration(selectedPath, 1);}
                             Intent fullScreenIntent = new Intent(activity, MediaActivity.class);
                             fullScreenIntent.putExtra("frag", 1);

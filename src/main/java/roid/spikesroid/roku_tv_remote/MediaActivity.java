@@ -136,7 +136,7 @@ public class MediaActivity extends Activity
 
     int orientationState;
 
-    Map<String, String> titleMap;
+    Map<String, String> durationTextMap;
 
     ImageButton lockButton;
 
@@ -552,7 +552,7 @@ public class MediaActivity extends Activity
                playButtons[currentIndex].setVisibility(View.VISIBLE);
 
             if (mediaPaths != null)
-                totalDurationLabel.setText(titleMap.get(mediaPaths[position]));
+                totalDurationLabel.setText(durationTextMap.get(mediaPaths[position]));
 
             currentDurationLabel.setText("00:00");
 
@@ -893,7 +893,7 @@ public class MediaActivity extends Activity
 
             this.durationMap = StreamingMedia.AppState.fileLengths;
 
-            this.titleMap = StreamingMedia.AppState.pathAlias;
+            this.durationTextMap = StreamingMedia.AppState.videoDurationTexts;
         }
 
         else if(mediaType == 2)
@@ -902,7 +902,7 @@ public class MediaActivity extends Activity
             mediaTypeLabel.setText("Saved");
 
             this.durationMap = StreamingMedia.AppState.durations;
-            this.titleMap = StreamingMedia.AppState.titleCache;
+            this.durationTextMap = StreamingMedia.AppState.audioDurationTexts;
         }
 
         this.viewPager = (ViewPager) findViewById(R.id.view_pager1);

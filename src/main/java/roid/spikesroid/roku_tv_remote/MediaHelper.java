@@ -1724,18 +1724,18 @@ public class MediaHelper {
                         ":" + String.format("%02d",minutes) + ":" + String.format("%02d",seconds);
             }
 
-            // type 1 is video and fills fileLengths and pathAlias; type 2 is audio and fills
-            // durations and titleCache. The loaders test pathAlias and titleCache to decide
+            // type 1 is video and fills fileLengths and videoDurationTexts; type 2 is audio and
+            // fills durations and audioDurationTexts. The loaders test the two text maps to decide
             // whether a path still needs loading, so those maps must be written here.
             if ( type == 1 ) {
 
                 appState.fileLengths.put(path, timeInmillisec);
-                appState.pathAlias.put(path, value );
+                appState.videoDurationTexts.put(path, value );
             }
             else if ( type == 2 ) {
 
                 appState.durations.put(path, timeInmillisec);
-                appState.titleCache.put(path, value );
+                appState.audioDurationTexts.put(path, value );
             }
         }
         catch (Exception ee) {
@@ -1941,7 +1941,7 @@ public class MediaHelper {
         else {
 
             if ( appState.durations == null ) { appState.durations = new HashMap<String, Long>(); }
-            if ( appState.titleCache == null ) { appState.titleCache = new HashMap<String, String>(); }
+            if ( appState.audioDurationTexts == null ) { appState.audioDurationTexts = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.audioFlag;
@@ -1960,7 +1960,7 @@ public class MediaHelper {
                     if (activity.isFinishing()) break ;
 
                     path = appState.audioNames[i];
-                    if (appState.titleCache.get(path) == null) {
+                    if (appState.audioDurationTexts.get(path) == null) {
 
                         loadDuration( path, 2 );
                     }
@@ -1991,7 +1991,7 @@ public class MediaHelper {
         else {
 
             if ( appState.fileLengths == null ) { appState.fileLengths = new HashMap<String, Long>(); }
-            if ( appState.pathAlias == null ) { appState.pathAlias = new HashMap<String, String>(); }
+            if ( appState.videoDurationTexts == null ) { appState.videoDurationTexts = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.videoFlag;
@@ -2009,7 +2009,7 @@ public class MediaHelper {
                     if (activity.isFinishing()) break ;
 
                     path = appState.videoNames[i];
-                    if (appState.pathAlias.get(path) == null) {
+                    if (appState.videoDurationTexts.get(path) == null) {
 
                         loadDuration( path, 1 );
                     }

@@ -118,8 +118,8 @@ public class SecondaryMediaFragment extends Fragment {
                         }
                         // The player opens only when both caches exist. A file with no cached
                         // title has its duration loaded first.
-                        if (AppState.titleCache != null && AppState.durations != null) {
-                            if (AppState.titleCache.get(filePath) == null) {
+                        if (AppState.audioDurationTexts != null && AppState.durations != null) {
+                            if (AppState.audioDurationTexts.get(filePath) == null) {
                                 controller.loadDuration(filePath, 2);
                             }
                             Intent i = new Intent(activity, MediaActivity.class);

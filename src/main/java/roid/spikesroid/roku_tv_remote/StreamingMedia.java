@@ -2605,11 +2605,11 @@ public class StreamingMedia extends AppCompatActivity {
 		public static Map<String, Integer> videoIds;
 		public static Map<String, Long> fileLengths;
 		public static RelativeLayout photoHeader;
-		public static Map<String, String> pathAlias;
+		public static Map<String, String> videoDurationTexts;
 		public static RelativeLayout videoHeader;
 		public static Map<String, Long> durations;
 		public static RelativeLayout audioHeader;
-		public static Map<String, String> titleCache;
+		public static Map<String, String> audioDurationTexts;
 		public static RelativeLayout photoFooter;
 		public static int photoFlag;
 		public static RelativeLayout videoFooter;

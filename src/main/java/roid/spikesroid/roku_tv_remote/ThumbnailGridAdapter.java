@@ -162,11 +162,11 @@ public class ThumbnailGridAdapter extends BaseAdapter{
             // Shows only the part after the last '/'. Example: "/sdcard/Music/a.mp3" shows
             // "a.mp3".
             holder.fileNameView.setText(filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()));
-            if(AppState.titleCache!=null){
-                String title = AppState.titleCache.get(filePath);
-                if (title != null) {
+            if(AppState.audioDurationTexts!=null){
+                String duration = AppState.audioDurationTexts.get(filePath);
+                if (duration != null) {
                     holder.durationView.setVisibility(View.VISIBLE);
-                    holder.durationView.setText(title);
+                    holder.durationView.setText(duration);
                 } else {
                     holder.durationView.setVisibility(View.GONE);
                 }

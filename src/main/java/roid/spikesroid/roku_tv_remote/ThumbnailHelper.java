@@ -15,7 +15,7 @@ import roid.spikesroid.roku_tv_remote.StreamingMedia.AppState;
 
 /**
  * Grid adapter that reads everything from AppState: count from mediaCount, paths from videoNames,
- * thumbnails from videoThumbCache, durations from pathAlias.
+ * thumbnails from videoThumbCache, durations from videoDurationTexts.
  */
 public class ThumbnailHelper extends BaseAdapter
 {
@@ -75,9 +75,9 @@ public class ThumbnailHelper extends BaseAdapter
                 thumbViewHolder.thumbImage.setImageResource(R.drawable.ic_default_video);
             }
             thumbViewHolder.playButton.setVisibility(View.VISIBLE);
-            // When pathAlias is null the duration text is left as the recycled view had it.
-            if (AppState.pathAlias!=null) {
-                String duration = AppState.pathAlias.get(filePath);
+            // When videoDurationTexts is null the duration text is left as the recycled view had it.
+            if (AppState.videoDurationTexts!=null) {
+                String duration = AppState.videoDurationTexts.get(filePath);
                 if (duration != null) {
                     thumbViewHolder.durationText.setVisibility(View.VISIBLE);
                     thumbViewHolder.durationText.setText(duration);

@@ -20,7 +20,7 @@ public class CastKeysTest {
             main.findViewById(R.id.r_streaming).performClick();
             ActivityController<StreamingMedia> c = TvApp.startNext(StreamingMedia.class);
             StreamingMedia screen = c.get();
-            assertTrue(TvApp.idleUntil(() -> screen.serverSocket != null && StreamingMedia.AppState.pathAlias != null, 15000));
+            assertTrue(TvApp.idleUntil(() -> screen.serverSocket != null && StreamingMedia.AppState.videoDurationTexts != null, 15000));
             StreamingMedia.AppState.tabLayout.getTabAt(1).select();
             StreamingMedia.AppState.videoGrid.performItemClick(null, 0, 0);
             MediaActivity player = TvApp.startNext(MediaActivity.class).get();

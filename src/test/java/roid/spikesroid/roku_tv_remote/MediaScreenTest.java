@@ -83,7 +83,7 @@ public class MediaScreenTest {
         assertEquals(Arrays.asList(a.getPath(), b.getPath()), Arrays.asList(StreamingMedia.AppState.photoNames));
 
         tab(1);
-        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.pathAlias.get(v.getPath()) != null, 10000));
+        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.videoDurationTexts.get(v.getPath()) != null, 10000));
         assertEquals("Phone Videos (1)", title(screen));
         View cell = StreamingMedia.AppState.videoGrid.getAdapter().getView(0, null, StreamingMedia.AppState.videoGrid);
         assertEquals("00:02", ((TextView) cell.findViewById(R.id.videoDuration)).getText().toString());
@@ -191,8 +191,8 @@ public class MediaScreenTest {
         File song = media.media(PhoneMedia.MUSIC, "Music/s.mp3", 3000, 61000);
         ActivityController<StreamingMedia> c = Robolectric.buildActivity(StreamingMedia.class).setup();
         StreamingMedia screen = open(c, 2);
-        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.titleCache != null && StreamingMedia.AppState.titleCache.get(song.getPath()) != null
-                && StreamingMedia.AppState.pathAlias != null && StreamingMedia.AppState.pathAlias.get(v.getPath()) != null, 10000));
+        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.audioDurationTexts != null && StreamingMedia.AppState.audioDurationTexts.get(song.getPath()) != null
+                && StreamingMedia.AppState.videoDurationTexts != null && StreamingMedia.AppState.videoDurationTexts.get(v.getPath()) != null, 10000));
 
         MediaActivity photo = view(StreamingMedia.AppState.photoGrid, 0, 1);
         assertEquals("(2/2)", ((TextView) photo.findViewById(R.id.countMedia)).getText().toString());
@@ -287,7 +287,7 @@ public class MediaScreenTest {
         assertTrue(TvApp.idleUntil(() -> "NO PHOTOS FOUND".equals(ShadowToast.getTextOfLatestToast())
                 && "Phone Photos (0)".equals(title(screen)) && grid.getAdapter().getCount() == 0, 10000));
 
-        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.pathAlias != null && StreamingMedia.AppState.pathAlias.get(v.getPath()) != null, 10000));
+        assertTrue(TvApp.idleUntil(() -> StreamingMedia.AppState.videoDurationTexts != null && StreamingMedia.AppState.videoDurationTexts.get(v.getPath()) != null, 10000));
         tab(1);
         MediaActivity viewer = view(StreamingMedia.AppState.videoGrid, 1, 0);
         viewer.findViewById(R.id.delMedia).performClick();
