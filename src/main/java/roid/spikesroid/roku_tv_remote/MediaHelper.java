@@ -540,7 +540,7 @@ public class MediaHelper {
         int count = appState.selectedPositions.size();
         notifyAdapter( appState.currentTab );
 
-        setSubtitle(count + " selected");
+        setSelectionTitle(count + " selected");
         // Select All counts as active only when every file in currentFileNames is selected, e.g.
         // 12 selected out of 12. Any smaller count shows the unchecked icon.
         if ( appState.selectedIndices.length == appState.currentFileNames.length ) {
@@ -740,7 +740,7 @@ public class MediaHelper {
         }
     }
 
-    public void setSubtitle( String subtitle ) {
+    public void setSelectionTitle( String subtitle ) {
 
         int textColor = 0;
 
@@ -1204,12 +1204,12 @@ public class MediaHelper {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( activity );
         SharedPreferences.Editor ed = prefs.edit();
 
-        // Prompts are considered only when this package is installed, getStorageMode returns
+        // Prompts are considered only when this package is installed, getNetworkType returns
         // nonzero and write storage permission is granted. Otherwise nothing is read or written,
         // not even the install date.
         if ( isPackageInstalled("com.whatsapp") ) {
 
-            if ( getStorageMode( activity ) != 0 ) {
+            if ( getNetworkType( activity ) != 0 ) {
 
                 if ( androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED ) {
@@ -1522,7 +1522,7 @@ public class MediaHelper {
         });
     }
 
-    public int getStorageMode( Context context ) {
+    public int getNetworkType( Context context ) {
 
         NetworkStatus networkStatus = new NetworkStatus(context);
         int type = networkStatus.getConnectionType();

@@ -2200,7 +2200,7 @@ public class StreamingMedia extends AppCompatActivity {
 
 			String subTitle = AppState.selectedPositions.size() + " selected";
 
-			selectionController.setSubtitle(subTitle);
+			selectionController.setSelectionTitle(subTitle);
 
 		}else if(AppState.selectionActive == 1){
 
@@ -2210,7 +2210,7 @@ public class StreamingMedia extends AppCompatActivity {
 			AppState.selectedPositions = null;
 			AppState.selectedIndices = null;
 			AppState.selectedPositions = new ArrayList<Integer>();
-			selectionController.setSubtitle("0 selected");
+			selectionController.setSelectionTitle("0 selected");
 
 			selectionController.setSelectionMode(false);
 		}
