@@ -108,7 +108,7 @@ public class MediaActivity extends Activity
     /**
      * Period in ms between progress-bar refreshes.
      */
-    int hideDelayMs = 1000;
+    int progressUpdateMs = 1000;
 
     /**
      * Delay in ms before playing video controls auto-hide.
@@ -1470,9 +1470,9 @@ public class MediaActivity extends Activity
 
     public void scheduleProgressUpdate(int updateValueMs)
     {
-        // The first refresh runs hideDelayMs (1000 ms) after scheduling, and progressUpdater keeps
-        // the same period afterwards.
-        this.uiHandler.postDelayed(this.progressUpdater, this.hideDelayMs);
+        // The first refresh runs progressUpdateMs (1000 ms) after scheduling, and progressUpdater
+        // keeps the same period afterwards.
+        this.uiHandler.postDelayed(this.progressUpdater, this.progressUpdateMs);
     }
 
     /**
@@ -1607,7 +1607,7 @@ public class MediaActivity extends Activity
             // The loop reposts only while the video plays. Once paused it stops, and playVideoAt
             // or a finished seek restarts it.
             if (videoViews[currentIndex].isPlaying())
-                uiHandler.postDelayed(this, hideDelayMs);
+                uiHandler.postDelayed(this, progressUpdateMs);
         }
     };
 
