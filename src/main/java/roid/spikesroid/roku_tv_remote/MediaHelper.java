@@ -1778,10 +1778,10 @@ public class MediaHelper {
             appState.selectionMode = 1;
             // Remembers which tab entered selection mode, so leaving it refreshes that tab's
             // adapter even if the current tab has changed since.
-            appState.listState = appState.currentTab;
+            appState.selectionTab = appState.currentTab;
 
             clearSelection();
-            notifyAdapter( appState.listState );
+            notifyAdapter( appState.selectionTab );
 
             ( (AppCompatActivity) activity).getSupportActionBar().setSubtitle(null);
         }
@@ -1807,7 +1807,7 @@ public class MediaHelper {
             appState.selectionMode = 0;
 
             clearSelection();
-            notifyAdapter( appState.listState );
+            notifyAdapter( appState.selectionTab );
             updateTitle();
         }
     }

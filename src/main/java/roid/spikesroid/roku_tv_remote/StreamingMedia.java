@@ -2675,7 +2675,7 @@ public class StreamingMedia extends AppCompatActivity {
 		public static int selectionMode;
 		public static int textColor;
 		public static FloatingActionButton fab;
-		public static int listState;
+		public static int selectionTab;
 		public static int hintColor;
 		public static int vibrateMillis;
 		public static int selectionActive;
