@@ -805,9 +805,9 @@ public class MediaHelper {
         appState.secondaryTextColor = Color.parseColor("#BBBEC3");
         appState.highlightColor = Color.parseColor("#33B5E5");
 
-        rt1.setBackgroundResource( appState.rowHeight );
-        rt2.setBackgroundResource( appState.rowHeight );
-        rt3.setBackgroundResource( appState.rowHeight );
+        rt1.setBackgroundResource( appState.countBackgroundRes );
+        rt2.setBackgroundResource( appState.countBackgroundRes );
+        rt3.setBackgroundResource( appState.countBackgroundRes );
 
         Button btnOk1 = (Button)statusDialog.findViewById(R.id.cancelbtn);
         btnOk1.setTextColor( appState.buttonTextColor );

@@ -2592,7 +2592,7 @@ public class StreamingMedia extends AppCompatActivity {
 		public static String bottomNotiSetting;
 		public static int folderCount;
 		public static int photoTabLoaded;
-		public static int rowHeight;
+		public static int countBackgroundRes;
 		public static int videoTabLoaded;
 		public static Map<String, Bitmap> thumbnailCache;
 		public static int audioTabLoaded;
