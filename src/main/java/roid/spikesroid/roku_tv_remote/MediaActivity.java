@@ -108,7 +108,7 @@ public class MediaActivity extends Activity
     /**
      * Period in ms between progress-bar refreshes.
      */
-    int hideDelayMs = 1000;
+    int progressUpdateMs = 1000;
 
     /**
      * Delay in ms before playing video controls auto-hide.
@@ -136,7 +136,7 @@ public class MediaActivity extends Activity
 
     int orientationState;
 
-    Map<String, String> titleMap;
+    Map<String, String> durationTextMap;
 
     ImageButton lockButton;
 
@@ -390,7 +390,7 @@ public class MediaActivity extends Activity
         }
         else
         {
-            thumbnailCache = StreamingMedia.AppState.videoCache;
+            thumbnailCache = StreamingMedia.AppState.audioArtCache;
 
             float scale = context.getResources().getDisplayMetrics().density;
 
@@ -552,7 +552,7 @@ public class MediaActivity extends Activity
                playButtons[currentIndex].setVisibility(View.VISIBLE);
 
             if (mediaPaths != null)
-                totalDurationLabel.setText(titleMap.get(mediaPaths[position]));
+                totalDurationLabel.setText(durationTextMap.get(mediaPaths[position]));
 
             currentDurationLabel.setText("00:00");
 
@@ -893,7 +893,7 @@ public class MediaActivity extends Activity
 
             this.durationMap = StreamingMedia.AppState.fileLengths;
 
-            this.titleMap = StreamingMedia.AppState.pathAlias;
+            this.durationTextMap = StreamingMedia.AppState.videoDurationTexts;
         }
 
         else if(mediaType == 2)
@@ -902,7 +902,7 @@ public class MediaActivity extends Activity
             mediaTypeLabel.setText("Saved");
 
             this.durationMap = StreamingMedia.AppState.durations;
-            this.titleMap = StreamingMedia.AppState.titleCache;
+            this.durationTextMap = StreamingMedia.AppState.audioDurationTexts;
         }
 
         this.viewPager = (ViewPager) findViewById(R.id.view_pager1);
@@ -1470,9 +1470,9 @@ public class MediaActivity extends Activity
 
     public void scheduleProgressUpdate(int updateValueMs)
     {
-        // The first refresh runs hideDelayMs (1000 ms) after scheduling, and progressUpdater keeps
-        // the same period afterwards.
-        this.uiHandler.postDelayed(this.progressUpdater, this.hideDelayMs);
+        // The first refresh runs progressUpdateMs (1000 ms) after scheduling, and progressUpdater
+        // keeps the same period afterwards.
+        this.uiHandler.postDelayed(this.progressUpdater, this.progressUpdateMs);
     }
 
     /**
@@ -1607,7 +1607,7 @@ public class MediaActivity extends Activity
             // The loop reposts only while the video plays. Once paused it stops, and playVideoAt
             // or a finished seek restarts it.
             if (videoViews[currentIndex].isPlaying())
-                uiHandler.postDelayed(this, hideDelayMs);
+                uiHandler.postDelayed(this, progressUpdateMs);
         }
     };
 

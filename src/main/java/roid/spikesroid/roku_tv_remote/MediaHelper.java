@@ -362,9 +362,9 @@ public class MediaHelper {
                 // null below.
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( appState.scrollPositions == null ) {
+                    if ( appState.photoIds == null ) {
 
-                        appState.scrollPositions = new HashMap<String, Integer>();
+                        appState.photoIds = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -376,7 +376,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each photo's MediaStore id by path for loadPhotoThumbs.
-                            appState.scrollPositions.put(pathValue, cursor.getInt(id));
+                            appState.photoIds.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -402,9 +402,9 @@ public class MediaHelper {
 
                 if ( ( cursor != null ) && ( cursor.getCount() > 0 ) ) {
 
-                    if ( appState.indexCache == null ) {
+                    if ( appState.videoIds == null ) {
 
-                        appState.indexCache = new HashMap<String, Integer>();
+                        appState.videoIds = new HashMap<String, Integer>();
                     }
                     int id = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     while ( cursor.moveToNext() ) {
@@ -416,7 +416,7 @@ public class MediaHelper {
 
                             pathList.add(pathValue);
                             // Keeps each video's MediaStore id by path for loadVideoThumbs.
-                            appState.indexCache.put(pathValue, cursor.getInt(id));
+                            appState.videoIds.put(pathValue, cursor.getInt(id));
                         }
                     }
                 }
@@ -502,21 +502,21 @@ public class MediaHelper {
 
             appState.videoGrid.setNumColumns( 3 );
             appState.mediaCount = 0;
-            appState.mediaLoader = new ThumbnailHelper( context, activity,
+            appState.videoAdapter = new ThumbnailHelper( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.videoGrid.setAdapter(appState.mediaLoader);
-            appState.mediaLoader.notifyDataSetChanged();
+            appState.videoGrid.setAdapter(appState.videoAdapter);
+            appState.videoAdapter.notifyDataSetChanged();
         }
         else if ( mediaType == 2 ) {
 
             appState.audioGrid.setNumColumns( 3 );
             appState.thumbCount = 0;
-            appState.itemHelper = new ThumbnailGridAdapter( context, activity,
+            appState.audioAdapter = new ThumbnailGridAdapter( context, activity,
                     R.layout.galleryitem_grid, R.drawable.ic_launcher );
 
-            appState.audioGrid.setAdapter(appState.itemHelper);
-            appState.itemHelper.notifyDataSetChanged();
+            appState.audioGrid.setAdapter(appState.audioAdapter);
+            appState.audioAdapter.notifyDataSetChanged();
         }
     }
 
@@ -540,7 +540,7 @@ public class MediaHelper {
         int count = appState.selectedPositions.size();
         notifyAdapter( appState.currentTab );
 
-        setSubtitle(count + " selected");
+        setSelectionTitle(count + " selected");
         // Select All counts as active only when every file in currentFileNames is selected, e.g.
         // 12 selected out of 12. Any smaller count shows the unchecked icon.
         if ( appState.selectedIndices.length == appState.currentFileNames.length ) {
@@ -740,7 +740,7 @@ public class MediaHelper {
         }
     }
 
-    public void setSubtitle( String subtitle ) {
+    public void setSelectionTitle( String subtitle ) {
 
         int textColor = 0;
 
@@ -805,9 +805,9 @@ public class MediaHelper {
         appState.secondaryTextColor = Color.parseColor("#BBBEC3");
         appState.highlightColor = Color.parseColor("#33B5E5");
 
-        rt1.setBackgroundResource( appState.rowHeight );
-        rt2.setBackgroundResource( appState.rowHeight );
-        rt3.setBackgroundResource( appState.rowHeight );
+        rt1.setBackgroundResource( appState.countBackgroundRes );
+        rt2.setBackgroundResource( appState.countBackgroundRes );
+        rt3.setBackgroundResource( appState.countBackgroundRes );
 
         Button btnOk1 = (Button)statusDialog.findViewById(R.id.cancelbtn);
         btnOk1.setTextColor( appState.buttonTextColor );
@@ -1152,14 +1152,14 @@ public class MediaHelper {
             appState.gridAdapter.notifyDataSetChanged();
         }
 
-        if ( ( type == 1 ) && ( appState.mediaLoader != null ) ) {
+        if ( ( type == 1 ) && ( appState.videoAdapter != null ) ) {
 
-            appState.mediaLoader.notifyDataSetChanged();
+            appState.videoAdapter.notifyDataSetChanged();
         }
 
-        if ( ( type == 2 ) && ( appState.itemHelper != null ) ) {
+        if ( ( type == 2 ) && ( appState.audioAdapter != null ) ) {
 
-            appState.itemHelper.notifyDataSetChanged();
+            appState.audioAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1204,12 +1204,12 @@ public class MediaHelper {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( activity );
         SharedPreferences.Editor ed = prefs.edit();
 
-        // Prompts are considered only when this package is installed, getStorageMode returns
+        // Prompts are considered only when this package is installed, getNetworkType returns
         // nonzero and write storage permission is granted. Otherwise nothing is read or written,
         // not even the install date.
         if ( isPackageInstalled("com.whatsapp") ) {
 
-            if ( getStorageMode( activity ) != 0 ) {
+            if ( getNetworkType( activity ) != 0 ) {
 
                 if ( androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED ) {
@@ -1522,7 +1522,7 @@ public class MediaHelper {
         });
     }
 
-    public int getStorageMode( Context context ) {
+    public int getNetworkType( Context context ) {
 
         NetworkStatus networkStatus = new NetworkStatus(context);
         int type = networkStatus.getConnectionType();
@@ -1724,18 +1724,18 @@ public class MediaHelper {
                         ":" + String.format("%02d",minutes) + ":" + String.format("%02d",seconds);
             }
 
-            // type 1 is video and fills fileLengths and pathAlias; type 2 is audio and fills
-            // durations and titleCache. The loaders test pathAlias and titleCache to decide
+            // type 1 is video and fills fileLengths and videoDurationTexts; type 2 is audio and
+            // fills durations and audioDurationTexts. The loaders test the two text maps to decide
             // whether a path still needs loading, so those maps must be written here.
             if ( type == 1 ) {
 
                 appState.fileLengths.put(path, timeInmillisec);
-                appState.pathAlias.put(path, value );
+                appState.videoDurationTexts.put(path, value );
             }
             else if ( type == 2 ) {
 
                 appState.durations.put(path, timeInmillisec);
-                appState.titleCache.put(path, value );
+                appState.audioDurationTexts.put(path, value );
             }
         }
         catch (Exception ee) {
@@ -1778,10 +1778,10 @@ public class MediaHelper {
             appState.selectionMode = 1;
             // Remembers which tab entered selection mode, so leaving it refreshes that tab's
             // adapter even if the current tab has changed since.
-            appState.listState = appState.currentTab;
+            appState.selectionTab = appState.currentTab;
 
             clearSelection();
-            notifyAdapter( appState.listState );
+            notifyAdapter( appState.selectionTab );
 
             ( (AppCompatActivity) activity).getSupportActionBar().setSubtitle(null);
         }
@@ -1807,7 +1807,7 @@ public class MediaHelper {
             appState.selectionMode = 0;
 
             clearSelection();
-            notifyAdapter( appState.listState );
+            notifyAdapter( appState.selectionTab );
             updateTitle();
         }
     }
@@ -1941,7 +1941,7 @@ public class MediaHelper {
         else {
 
             if ( appState.durations == null ) { appState.durations = new HashMap<String, Long>(); }
-            if ( appState.titleCache == null ) { appState.titleCache = new HashMap<String, String>(); }
+            if ( appState.audioDurationTexts == null ) { appState.audioDurationTexts = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.audioFlag;
@@ -1960,7 +1960,7 @@ public class MediaHelper {
                     if (activity.isFinishing()) break ;
 
                     path = appState.audioNames[i];
-                    if (appState.titleCache.get(path) == null) {
+                    if (appState.audioDurationTexts.get(path) == null) {
 
                         loadDuration( path, 2 );
                     }
@@ -1973,7 +1973,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.itemHelper.notifyDataSetChanged();
+                            appState.audioAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -1991,7 +1991,7 @@ public class MediaHelper {
         else {
 
             if ( appState.fileLengths == null ) { appState.fileLengths = new HashMap<String, Long>(); }
-            if ( appState.pathAlias == null ) { appState.pathAlias = new HashMap<String, String>(); }
+            if ( appState.videoDurationTexts == null ) { appState.videoDurationTexts = new HashMap<String, String>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.videoFlag;
@@ -2009,7 +2009,7 @@ public class MediaHelper {
                     if (activity.isFinishing()) break ;
 
                     path = appState.videoNames[i];
-                    if (appState.pathAlias.get(path) == null) {
+                    if (appState.videoDurationTexts.get(path) == null) {
 
                         loadDuration( path, 1 );
                     }
@@ -2019,7 +2019,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.mediaLoader.notifyDataSetChanged();
+                            appState.videoAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2054,7 +2054,7 @@ public class MediaHelper {
         if (appState.thumbCount == 0 ) { ; }
         else {
 
-            if ( appState.videoCache == null ) { appState.videoCache = new HashMap<String, Bitmap>(); }
+            if ( appState.audioArtCache == null ) { appState.audioArtCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.audioFlag;
@@ -2082,7 +2082,7 @@ public class MediaHelper {
 
                     if ( path != null ) {
 
-                        if (appState.videoCache.get(path) == null) {
+                        if (appState.audioArtCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2099,8 +2099,8 @@ public class MediaHelper {
                                 if ( bitmap != null ) { bitmap = cropSquare(bitmap); }
                             }
 
-                            // Audio art is cached in videoCache, keyed by path.
-                            appState.videoCache.put(path, bitmap);
+                            // Audio art is cached in audioArtCache, keyed by path.
+                            appState.audioArtCache.put(path, bitmap);
                         }
                         else {
 
@@ -2114,7 +2114,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.itemHelper.notifyDataSetChanged();
+                            appState.audioAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -2169,13 +2169,13 @@ public class MediaHelper {
 
                                 try {
 
-                                    // The MediaStore id comes from scrollPositions, which only
+                                    // The MediaStore id comes from photoIds, which only
                                     // queryMediaPaths fills. For a path from a folder listing, or
                                     // when the map is null, unboxing the missing id throws
                                     // NullPointerException, and the catch falls back to decoding
                                     // the file itself.
                                     bitmap = MediaStore.Images.Thumbnails.getThumbnail(crThumbs,
-                                            appState.scrollPositions.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
+                                            appState.photoIds.get(path), MediaStore.Images.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2220,7 +2220,7 @@ public class MediaHelper {
         if (appState.mediaCount == 0 ) { ; }
         else {
 
-            if ( appState.imageCache == null ) { appState.imageCache = new HashMap<String, Bitmap>(); }
+            if ( appState.videoThumbCache == null ) { appState.videoThumbCache = new HashMap<String, Bitmap>(); }
             if ( !activity.isFinishing() ) {
 
                 startPoint = appState.videoFlag;
@@ -2246,7 +2246,7 @@ public class MediaHelper {
 
                     if ( path != null ) {
 
-                        if (appState.imageCache.get(path) == null) {
+                        if (appState.videoThumbCache.get(path) == null) {
 
                             if( new File(path).exists() ) {
 
@@ -2256,7 +2256,7 @@ public class MediaHelper {
                                     // missing id throws on unboxing and falls through to
                                     // ThumbnailUtils.
                                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(crThumbs,
-                                            appState.indexCache.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
+                                            appState.videoIds.get(path), MediaStore.Video.Thumbnails.MINI_KIND, options1);
                                 }
                                 catch (Exception e) {
 
@@ -2267,7 +2267,7 @@ public class MediaHelper {
                                 if ( bitmap != null ) { bitmap = cropSquare(bitmap); }
                             }
 
-                            appState.imageCache.put(path, bitmap);
+                            appState.videoThumbCache.put(path, bitmap);
                         }
                         else {
 
@@ -2280,7 +2280,7 @@ public class MediaHelper {
                         @Override
                         public void run () {
 
-                            appState.mediaLoader.notifyDataSetChanged();
+                            appState.videoAdapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -72,7 +72,7 @@ public class SecondaryMediaFragment extends Fragment {
                 // A vibration setting of "0" (off) skips the tap vibration.
                 if (!MainActivity.AppConfig.vibratorOnOff.equals("0"))
                 {
-                    AppState.vibrator.vibrate(AppState.launcherIconRes);
+                    AppState.vibrator.vibrate(AppState.vibrateMillis);
                 }
                 AppState.audioFlag = 0;
                 AppState.audioLimit = 21;
@@ -89,7 +89,7 @@ public class SecondaryMediaFragment extends Fragment {
         AppState.audioGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
-                AppState.vibrator.vibrate(AppState.launcherIconRes);
+                AppState.vibrator.vibrate(AppState.vibrateMillis);
                 controller.selectCurrentPaths();
                 controller.setSelectionMode(true);
                 controller.toggleSelection(position);
@@ -118,8 +118,8 @@ public class SecondaryMediaFragment extends Fragment {
                         }
                         // The player opens only when both caches exist. A file with no cached
                         // title has its duration loaded first.
-                        if (AppState.titleCache != null && AppState.durations != null) {
-                            if (AppState.titleCache.get(filePath) == null) {
+                        if (AppState.audioDurationTexts != null && AppState.durations != null) {
+                            if (AppState.audioDurationTexts.get(filePath) == null) {
                                 controller.loadDuration(filePath, 2);
                             }
                             Intent i = new Intent(activity, MediaActivity.class);

@@ -1864,7 +1864,7 @@ public class StreamingMedia extends AppCompatActivity {
 		AppState.tabOffset = 0;
 		settingsScreen = new FancySettings();
 		AppState.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		AppState.launcherIconRes = MainActivity.AppConfig.vibrateMillis;
+		AppState.vibrateMillis = MainActivity.AppConfig.vibrateMillis;
 
 		AppState.sortMode = 0;
 		AppState.viewMode = 2;
@@ -2200,7 +2200,7 @@ public class StreamingMedia extends AppCompatActivity {
 
 			String subTitle = AppState.selectedPositions.size() + " selected";
 
-			selectionController.setSubtitle(subTitle);
+			selectionController.setSelectionTitle(subTitle);
 
 		}else if(AppState.selectionActive == 1){
 
@@ -2210,7 +2210,7 @@ public class StreamingMedia extends AppCompatActivity {
 			AppState.selectedPositions = null;
 			AppState.selectedIndices = null;
 			AppState.selectedPositions = new ArrayList<Integer>();
-			selectionController.setSubtitle("0 selected");
+			selectionController.setSelectionTitle("0 selected");
 
 			selectionController.setSelectionMode(false);
 		}
@@ -2576,9 +2576,9 @@ public class StreamingMedia extends AppCompatActivity {
 		public static int toolbarColor;
 		public static ThumbnailListAdapter gridAdapter;
 		public static int headerTextColor;
-		public static ThumbnailHelper mediaLoader;
+		public static ThumbnailHelper videoAdapter;
 		public static int iconTintColor;
-		public static ThumbnailGridAdapter itemHelper;
+		public static ThumbnailGridAdapter audioAdapter;
 		public static int backIconRes;
 		public static FolderListAdapter folderAdapter;
 		public static int overlayColor;
@@ -2592,24 +2592,24 @@ public class StreamingMedia extends AppCompatActivity {
 		public static String bottomNotiSetting;
 		public static int folderCount;
 		public static int photoTabLoaded;
-		public static int rowHeight;
+		public static int countBackgroundRes;
 		public static int videoTabLoaded;
 		public static Map<String, Bitmap> thumbnailCache;
 		public static int audioTabLoaded;
-		public static Map<String, Bitmap> videoCache;
+		public static Map<String, Bitmap> audioArtCache;
 		public static String photoTabTitle;
-		public static Map<String, Bitmap> imageCache;
+		public static Map<String, Bitmap> videoThumbCache;
 		public static String videoTabTitle;
-		public static Map<String, Integer> scrollPositions;
+		public static Map<String, Integer> photoIds;
 		public static String audioTabTitle;
-		public static Map<String, Integer> indexCache;
+		public static Map<String, Integer> videoIds;
 		public static Map<String, Long> fileLengths;
 		public static RelativeLayout photoHeader;
-		public static Map<String, String> pathAlias;
+		public static Map<String, String> videoDurationTexts;
 		public static RelativeLayout videoHeader;
 		public static Map<String, Long> durations;
 		public static RelativeLayout audioHeader;
-		public static Map<String, String> titleCache;
+		public static Map<String, String> audioDurationTexts;
 		public static RelativeLayout photoFooter;
 		public static int photoFlag;
 		public static RelativeLayout videoFooter;
@@ -2675,9 +2675,9 @@ public class StreamingMedia extends AppCompatActivity {
 		public static int selectionMode;
 		public static int textColor;
 		public static FloatingActionButton fab;
-		public static int listState;
+		public static int selectionTab;
 		public static int hintColor;
-		public static int launcherIconRes;
+		public static int vibrateMillis;
 		public static int selectionActive;
 		public static int dividerColor;
 		public static int storageAccessType;

@@ -143,8 +143,8 @@ public class ThumbnailGridAdapter extends BaseAdapter{
         if(filePath!=null){
             // A cached bitmap hides the text label. A missing one shows the extension icon with
             // its label instead.
-            if(AppState.videoCache!=null ){
-                Bitmap audioIcon=AppState.videoCache.get(filePath);
+            if(AppState.audioArtCache!=null ){
+                Bitmap audioIcon=AppState.audioArtCache.get(filePath);
                 if (audioIcon == null) {
                     holder.thumbImage.setImageResource(getFileIconRes(filePath));
                     holder.docLabelView.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class ThumbnailGridAdapter extends BaseAdapter{
             // Shows only the part after the last '/'. Example: "/sdcard/Music/a.mp3" shows
             // "a.mp3".
             holder.fileNameView.setText(filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()));
-            if(AppState.titleCache!=null){
-                String title = AppState.titleCache.get(filePath);
-                if (title != null) {
+            if(AppState.audioDurationTexts!=null){
+                String duration = AppState.audioDurationTexts.get(filePath);
+                if (duration != null) {
                     holder.durationView.setVisibility(View.VISIBLE);
-                    holder.durationView.setText(title);
+                    holder.durationView.setText(duration);
                 } else {
                     holder.durationView.setVisibility(View.GONE);
                 }
