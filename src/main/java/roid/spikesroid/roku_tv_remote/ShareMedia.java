@@ -234,7 +234,7 @@ public class ShareMedia extends Activity {
             }
             RepeatCommandTask repeatCommand = new RepeatCommandTask();
             // From API 11 AsyncTask runs serially by default. The thread pool executor keeps this
-            // endless loop from blocking other tasks, such as the one in loadVolumeLevel.
+            // endless loop from blocking other tasks, such as the one in checkTvReachable.
             if (Build.VERSION.SDK_INT >= 11)
                 repeatCommand.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postParam1);
             else
@@ -776,8 +776,8 @@ public class ShareMedia extends Activity {
 
     }
 
-    public void loadVolumeLevel(){
-        AsyncTask<String, String, String> volStopTask = new AsyncTask<String, String, String>() {
+    public void checkTvReachable(){
+        AsyncTask<String, String, String> reachTask = new AsyncTask<String, String, String>() {
 
             @Override
             protected String doInBackground(String... params) {
@@ -795,9 +795,9 @@ public class ShareMedia extends Activity {
 
         };
         if (Build.VERSION.SDK_INT >= 11)
-            volStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
+            reachTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
         else
-            volStopTask.execute((String[])null);
+            reachTask.execute((String[])null);
 
     }
 
@@ -1726,7 +1726,7 @@ public class ShareMedia extends Activity {
         enableWifi();
 
         if(MainActivity.AppConfig.volumeInitialized==0){
-            loadVolumeLevel();
+            checkTvReachable();
         }
 
         emptyStateLayout = (RelativeLayout) findViewById(R.id.longClickFunctionGrid);
