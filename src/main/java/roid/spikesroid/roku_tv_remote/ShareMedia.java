@@ -5514,7 +5514,7 @@ public class ShareMedia extends Activity {
 	  
 	  
 	  @SuppressLint("NewApi")
-		public void sendSoapInBackground(final Socket socket,
+		public void handleRequestInBackground(final Socket socket,
 				final String msgPayload) {
 		  AsyncTask<String, String, String> task = new AsyncTask<String, String, String>(){
 
@@ -6607,7 +6607,7 @@ public class ShareMedia extends Activity {
 					    	return null;
 				    	}
 				    	
-				    	sendSoapInBackground(clientSocket2,soapAction); 
+				    	handleRequestInBackground(clientSocket2,soapAction); 
 				      	
 				    }
 				   
