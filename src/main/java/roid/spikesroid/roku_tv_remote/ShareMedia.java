@@ -2369,7 +2369,7 @@ public class ShareMedia extends Activity {
     }
   //-------------- Thumbnail cache -------------------//
     //--------------------------------------//
-    String lastGenre;
+    String playBody;
 	//--------------------------------------//
 	int loopCount = 0;
     
@@ -2486,7 +2486,7 @@ public class ShareMedia extends Activity {
   //--------------------------------------------//
     //----------------------------------------------------//
     void sendPlayCommand(Socket s){
-    	 lastGenre = "" + 
+    	 playBody = "" + 
  		         "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>" +
  				 "<s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
  		         "<s:Body>" +
@@ -2504,10 +2504,10 @@ public class ShareMedia extends Activity {
 	  	  request.append("Content-Type: text/xml; charset=\"utf-8\"\r\n");
 	  	  request.append("User-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n");
 	  	  request.append("SOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#Play\"\r\n");
-	  	  // lastGenre.length() counts chars, not bytes. It matches the UTF-8 byte count only while
+	  	  // playBody.length() counts chars, not bytes. It matches the UTF-8 byte count only while
 	  	  // the envelope stays plain ASCII; non-ASCII text added to the body would need the byte
 	  	  // length here.
-	  	  request.append("Content-Length: " + lastGenre.length()+ "\r\n");
+	  	  request.append("Content-Length: " + playBody.length()+ "\r\n");
 	  	  // The blank line ending the Host header separates the headers from the SOAP body written
 	  	  // next.
 	  	  request.append("Host: " + MainActivity.AppConfig.rendererHost+":"+MainActivity.AppConfig.rendererPort + "\r\n\r\n");
@@ -2517,7 +2517,7 @@ public class ShareMedia extends Activity {
 	  	  	 InputStream responseStream = s.getInputStream();
 	  	  	 byte [] bArray = new byte[1000];
 	  	  	 output.write(request.toString().getBytes("UTF-8"), 0,request.toString().getBytes("UTF-8").length);
-	  	  	 output.write(lastGenre.getBytes("UTF-8"), 0,lastGenre.getBytes("UTF-8").length);
+	  	  	 output.write(playBody.getBytes("UTF-8"), 0,playBody.getBytes("UTF-8").length);
 	  	  	 // Only the first read of up to 1000 bytes is taken. The reply text is not used
 	  	  	 // afterwards.
 	  	  	 int read = responseStream.read(bArray);
