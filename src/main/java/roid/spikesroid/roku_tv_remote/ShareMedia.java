@@ -4668,7 +4668,7 @@ public class ShareMedia extends Activity {
 	int startByte = 0;
 	Socket client = null;
 	int currentVolume = 0;
-	int dialogTheme = 0;
+	int volumePercent = 0;
 	int currentVolume2 = 0;
 
 	/**
@@ -5066,7 +5066,7 @@ public class ShareMedia extends Activity {
 						// Converts the volume to a percentage for the bar. Example: 15 of 30 gives
 						// 50. If maxVolume is still 0, a current volume of 0 gives NaN, which
 						// rounds to 0.
-						dialogTheme=Math.round(((float)currentVolume/maxVolume)*100);
+						volumePercent=Math.round(((float)currentVolume/maxVolume)*100);
 						// Views may only be changed on the main thread, so UI updates are posted
 						// to uiHandler.
 						uiHandler.post(new Runnable(){
@@ -5079,7 +5079,7 @@ public class ShareMedia extends Activity {
 									volumeLabelView.setTextColor(Color.parseColor("#2090ea"));
 								}
 								volumeLabelView.setText(currentVolume+"");
-								volumeSeekBar.setProgressAndThumb(dialogTheme);
+								volumeSeekBar.setProgressAndThumb(volumePercent);
 								// Each volume read starts a 5 s timer that hides the bar.
 								volumeHideTimer=new BottomBarHideTimer(5000,1000);
 								volumeHideTimer.start();
