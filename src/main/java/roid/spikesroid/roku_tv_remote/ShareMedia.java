@@ -1498,7 +1498,7 @@ public class ShareMedia extends Activity {
     int rangeStart = 0;
     int endIndex = 0;
 
-    int sentBytes = 0;
+    int acceptedShakes = 0;
 
     int pendingAction = 0;
     int permissionRequestCode = 2;
@@ -2100,7 +2100,7 @@ public class ShareMedia extends Activity {
                     // second, so shakes toggle playback at most once a second.
                     new ShakeTimer(1000, 1000).start();
                     // Counts accepted shakes only.
-                    sentBytes++;
+                    acceptedShakes++;
                     togglePlayPause();
                 }
             }
