@@ -327,7 +327,7 @@ public class ShareMedia extends Activity {
     TextView audioDurationText;
     ImageView thumbImage;
     TextView audioTimeText;
-    ImageButton prevButton;
+    ImageButton volumeUpButton;
     LinearLayout hideLayout;
     TextView statusText;
     VerticalSeekBar audioVolumeBar;
@@ -5216,15 +5216,15 @@ public class ShareMedia extends Activity {
 		   }
 		   tv.setText(name);
 		   
-		   prevButton = (ImageButton)findViewById(R.id.btnVolumeUp);
-			prevButton.setOnTouchListener(volumeTouchListener);
-			prevButton.setOnLongClickListener(volumeLongClickListener);
+		   volumeUpButton = (ImageButton)findViewById(R.id.btnVolumeUp);
+			volumeUpButton.setOnTouchListener(volumeTouchListener);
+			volumeUpButton.setOnLongClickListener(volumeLongClickListener);
 
 			volumeDownButton = (ImageButton)findViewById(R.id.btnVolumeDown);
 			volumeDownButton.setOnTouchListener(volumeTouchListener);
 			volumeDownButton.setOnLongClickListener(volumeLongClickListener);
 	   
-			prevButton.setOnClickListener(new OnClickListener(){
+			volumeUpButton.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
@@ -5786,7 +5786,7 @@ public class ShareMedia extends Activity {
     }
 
    Socket controlSocket;
-   ImageButton menuButton, playButton2, volumeDownButton;
+   ImageButton audioVolumeUpButton, playButton2, volumeDownButton;
    /**
     * 0 while playing (pause icon), 1 while paused.
     */
@@ -6030,17 +6030,17 @@ public class ShareMedia extends Activity {
       audioPlayButton = (ImageButton) this.findViewById(R.id.btnPlay1);
       audioPlayButton.setImageResource(R.drawable.btn_pause);
 
-      menuButton = (ImageButton) findViewById(R.id.btnVolumeUp1);
+      audioVolumeUpButton = (ImageButton) findViewById(R.id.btnVolumeUp1);
       // The volume buttons send one keypress per click; holding them is handled by the shared
       // touch and long-click listeners.
-      menuButton.setOnTouchListener(volumeTouchListener);
-      menuButton.setOnLongClickListener(volumeLongClickListener);
+      audioVolumeUpButton.setOnTouchListener(volumeTouchListener);
+      audioVolumeUpButton.setOnLongClickListener(volumeLongClickListener);
 
       volumeDownButton = (ImageButton) findViewById(R.id.btnVolumeDown1);
       volumeDownButton.setOnTouchListener(volumeTouchListener);
       volumeDownButton.setOnLongClickListener(volumeLongClickListener);
 
-      menuButton.setOnClickListener(new View.OnClickListener() {
+      audioVolumeUpButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Log.d("KAKA", "keycode<:");
