@@ -381,7 +381,7 @@ public class ShareMedia extends Activity {
     LinearLayout videoTab;
     MediaPlayer mediaPlayer;
     View tabIndicator2;
-    ImageButton backButton;
+    ImageButton slideshowStartButton;
     View tabIndicator3;
     ImageButton playSlideButton;
     boolean[] selectedItems;
@@ -541,7 +541,7 @@ public class ShareMedia extends Activity {
         } else {
             // An empty selection also lands here and shows the WiFi toast.
             selectedPaths="";
-            backButton.setVisibility(View.GONE);
+            slideshowStartButton.setVisibility(View.GONE);
             selectionActive = 0;
             saveGridPositionAndClearCache();
             Toast.makeText(appContext, "Please switch ON your WiFi connection", Toast.LENGTH_LONG).show();
@@ -596,7 +596,7 @@ public class ShareMedia extends Activity {
         });
         attachmentPaths = selectedPaths.split(";");
         selectedPaths="";
-        backButton.setVisibility(View.GONE);
+        slideshowStartButton.setVisibility(View.GONE);
         hideTimer = new PollTimer(1, 2);
         hideTimer.start();
 
@@ -1010,7 +1010,7 @@ public class ShareMedia extends Activity {
 	}
 
 	/**
-	 * backButton, devicesButton, gridView, contentLayout and emptyStateLayout are used here without
+	 * slideshowStartButton, devicesButton, gridView, contentLayout and emptyStateLayout are used here without
 	 * being looked up, so they must already be assigned before this runs.
 	 */
 	public void setupViews()
@@ -1087,7 +1087,7 @@ public class ShareMedia extends Activity {
 			}
 		});
 
-		backButton.setOnClickListener(new View.OnClickListener()
+		slideshowStartButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1193,7 +1193,7 @@ public class ShareMedia extends Activity {
 					@Override
 					public void onClick(View arg0)
 					{
-						// Same reset as the images tab, but it also hides backButton and then
+						// Same reset as the images tab, but it also hides slideshowStartButton and then
 						// loads the video list.
 						if (displayMode != 2)
 						{
@@ -1203,7 +1203,7 @@ public class ShareMedia extends Activity {
 							selectedItems = new boolean[itemCount];
 							selectedPaths = "";
 							selectionActive = 0;
-							backButton.setVisibility(View.GONE);
+							slideshowStartButton.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							emptyStateLayout.setVisibility(View.GONE);
 							displayMode = 2;
@@ -1257,7 +1257,7 @@ public class ShareMedia extends Activity {
 							selectedItems = new boolean[itemCount];
 							selectedPaths = "";
 							selectionActive = 0;
-							backButton.setVisibility(View.GONE);
+							slideshowStartButton.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							emptyStateLayout.setVisibility(View.GONE);
 							displayMode = 3;
@@ -1613,7 +1613,7 @@ public class ShareMedia extends Activity {
         selectedCount = 0;
         cb.setChecked(false);
 
-        backButton.setVisibility(View.GONE);
+        slideshowStartButton.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         emptyStateLayout.setVisibility(View.GONE);
 
@@ -1742,7 +1742,7 @@ public class ShareMedia extends Activity {
 
         Log.d("KAKA", "bitmapWidth:"+thumbSize);
 
-        backButton = (ImageButton) findViewById(R.id.transbtn);
+        slideshowStartButton = (ImageButton) findViewById(R.id.transbtn);
         devicesButton = (ImageButton) findViewById(R.id.devicesbtn);
         placeholderBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher);
         // The placeholder is scaled once to a thumbSize square so grid items share one size.
