@@ -493,11 +493,11 @@ public class ShareMedia extends Activity {
         try {
             attachmentPaths = selectedPaths.split(";");
             String authority = "";
-            Intent slideshowIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            slideshowIntent.setType("*/*");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.setType("*/*");
             // Lets the receiving app read the content Uris built below.
-            slideshowIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            slideshowIntent.putExtra(Intent.EXTRA_SUBJECT, "\"" +getResources().getString(R.string.app_name) + "\" sent app attachments");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "\"" +getResources().getString(R.string.app_name) + "\" sent app attachments");
             authority = appContext.getPackageName()+".provider";
 
             // Convert from paths to Android friendly Parcelable
@@ -513,9 +513,9 @@ public class ShareMedia extends Activity {
                 }
                 uris.add(selectedImage);
             }
-            slideshowIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
-            startActivityForResult(Intent.createChooser(slideshowIntent, "Share via"), 2000);
+            startActivityForResult(Intent.createChooser(shareIntent, "Share via"), 2000);
 
             // The chooser returns at once, so tabs and thumbnails reload before anything is
             // shared.
