@@ -396,7 +396,7 @@ public class ShareMedia extends Activity {
     ControlsHideTimer controlsTimer = null;
     int seekState = 0;
     long seekStepMs = 15000L;
-    int connectTimeout = 10000;
+    int slideIntervalMs = 10000;
     int itemCount = 0;
     int selectedCount = 0;
     Handler delayHandler = new Handler();
@@ -597,8 +597,8 @@ public class ShareMedia extends Activity {
         attachmentPaths = selectedPaths.split(";");
         selectedPaths="";
         slideshowStartButton.setVisibility(View.GONE);
-        hideTimer = new PollTimer(1, 2);
-        hideTimer.start();
+        slideshowTimer = new PollTimer(1, 2);
+        slideshowTimer.start();
 
         selectionActive = 0;
 
@@ -606,8 +606,8 @@ public class ShareMedia extends Activity {
             @Override
             public void onClick(View v) {
                 // Exit and Back run the same teardown in the same order. Keep the two in step.
-                if (hideTimer != null)
-                    hideTimer.cancel();
+                if (slideshowTimer != null)
+                    slideshowTimer.cancel();
 
                 selectedPaths="";
                 itemCount = 0;
@@ -635,8 +635,8 @@ public class ShareMedia extends Activity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    if (hideTimer != null)
-                        hideTimer.cancel();
+                    if (slideshowTimer != null)
+                        slideshowTimer.cancel();
 
                     selectedPaths="";
                     itemCount = 0;
@@ -6393,7 +6393,7 @@ public class ShareMedia extends Activity {
       System.out.println("\n================= SetMute ============================\n");
    }
 
-	PollTimer hideTimer=null;
+	PollTimer slideshowTimer=null;
 	
 	LinearLayout hideLayout2;
 	
@@ -6445,8 +6445,8 @@ public class ShareMedia extends Activity {
 	        	shareMediaUrl(attachmentPaths[slideIndex]);
 	        	
 				slideIndex++;
-				hideTimer = new PollTimer(connectTimeout, 1000);
-				hideTimer.start();
+				slideshowTimer = new PollTimer(slideIntervalMs, 1000);
+				slideshowTimer.start();
 				
 			}else{
 				selectedPaths="";
