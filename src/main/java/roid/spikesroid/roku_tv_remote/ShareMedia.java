@@ -844,7 +844,7 @@ public class ShareMedia extends Activity {
 
 	public void deleteSelectedFiles()
 	{
-		String pathti = Environment.getExternalStorageDirectory().toString();
+		String storageRoot = Environment.getExternalStorageDirectory().toString();
 
 		// Splitting "a;b;c" gives three paths. Each one is checked on its own.
 		deletePaths = selectedPaths.split(";");
@@ -854,7 +854,7 @@ public class ShareMedia extends Activity {
 		// only files on the primary external storage are deleted
 		for (int i = 0; i < deletePaths.length; i++)
 		{
-			if (deletePaths[i].contains(pathti))
+			if (deletePaths[i].contains(storageRoot))
 			{
 				File f1 = new File(deletePaths[i]);
 				deleteMediaFile(appContext, f1);
@@ -902,7 +902,7 @@ public class ShareMedia extends Activity {
 
 	public void refreshSlideshowButton()
 	{
-		MainActivity mothername22 = new MainActivity();
+		MainActivity mainActivity = new MainActivity();
 		checkNetworkStatus(appContext);
 		if (MainActivity.AppConfig.slideshowState == 0)
 		{
