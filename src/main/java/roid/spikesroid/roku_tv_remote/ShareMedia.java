@@ -6580,9 +6580,9 @@ public class ShareMedia extends Activity {
 	    @Override
 	    protected Void doInBackground(String... strings) {
 
-	    	String soapAction=(String)strings[0];
+	    	String taskArgument=(String)strings[0];
 	    	
-	    	new File(soapAction);
+	    	new File(taskArgument);
  
 			serverSocket=null;		
 			try {
@@ -6607,7 +6607,7 @@ public class ShareMedia extends Activity {
 					    	return null;
 				    	}
 				    	
-				    	handleRequestInBackground(clientSocket2,soapAction); 
+				    	handleRequestInBackground(clientSocket2,taskArgument); 
 				      	
 				    }
 				   
