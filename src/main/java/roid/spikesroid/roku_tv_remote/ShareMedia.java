@@ -234,7 +234,7 @@ public class ShareMedia extends Activity {
             }
             RepeatCommandTask repeatCommand = new RepeatCommandTask();
             // From API 11 AsyncTask runs serially by default. The thread pool executor keeps this
-            // endless loop from blocking other tasks, such as the one in loadVolumeLevel.
+            // endless loop from blocking other tasks, such as the one in checkTvReachable.
             if (Build.VERSION.SDK_INT >= 11)
                 repeatCommand.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postParam1);
             else
@@ -327,7 +327,7 @@ public class ShareMedia extends Activity {
     TextView audioDurationText;
     ImageView thumbImage;
     TextView audioTimeText;
-    ImageButton prevButton;
+    ImageButton volumeUpButton;
     LinearLayout hideLayout;
     TextView statusText;
     VerticalSeekBar audioVolumeBar;
@@ -381,7 +381,7 @@ public class ShareMedia extends Activity {
     LinearLayout videoTab;
     MediaPlayer mediaPlayer;
     View tabIndicator2;
-    ImageButton backButton;
+    ImageButton slideshowStartButton;
     View tabIndicator3;
     ImageButton playSlideButton;
     boolean[] selectedItems;
@@ -396,7 +396,7 @@ public class ShareMedia extends Activity {
     ControlsHideTimer controlsTimer = null;
     int seekState = 0;
     long seekStepMs = 15000L;
-    int connectTimeout = 10000;
+    int slideIntervalMs = 10000;
     int itemCount = 0;
     int selectedCount = 0;
     Handler delayHandler = new Handler();
@@ -493,11 +493,11 @@ public class ShareMedia extends Activity {
         try {
             attachmentPaths = selectedPaths.split(";");
             String authority = "";
-            Intent slideshowIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            slideshowIntent.setType("*/*");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.setType("*/*");
             // Lets the receiving app read the content Uris built below.
-            slideshowIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            slideshowIntent.putExtra(Intent.EXTRA_SUBJECT, "\"" +getResources().getString(R.string.app_name) + "\" sent app attachments");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "\"" +getResources().getString(R.string.app_name) + "\" sent app attachments");
             authority = appContext.getPackageName()+".provider";
 
             // Convert from paths to Android friendly Parcelable
@@ -513,9 +513,9 @@ public class ShareMedia extends Activity {
                 }
                 uris.add(selectedImage);
             }
-            slideshowIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
-            startActivityForResult(Intent.createChooser(slideshowIntent, "Share via"), 2000);
+            startActivityForResult(Intent.createChooser(shareIntent, "Share via"), 2000);
 
             // The chooser returns at once, so tabs and thumbnails reload before anything is
             // shared.
@@ -541,7 +541,7 @@ public class ShareMedia extends Activity {
         } else {
             // An empty selection also lands here and shows the WiFi toast.
             selectedPaths="";
-            backButton.setVisibility(View.GONE);
+            slideshowStartButton.setVisibility(View.GONE);
             selectionActive = 0;
             saveGridPositionAndClearCache();
             Toast.makeText(appContext, "Please switch ON your WiFi connection", Toast.LENGTH_LONG).show();
@@ -596,9 +596,9 @@ public class ShareMedia extends Activity {
         });
         attachmentPaths = selectedPaths.split(";");
         selectedPaths="";
-        backButton.setVisibility(View.GONE);
-        hideTimer = new PollTimer(1, 2);
-        hideTimer.start();
+        slideshowStartButton.setVisibility(View.GONE);
+        slideshowTimer = new PollTimer(1, 2);
+        slideshowTimer.start();
 
         selectionActive = 0;
 
@@ -606,8 +606,8 @@ public class ShareMedia extends Activity {
             @Override
             public void onClick(View v) {
                 // Exit and Back run the same teardown in the same order. Keep the two in step.
-                if (hideTimer != null)
-                    hideTimer.cancel();
+                if (slideshowTimer != null)
+                    slideshowTimer.cancel();
 
                 selectedPaths="";
                 itemCount = 0;
@@ -635,8 +635,8 @@ public class ShareMedia extends Activity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    if (hideTimer != null)
-                        hideTimer.cancel();
+                    if (slideshowTimer != null)
+                        slideshowTimer.cancel();
 
                     selectedPaths="";
                     itemCount = 0;
@@ -776,8 +776,8 @@ public class ShareMedia extends Activity {
 
     }
 
-    public void loadVolumeLevel(){
-        AsyncTask<String, String, String> volStopTask = new AsyncTask<String, String, String>() {
+    public void checkTvReachable(){
+        AsyncTask<String, String, String> reachTask = new AsyncTask<String, String, String>() {
 
             @Override
             protected String doInBackground(String... params) {
@@ -795,9 +795,9 @@ public class ShareMedia extends Activity {
 
         };
         if (Build.VERSION.SDK_INT >= 11)
-            volStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
+            reachTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String[])null);
         else
-            volStopTask.execute((String[])null);
+            reachTask.execute((String[])null);
 
     }
 
@@ -844,7 +844,7 @@ public class ShareMedia extends Activity {
 
 	public void deleteSelectedFiles()
 	{
-		String pathti = Environment.getExternalStorageDirectory().toString();
+		String storageRoot = Environment.getExternalStorageDirectory().toString();
 
 		// Splitting "a;b;c" gives three paths. Each one is checked on its own.
 		deletePaths = selectedPaths.split(";");
@@ -854,7 +854,7 @@ public class ShareMedia extends Activity {
 		// only files on the primary external storage are deleted
 		for (int i = 0; i < deletePaths.length; i++)
 		{
-			if (deletePaths[i].contains(pathti))
+			if (deletePaths[i].contains(storageRoot))
 			{
 				File f1 = new File(deletePaths[i]);
 				deleteMediaFile(appContext, f1);
@@ -902,7 +902,7 @@ public class ShareMedia extends Activity {
 
 	public void refreshSlideshowButton()
 	{
-		MainActivity mothername22 = new MainActivity();
+		MainActivity mainActivity = new MainActivity();
 		checkNetworkStatus(appContext);
 		if (MainActivity.AppConfig.slideshowState == 0)
 		{
@@ -1010,7 +1010,7 @@ public class ShareMedia extends Activity {
 	}
 
 	/**
-	 * backButton, devicesButton, gridView, contentLayout and emptyStateLayout are used here without
+	 * slideshowStartButton, devicesButton, gridView, contentLayout and emptyStateLayout are used here without
 	 * being looked up, so they must already be assigned before this runs.
 	 */
 	public void setupViews()
@@ -1087,7 +1087,7 @@ public class ShareMedia extends Activity {
 			}
 		});
 
-		backButton.setOnClickListener(new View.OnClickListener()
+		slideshowStartButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1193,7 +1193,7 @@ public class ShareMedia extends Activity {
 					@Override
 					public void onClick(View arg0)
 					{
-						// Same reset as the images tab, but it also hides backButton and then
+						// Same reset as the images tab, but it also hides slideshowStartButton and then
 						// loads the video list.
 						if (displayMode != 2)
 						{
@@ -1203,7 +1203,7 @@ public class ShareMedia extends Activity {
 							selectedItems = new boolean[itemCount];
 							selectedPaths = "";
 							selectionActive = 0;
-							backButton.setVisibility(View.GONE);
+							slideshowStartButton.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							emptyStateLayout.setVisibility(View.GONE);
 							displayMode = 2;
@@ -1257,7 +1257,7 @@ public class ShareMedia extends Activity {
 							selectedItems = new boolean[itemCount];
 							selectedPaths = "";
 							selectionActive = 0;
-							backButton.setVisibility(View.GONE);
+							slideshowStartButton.setVisibility(View.GONE);
 							contentLayout.setVisibility(View.VISIBLE);
 							emptyStateLayout.setVisibility(View.GONE);
 							displayMode = 3;
@@ -1498,7 +1498,7 @@ public class ShareMedia extends Activity {
     int rangeStart = 0;
     int endIndex = 0;
 
-    int sentBytes = 0;
+    int acceptedShakes = 0;
 
     int pendingAction = 0;
     int permissionRequestCode = 2;
@@ -1613,7 +1613,7 @@ public class ShareMedia extends Activity {
         selectedCount = 0;
         cb.setChecked(false);
 
-        backButton.setVisibility(View.GONE);
+        slideshowStartButton.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         emptyStateLayout.setVisibility(View.GONE);
 
@@ -1726,7 +1726,7 @@ public class ShareMedia extends Activity {
         enableWifi();
 
         if(MainActivity.AppConfig.volumeInitialized==0){
-            loadVolumeLevel();
+            checkTvReachable();
         }
 
         emptyStateLayout = (RelativeLayout) findViewById(R.id.longClickFunctionGrid);
@@ -1742,7 +1742,7 @@ public class ShareMedia extends Activity {
 
         Log.d("KAKA", "bitmapWidth:"+thumbSize);
 
-        backButton = (ImageButton) findViewById(R.id.transbtn);
+        slideshowStartButton = (ImageButton) findViewById(R.id.transbtn);
         devicesButton = (ImageButton) findViewById(R.id.devicesbtn);
         placeholderBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_launcher);
         // The placeholder is scaled once to a thumbSize square so grid items share one size.
@@ -2100,7 +2100,7 @@ public class ShareMedia extends Activity {
                     // second, so shakes toggle playback at most once a second.
                     new ShakeTimer(1000, 1000).start();
                     // Counts accepted shakes only.
-                    sentBytes++;
+                    acceptedShakes++;
                     togglePlayPause();
                 }
             }
@@ -2369,7 +2369,7 @@ public class ShareMedia extends Activity {
     }
   //-------------- Thumbnail cache -------------------//
     //--------------------------------------//
-    String lastGenre;
+    String playBody;
 	//--------------------------------------//
 	int loopCount = 0;
     
@@ -2486,7 +2486,7 @@ public class ShareMedia extends Activity {
   //--------------------------------------------//
     //----------------------------------------------------//
     void sendPlayCommand(Socket s){
-    	 lastGenre = "" + 
+    	 playBody = "" + 
  		         "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>" +
  				 "<s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">" +
  		         "<s:Body>" +
@@ -2504,10 +2504,10 @@ public class ShareMedia extends Activity {
 	  	  request.append("Content-Type: text/xml; charset=\"utf-8\"\r\n");
 	  	  request.append("User-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50\r\n");
 	  	  request.append("SOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#Play\"\r\n");
-	  	  // lastGenre.length() counts chars, not bytes. It matches the UTF-8 byte count only while
+	  	  // playBody.length() counts chars, not bytes. It matches the UTF-8 byte count only while
 	  	  // the envelope stays plain ASCII; non-ASCII text added to the body would need the byte
 	  	  // length here.
-	  	  request.append("Content-Length: " + lastGenre.length()+ "\r\n");
+	  	  request.append("Content-Length: " + playBody.length()+ "\r\n");
 	  	  // The blank line ending the Host header separates the headers from the SOAP body written
 	  	  // next.
 	  	  request.append("Host: " + MainActivity.AppConfig.rendererHost+":"+MainActivity.AppConfig.rendererPort + "\r\n\r\n");
@@ -2517,7 +2517,7 @@ public class ShareMedia extends Activity {
 	  	  	 InputStream responseStream = s.getInputStream();
 	  	  	 byte [] bArray = new byte[1000];
 	  	  	 output.write(request.toString().getBytes("UTF-8"), 0,request.toString().getBytes("UTF-8").length);
-	  	  	 output.write(lastGenre.getBytes("UTF-8"), 0,lastGenre.getBytes("UTF-8").length);
+	  	  	 output.write(playBody.getBytes("UTF-8"), 0,playBody.getBytes("UTF-8").length);
 	  	  	 // Only the first read of up to 1000 bytes is taken. The reply text is not used
 	  	  	 // afterwards.
 	  	  	 int read = responseStream.read(bArray);
@@ -4668,7 +4668,7 @@ public class ShareMedia extends Activity {
 	int startByte = 0;
 	Socket client = null;
 	int currentVolume = 0;
-	int dialogTheme = 0;
+	int volumePercent = 0;
 	int currentVolume2 = 0;
 
 	/**
@@ -5066,7 +5066,7 @@ public class ShareMedia extends Activity {
 						// Converts the volume to a percentage for the bar. Example: 15 of 30 gives
 						// 50. If maxVolume is still 0, a current volume of 0 gives NaN, which
 						// rounds to 0.
-						dialogTheme=Math.round(((float)currentVolume/maxVolume)*100);
+						volumePercent=Math.round(((float)currentVolume/maxVolume)*100);
 						// Views may only be changed on the main thread, so UI updates are posted
 						// to uiHandler.
 						uiHandler.post(new Runnable(){
@@ -5079,7 +5079,7 @@ public class ShareMedia extends Activity {
 									volumeLabelView.setTextColor(Color.parseColor("#2090ea"));
 								}
 								volumeLabelView.setText(currentVolume+"");
-								volumeSeekBar.setProgressAndThumb(dialogTheme);
+								volumeSeekBar.setProgressAndThumb(volumePercent);
 								// Each volume read starts a 5 s timer that hides the bar.
 								volumeHideTimer=new BottomBarHideTimer(5000,1000);
 								volumeHideTimer.start();
@@ -5216,15 +5216,15 @@ public class ShareMedia extends Activity {
 		   }
 		   tv.setText(name);
 		   
-		   prevButton = (ImageButton)findViewById(R.id.btnVolumeUp);
-			prevButton.setOnTouchListener(volumeTouchListener);
-			prevButton.setOnLongClickListener(volumeLongClickListener);
+		   volumeUpButton = (ImageButton)findViewById(R.id.btnVolumeUp);
+			volumeUpButton.setOnTouchListener(volumeTouchListener);
+			volumeUpButton.setOnLongClickListener(volumeLongClickListener);
 
 			volumeDownButton = (ImageButton)findViewById(R.id.btnVolumeDown);
 			volumeDownButton.setOnTouchListener(volumeTouchListener);
 			volumeDownButton.setOnLongClickListener(volumeLongClickListener);
 	   
-			prevButton.setOnClickListener(new OnClickListener(){
+			volumeUpButton.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
@@ -5514,7 +5514,7 @@ public class ShareMedia extends Activity {
 	  
 	  
 	  @SuppressLint("NewApi")
-		public void sendSoapInBackground(final Socket socket,
+		public void handleRequestInBackground(final Socket socket,
 				final String msgPayload) {
 		  AsyncTask<String, String, String> task = new AsyncTask<String, String, String>(){
 
@@ -5786,7 +5786,7 @@ public class ShareMedia extends Activity {
     }
 
    Socket controlSocket;
-   ImageButton menuButton, playButton2, volumeDownButton;
+   ImageButton audioVolumeUpButton, playButton2, volumeDownButton;
    /**
     * 0 while playing (pause icon), 1 while paused.
     */
@@ -6030,17 +6030,17 @@ public class ShareMedia extends Activity {
       audioPlayButton = (ImageButton) this.findViewById(R.id.btnPlay1);
       audioPlayButton.setImageResource(R.drawable.btn_pause);
 
-      menuButton = (ImageButton) findViewById(R.id.btnVolumeUp1);
+      audioVolumeUpButton = (ImageButton) findViewById(R.id.btnVolumeUp1);
       // The volume buttons send one keypress per click; holding them is handled by the shared
       // touch and long-click listeners.
-      menuButton.setOnTouchListener(volumeTouchListener);
-      menuButton.setOnLongClickListener(volumeLongClickListener);
+      audioVolumeUpButton.setOnTouchListener(volumeTouchListener);
+      audioVolumeUpButton.setOnLongClickListener(volumeLongClickListener);
 
       volumeDownButton = (ImageButton) findViewById(R.id.btnVolumeDown1);
       volumeDownButton.setOnTouchListener(volumeTouchListener);
       volumeDownButton.setOnLongClickListener(volumeLongClickListener);
 
-      menuButton.setOnClickListener(new View.OnClickListener() {
+      audioVolumeUpButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Log.d("KAKA", "keycode<:");
@@ -6393,7 +6393,7 @@ public class ShareMedia extends Activity {
       System.out.println("\n================= SetMute ============================\n");
    }
 
-	PollTimer hideTimer=null;
+	PollTimer slideshowTimer=null;
 	
 	LinearLayout hideLayout2;
 	
@@ -6445,8 +6445,8 @@ public class ShareMedia extends Activity {
 	        	shareMediaUrl(attachmentPaths[slideIndex]);
 	        	
 				slideIndex++;
-				hideTimer = new PollTimer(connectTimeout, 1000);
-				hideTimer.start();
+				slideshowTimer = new PollTimer(slideIntervalMs, 1000);
+				slideshowTimer.start();
 				
 			}else{
 				selectedPaths="";
@@ -6580,9 +6580,9 @@ public class ShareMedia extends Activity {
 	    @Override
 	    protected Void doInBackground(String... strings) {
 
-	    	String soapAction=(String)strings[0];
+	    	String taskArgument=(String)strings[0];
 	    	
-	    	new File(soapAction);
+	    	new File(taskArgument);
  
 			serverSocket=null;		
 			try {
@@ -6607,7 +6607,7 @@ public class ShareMedia extends Activity {
 					    	return null;
 				    	}
 				    	
-				    	sendSoapInBackground(clientSocket2,soapAction); 
+				    	handleRequestInBackground(clientSocket2,taskArgument); 
 				      	
 				    }
 				   
