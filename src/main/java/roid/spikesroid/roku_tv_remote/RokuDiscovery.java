@@ -224,12 +224,13 @@ public class RokuDiscovery {
 		Log.w("KAKA7",
 				"!!!!!!!!!!!!!!!!!!!!! App is in the foreground Function Called !!!!!!!!!!!!!!!!!!!!!");
 
-		// portD 1 stops the discovery task and ends the loop in monitorTvPower. tempE and hopCount
-		// go back to 0, so handleForeground and startShakeIfEnabled run again on the next resume.
-		Global.portD = 1;
+		// backgroundStopped 1 stops the discovery task and ends the loop in monitorTvPower. tempE and
+		// shakeRegistered go back to 0, so handleForeground and startShakeIfEnabled run again on the
+		// next resume.
+		Global.backgroundStopped = 1;
 		Global.discoveryBusy = 0;
 		Global.tempE = 0;
-		Global.hopCount = 0;
+		Global.shakeRegistered = 0;
 
 		// Closing the socket makes a receive blocked in startDiscovery throw, which ends that
 		// loop.
@@ -241,8 +242,8 @@ public class RokuDiscovery {
 
 		// Code for Unregister of receiver
 		try {
-			if (Global.adapterListener != null) {
-				Global.mainActivity.unregisterReceiver(Global.adapterListener);
+			if (Global.networkReceiver != null) {
+				Global.mainActivity.unregisterReceiver(Global.networkReceiver);
 				Log.d("KAKA", "!!! Network Monitor Unregistered !!!");
 			}
 		} catch (Exception e) {
@@ -257,7 +258,7 @@ public class RokuDiscovery {
 					"shaking_on_off", "2")) == 1) {
 				if (Global.sensorManager != null) {
 					Global.sensorManager
-							.unregisterListener(Global.configAdapter);
+							.unregisterListener(Global.shakeDetector);
 					Log.d("KAKA", "!!! Shaker Unregistered !!!");
 				}
 			}
@@ -348,10 +349,10 @@ public class RokuDiscovery {
 		Global.shakeSetting = Global.prefs.getString(
 				"shaking_on_off", "2");
 		if (Integer.valueOf(Global.shakeSetting) == 1) {
-			// hopCount keeps the shaker from being registered twice; stopBackgroundTasks sets it
+			// shakeRegistered keeps the shaker from being registered twice; stopBackgroundTasks sets it
 			// back to 0.
-			if (Global.hopCount == 0) {
-				Global.hopCount = 1;
+			if (Global.shakeRegistered == 0) {
+				Global.shakeRegistered = 1;
 
 				registerShaker();
 
@@ -368,9 +369,9 @@ public class RokuDiscovery {
 		Global.sensorManager = (SensorManager) Global.appContext
 				.getSystemService(Context.SENSOR_SERVICE);
 
-		Global.configAdapter = new ShakeDetector();
+		Global.shakeDetector = new ShakeDetector();
 
-		Global.configAdapter
+		Global.shakeDetector
 				.setListener(new ShakeDetector.ShakeListener() {
 					@Override
 					public void onShake() {
@@ -402,7 +403,7 @@ public class RokuDiscovery {
 
 					}
 				});
-		Global.sensorManager.registerListener(Global.configAdapter,
+		Global.sensorManager.registerListener(Global.shakeDetector,
 				Global.sensorManager
 						.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_UI);
@@ -516,10 +517,10 @@ public class RokuDiscovery {
 
 		Global.themeMode = "3";
 
-		Global.portD = 0;
+		Global.backgroundStopped = 0;
 		Global.senderCount = 0;
 
-		Global.pollInterval = 0;
+		Global.toastHasShownOnce = 0;
 		Global.tempC = 0;
 		Global.serverIp = Global.prefs.getString("server_ip", "");
 		Global.serverPort = Integer.parseInt(Global.prefs.getString(
@@ -688,10 +689,10 @@ public class RokuDiscovery {
 
 			@Override
 			protected String doInBackground(String... params) {
-				// stopBackgroundTasks sets portD to 1, and then this task does nothing. The same
-				// check after the loop keeps it from fetching UUIDs once the app has left the
+				// stopBackgroundTasks sets backgroundStopped to 1, and then this task does nothing. The
+				// same check after the loop keeps it from fetching UUIDs once the app has left the
 				// foreground.
-				if (Global.portD == 0) {
+				if (Global.backgroundStopped == 0) {
 					DatagramPacket packetD = null;
 					byte[] message = null;
 
@@ -744,7 +745,7 @@ public class RokuDiscovery {
 						closeDiscoverySocket();
 					}
 
-					if (Global.portD == 0) {
+					if (Global.backgroundStopped == 0) {
 						if (discoveryStopped == 0) {
 							if (foundDevices.length() != 0) {
 								fetchMissingUuids(foundDevices, triggerSrc);
@@ -760,7 +761,7 @@ public class RokuDiscovery {
 			protected void onPostExecute(String dummy) {
 				Log.w("KAKA7", "====> mDiscovery");
 
-				if (Global.portD == 0) {
+				if (Global.backgroundStopped == 0) {
 					// discoveryStopped is 1 once the dialog was dismissed or a device was chosen,
 					// and the stale result is then dropped.
 					if (!activity.isFinishing() && discoveryStopped == 0) {
@@ -1094,9 +1095,9 @@ public class RokuDiscovery {
 		Log.w("KAKA7",
 				"$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ nonBlankIPHandeling START $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 		Log.w("KAKA5",
-				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + Global.portB);
+				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + Global.connectionStatus);
 		Log.w("KAKA7",
-				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + Global.portB);
+				"@@@@@@@@@@ deviceListFromDiscovery >" + deviceListFromDiscovery + ", Global.connectionStatus: " + Global.connectionStatus);
 
 		int ipChanged = 0;
 		if (deviceListFromDiscovery.length() != 0) {
@@ -1131,7 +1132,7 @@ public class RokuDiscovery {
 				Log.w("KAKA1", "!!! PREVIOUS SAVED IP: " + Global.serverIp + " !!!");
 				// The device is selected again if its ip moved or the last check failed. Otherwise
 				// the power watcher below starts with the current state.
-				if (!Global.serverIp.equals(newIp) || Global.portB == 0) {
+				if (!Global.serverIp.equals(newIp) || Global.connectionStatus == 0) {
 					Log.w("KAKA7", "!!!! FOUND IP ADDRESS CHANGE !!!!");
 					selectDevice(Global.appContext, matchedIndex);
 					ipChanged = 1;
@@ -1150,7 +1151,7 @@ public class RokuDiscovery {
 		Log.w("KAKA7",
 				"$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ nonBlankIPHandeling END $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
 		if (ipChanged == 0) {
-			monitorTvPower(Global.portB);
+			monitorTvPower(Global.connectionStatus);
 		}
 	}
 
@@ -1186,10 +1187,10 @@ public class RokuDiscovery {
 				Global.serverIp = ip;
 				Global.serverPort = Integer.parseInt(port);
 				Log.w("KAKA9", "==>>" + connectionStatus);
-				// portB 1 together with pollInterval 0 makes showConnectionToast show the
-				// "Connected" toast for this device.
-				Global.portB = 1;
-				Global.pollInterval = 0;
+				// Global.connectionStatus 1 together with toastHasShownOnce 0 makes showConnectionToast
+				// show the "Connected" toast for this device.
+				Global.connectionStatus = 1;
+				Global.toastHasShownOnce = 0;
 				showConnectionToast();
 				Log.w("KAKA9", "==>>CAME HERE=====>>>>>");
 				fetchDeviceInfoAndShow(Global.appContext, 1);
@@ -1710,7 +1711,7 @@ public class RokuDiscovery {
 		Log.w("KAKA1", "!!! checkConnection Called !!!");
 		// These flags are reset before connecting, so waitForWebSocket cannot pick up the outcome
 		// of an earlier attempt.
-		Global.portB = 0;
+		Global.connectionStatus = 0;
 		Global.websocketDone = 0; // set to 1 only when the websocket connection attempt is complete
 		Global.websocketStatus = 0;
 		Log.w("KAKA1", ">>Global.websocket (BEFORE): " + Global.webSocket);
@@ -1751,7 +1752,7 @@ public class RokuDiscovery {
 				}
 				Log.w("KAKA7", ">>>checkConnectionThread:status>>> " + status);
 				connectionStatus = status;
-				Global.portB = status;
+				Global.connectionStatus = status;
 				return status;
 			}
 
@@ -1760,7 +1761,7 @@ public class RokuDiscovery {
 				Log.w("KAKA7", "TvConnectionStatusToast() called from checkConnectionThread()");
 				showConnectionToast();
 				if (status.intValue() == 1) {
-					monitorTvPower(Global.portB);
+					monitorTvPower(Global.connectionStatus);
 				} else if (status.intValue() == 0) {
 					startDiscovery(Global.appContext, 2);
 				}
@@ -1887,25 +1888,25 @@ public class RokuDiscovery {
 	public void showConnectionToast() {
 
 		Log.w("KAKA7", "!!!!!!!!!!!!!!Global.appLaunchAdBeingShown: " + Global.senderCount +
-				", Global.toastHasShownOnce: " + Global.pollInterval +
+				", Global.toastHasShownOnce: " + Global.toastHasShownOnce +
 				", Global.remoteMode: " + Global.connectionMode +
-				", Global.connectionStatus: " + Global.portB);
+				", Global.connectionStatus: " + Global.connectionStatus);
 
-		// The toast shows once per init. pollInterval goes to 1 here and back to 0 only in
+		// The toast shows once per init. toastHasShownOnce goes to 1 here and back to 0 only in
 		// initDiscovery and selectDevice. Nothing shows while senderCount is not 0.
-		if (Global.senderCount == 0 && Global.pollInterval == 0
+		if (Global.senderCount == 0 && Global.toastHasShownOnce == 0
 				&& Global.connectionMode == 0) {
 			Log.w("KAKA7", "=====>banahchod");
 
-			if (Global.portB == 1) {
+			if (Global.connectionStatus == 1) {
 				Log.w("KAKA7", "=====>banahchod123");
-				Global.pollInterval = 1;
+				Global.toastHasShownOnce = 1;
 				showToast(Global.appContext, "\"" + Global.prefs.getString("friendly_name", "My Tv") + "\"" + " Connected", Global.serverIp, Color.parseColor("#59D0F3"), 0);
 				setTitleAndSubtitle(Global.prefs
 						.getString("friendly_name", "My Roku"), 1);
 
-			} else if (Global.portB == 0) {
-				Global.pollInterval = 1;
+			} else if (Global.connectionStatus == 0) {
+				Global.toastHasShownOnce = 1;
 				Toast.makeText(
 						Global.appContext,
 						Global.appContext.getResources().getString(
@@ -1920,10 +1921,10 @@ public class RokuDiscovery {
 
 			}
 
-		} else if (Global.senderCount == 0 && Global.pollInterval == 0
+		} else if (Global.senderCount == 0 && Global.toastHasShownOnce == 0
 				&& Global.connectionMode == 1) {
 
-			Global.pollInterval = 1;
+			Global.toastHasShownOnce = 1;
 			showToast(Global.appContext, "IR Connected", "", Color.parseColor("#59D0F3"), 0);
 			setTitleAndSubtitle(Global.prefs
 					.getString("friendly_name", "My Roku"), 1);
@@ -1978,7 +1979,7 @@ public class RokuDiscovery {
 
 					// polls until the TV changes its on/off state, the saved ip changes or the app goes to background
 					while (givenIp.equals(Global.prefs.getString("server_ip", ""))
-							&& Global.portD != 1) {
+							&& Global.backgroundStopped != 1) {
 						try {
 							if (InetAddress.getByName(givenIp).isReachable(3000)) {
 								Log.w("KAKA7", "%%%%%%%% tvOnOffStateToggleThread : TV IS REACHABLE> lastState: " + lastState);
@@ -2095,16 +2096,16 @@ public class RokuDiscovery {
 		if (Global.connectionMode == 0) {
 			// The receiver of an earlier init goes first.
 			try {
-				if (Global.adapterListener != null) {
-					Global.mainActivity.unregisterReceiver(Global.adapterListener);
+				if (Global.networkReceiver != null) {
+					Global.mainActivity.unregisterReceiver(Global.networkReceiver);
 				}
 			} catch (Exception e) {
 				// stopBackgroundTasks has removed it already
 			}
-			Global.adapterListener = new NetworkChangeReceiver(); // Network State Change Listener registration
+			Global.networkReceiver = new NetworkChangeReceiver(); // Network State Change Listener registration
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-			Global.mainActivity.registerReceiver(Global.adapterListener, intentFilter);
+			Global.mainActivity.registerReceiver(Global.networkReceiver, intentFilter);
 		}
 	}
 
